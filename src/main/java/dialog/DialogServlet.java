@@ -389,7 +389,7 @@ public class DialogServlet extends DradanixServlet
 		// Returns "" rather than null when there is no new-node object, so doPost still writes an
 		// empty reply. No selection returns null, and nothing is written.
 		ANnewNodeObject obj = ud.getTopic().getNewNode();
-		String parent = null;
+		Vector parent = null;
 		if (obj == null)
 			return "";
 		parent = obj.getFTPdestinationRange();

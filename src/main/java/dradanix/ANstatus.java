@@ -1,0 +1,90 @@
+package dradanix;
+
+import java.io.Serializable;
+
+/**
+ * Status of one item: its value and the status type that describes the values.
+ */
+public class ANstatus implements Serializable {
+
+  //=====================================================================
+  // class fields
+  //=====================================================================
+
+  private static final long serialVersionUID = 1L;
+
+  //=====================================================================
+  // instance fields
+  //=====================================================================
+
+  private ANstatusType type = null;
+  private int value = -1;
+
+  //=====================================================================
+  // instance methods
+  //=====================================================================
+
+  /**
+   * @param type  description of the status values (null: none)
+   * @param value status value
+   */
+  public ANstatus(ANstatusType type, int value) {
+    this.type = type;
+    this.value = value;
+  }
+
+  public int getValue() {
+    return value;
+  }
+
+  public void setValue(int value) {
+    this.value = value;
+  }
+
+  /**
+   * @return the status type, null if there is none.
+   */
+  public ANstatusType getStatusType() {
+    return type;
+  }
+
+  /**
+   * @return color of the status as sent by the ANserver, null if unknown.
+   */
+  public String getColor() {
+    return (type == null) ? null : type.getColor(value);
+  }
+
+  /**
+   * @return name of the status in a language, null if unknown.
+   */
+  public String getDispName(String lang) {
+    return (type == null) ? null : type.getDispName(lang, value);
+  }
+
+  /**
+   * @return icon name of the status, null if unknown.
+   */
+  public String getIconname() {
+    return (type == null) ? null : type.getIconname(value);
+  }
+
+  /**
+   * @return true if users may set this status.
+   */
+  public boolean isSelectable() {
+    return (type != null) && type.getSelectable(value);
+  }
+
+  /**
+   * @return true if this status locks the item.
+   */
+  public boolean isLocked() {
+    return (type != null) && type.getLockedByStatus(value);
+  }
+
+  @Override
+  public String toString() {
+    return "" + value;
+  }
+}

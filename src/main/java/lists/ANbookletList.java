@@ -1,0 +1,18 @@
+package lists;
+
+/**
+ * Booklets of an order, ANbookletObjects; ANclient builds it sorted by form.
+ */
+public class ANbookletList
+    extends ANitemList {
+
+  private static final String sectionN = "ANbookletList";
+
+  /**
+   * An empty booklet list that sorts by the given sort code.
+   */
+  public ANbookletList( int sort ) {
+    super( sort );
+  }
+
+}

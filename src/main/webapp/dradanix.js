@@ -1,0 +1,136 @@
+// The browser side of the servlets' replies: sends an action to a servlet and applies the reply.
+var xmlhttp = {
+
+  request: function (method, url, body) {
+    var req = new XMLHttpRequest();
+    req.open(method, url, true);
+    if (body != null)
+      req.setRequestHeader("Content-Type", "application/x-www-form-urlencoded");
+    req.onreadystatechange = function () {
+      if (req.readyState == 4 && req.status == 200)
+        xmlhttp.apply(req.responseText);
+    };
+    req.send(body);
+  },
+
+  sendAction: function (action) {
+    xmlhttp.sendActionTo("menu", action);
+  },
+
+  sendActionTo: function (servlet, action) {
+    var at = action.indexOf("@");
+    if (at > 0) {
+      servlet = action.substring(0, at);
+      action = action.substring(at + 1);
+    }
+    xmlhttp.request("GET", servlet + "?" + encodeURIComponent(action), null);
+  },
+
+  post: function (params) {
+    var body = [];
+    for (var key in params)
+      body.push(encodeURIComponent(key) + "=" + encodeURIComponent(params[key]));
+    xmlhttp.request("POST", "dialog", body.join("&"));
+  },
+
+  submitForm: function (form) {
+    var body = [];
+    for (var i = 0; i < form.elements.length; i++) {
+      var e = form.elements[i];
+      if (!e.name || ((e.type == "checkbox" || e.type == "radio") && !e.checked))
+        continue;
+      body.push(encodeURIComponent(e.name) + "=" + encodeURIComponent(e.value));
+    }
+    xmlhttp.request("POST", form.getAttribute("action"), body.join("&"));
+    return false;
+  },
+
+  buttonPressed: function (buttonid) {
+    xmlhttp.request("GET", "menu?buttonPressed&buttonid=" + encodeURIComponent(buttonid), null);
+  },
+
+  bookletSelect: function (id) {
+    xmlhttp.post({ action: "bookletselect", bookletid: id });
+  },
+
+  topicErrorReload: function () {
+    xmlhttp.post({ action: "topicerrorreload" });
+  },
+
+  topicErrorNewSort: function (sortkind) {
+    xmlhttp.post({ action: "topicerrornewsort", sortkind: sortkind });
+  },
+
+  contentListNewSort: function (sortkind) {
+    xmlhttp.post({ action: "contentlistnewsort", sortkind: sortkind });
+  },
+
+  // "###id:html" replaces an element's contents, "###id?property:value" sets a property of its style
+  applyParts: function (text) {
+    var parts = text.split("###");
+    for (var i = 0; i < parts.length; i++) {
+      var colon = parts[i].indexOf(":");
+      if (colon <= 0)
+        continue;
+      var target = parts[i].substring(0, colon), value = parts[i].substring(colon + 1);
+      var q = target.indexOf("?");
+      var el = document.getElementById(q > 0 ? target.substring(0, q) : target);
+      if (el == null)
+        continue;
+      if (q > 0)
+        el.style[target.substring(q + 1)] = value;
+      else
+        el.innerHTML = value;
+    }
+  },
+
+  // the dialog numbers of MenuServlet and the containers that the pages hold for them
+  dialogs: { 1: "container-topicnotes", 2: "container-newnode", 3: "container-topicsettings",
+    4: "container-dialog", 5: "container-dialog2", 6: "container-dialog3" },
+
+  openDialog: function (name) {
+    var el = document.getElementById(name);
+    if (el == null)
+      return;
+    el.style.display = "block";
+    var form = el.getElementsByTagName("form")[0];
+    if (form != null)
+      form.onsubmit = function () { el.style.display = "none"; return xmlhttp.submitForm(form); };
+  },
+
+  apply: function (text) {
+    if (text == null || text.length == 0)
+      return;
+    var m = text.match(/^set-autorefresh:(-?\d+)/);
+    if (m != null) {
+      window.autorefreshCount = parseInt(m[1]);
+      text = text.substring(m[0].length);
+    }
+    m = text.match(/^#set-globals:(\w+)=([^#]*)/);
+    if (m != null) {
+      window[m[1]] = m[2];
+      text = text.substring(m[0].length);
+    }
+    if (text.indexOf("redirect-to:") == 0) {
+      window.location.href = text.substring(12);
+    } else if (text.indexOf("open-window") == 0) {
+      var url = text.substring(text.indexOf(":", text.indexOf("]") + 1) + 1);
+      window.open(url);
+    } else if (text.indexOf("error-msg:") == 0) {
+      alert(text.substring(10));
+    } else if (text.indexOf("callappletuploader:") == 0) {
+      window.location.href = "upload_JS.jsp";
+    } else if (text.indexOf("open_dialog") == 0) {
+      var head = text.indexOf("###") < 0 ? text : text.substring(0, text.indexOf("###"));
+      var num = head == "open_dialog3" ? 6 : parseInt(head.substring(head.lastIndexOf(":") + 1));
+      xmlhttp.applyParts(text.substring(head.length));
+      xmlhttp.openDialog(xmlhttp.dialogs[num]);
+    } else if (text.indexOf("goto-") == 0) {
+      var el = document.getElementById(text.substring(text.indexOf(":") + 1));
+      if (el != null)
+        el.scrollIntoView();
+    } else {
+      xmlhttp.applyParts(text);
+    }
+  }
+};

@@ -1,0 +1,21 @@
+<%@ page contentType="text/html; charset=UTF-8" %>
+<%@ include file="dradanix_session.jspf" %>
+<!DOCTYPE html>
+<html>
+<head>
+<title><%= ud.gethtml_topicname() %></title>
+<script src="dradanix.js"></script>
+</head>
+<body>
+<%@ include file="dradanix_tabs.jspf" %>
+<h2><%= ud.gethtml_topicdesc() %></h2>
+<form action="dradanix_home" method="post">
+  <jsp:include page="<%= ud.getPageListOptPage() %>"/>
+  <jsp:include page="<%= ud.getPagesButtons() %>"/>
+  <%= ud.getHtml_searchfield() %>
+  <%= ud.gethtml_uploadbutton() %> <%= ud.gethtml_mailbutton() %> <%= ud.getHtml_pageflipbutton() %>
+  <div id="anchor-for-itemlist"><%= ud.getHtml_page_table() %></div>
+</form>
+<div id="balloons"><%= ud.getHtml_balloon_content() %></div>
+</body>
+</html>

@@ -1,0 +1,975 @@
+package anserver;
+
+import java.awt.color.ICC_ColorSpace;
+import java.awt.color.ICC_Profile;
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+
+import org.json.simple.JSONArray;
+import org.json.simple.JSONObject;
+import org.json.simple.JSONValue;
+import org.json.simple.parser.JSONParser;
+import org.json.simple.parser.ParseException;
+
+/**
+ * A plain stand-in for the ANserver.
+ * <p>
+ * The real ANserver is a production server that drives output devices and file systems on other
+ * machines; it is not part of this program and is not rebuilt here. This stand-in only answers the
+ * requests that client_server.ANprotocol sends, in the reply shapes that dradanix.ANclient reads,
+ * so that the web application can be run and tested on one machine. It listens on the loopback
+ * address only, reads its users, topics, items and descriptions from one JSON data file
+ * (stubs/anserver/data.json) and keeps every change in memory while it runs. Requests that copy
+ * images, PDFs or booklets write small placeholder files (a blank PNG, a minimal PDF) into the
+ * destination directory that the request names. Only the newest version of a versioned request is
+ * answered; older versions get the unknown-request reply.
+ * <p>
+ * Start: {@code java anserver.ANserverStandIn [port [data file]]}, default port 5620 and
+ * stubs/anserver/data.json.
+ */
+public class ANserverStandIn {
+
+  //================================================================================
+  // class fields
+  //================================================================================
+  public static final int DEFAULT_PORT = 5620;
+  public static final String DEFAULT_DATA = "stubs/anserver/data.json";
+
+  /** Every request the stand-in answers, with its newest version. */
+  private static final Map<String, Integer> NEWEST = new HashMap<String, Integer>();
+
+  static {
+    String[] v1 = {"GET_SUPPORTEDVERSIONS", "SEND_CLIENTID", "SET_HOSTNAME", "GET_USERINFOS", "GET_TOPICLIST",
+      "GET_TOPICITEMS", "GET_PAGEINFOS", "GET_PAGECONTENTDESCRIPTIONS", "GET_ITEMACTIONS", "GET_TOPICSETTINGS",
+      "GET_TOPICHISTORY", "GET_TOPICERRORS", "SET_TOPICPARAMETER", "SET_ITEMSTATUS", "DO_ITEMACTION",
+      "COPY_ITEM", "COPY_DOUBLEITEM", "GET_ITEMERROR", "INFORM_FILESUPLOADED", "GET_ITEMPIXELCOLOR",
+      "SET_ITEMANNOTATIONS", "SET_DOUBLEITEMANNOTATIONS", "COPY_PROFILEDITEM", "GET_BOOKLETS", "COPY_BOOKLET",
+      "GET_FOLDERPARAMETERS", "REMOVE_FOLDER", "SET_FLATPLAN", "GET_FLATPLAN", "REMOVE_FLATPLAN",
+      "GET_PRINTPLANTLIST", "SET_PRINTPLANTLIST", "TRANSFORM_COLORS", "SET_DISPLAYCORRECTION",
+      "SEND_REPORTMAIL", "SET_DISPLAYPROFILE"};
+    for (String name : v1) {
+      NEWEST.put(name, 1);
+    }
+    NEWEST.put("CHECK_PASSWORD", 2);
+    NEWEST.put("CHANGE_PASSWORD", 2);
+    NEWEST.put("GET_STATUSDESCRIPTIONS", 2);
+    NEWEST.put("SET_FOLDERPARAMETERS", 2);
+    NEWEST.put("GET_SUBTOPICLIST", 3);
+    NEWEST.put("COPY_TOPICOVWIMAGES", 3);
+    NEWEST.put("COPY_PROFILEDITEM", 2);
+  }
+
+  /**
+   * Older versions that are answered all the same: ANclient.getDisplayCorrectionImage sends only
+   * version 1 of COPY_PROFILEDITEM and has no fallback.
+   */
+  private static final String[] ALSO_ANSWERED = {"COPY_PROFILEDITEM"};
+
+
+  //================================================================================
+  // instance fields
+  //================================================================================
+  private JSONObject data = null;
+  private ServerSocket serverSocket = null;
+  private Thread acceptor = null;
+  private final List<Socket> clients = new Vector<Socket>();
+  /** Counts changes of the tree folders, so GET_SUBTOPICLIST can tell "unchanged". */
+  private int treeVersion = 0;
+  private int newItemCount = 0;
+
+
+  //================================================================================
+  // instance methods
+  //================================================================================
+  public static void main(String[] args) throws Exception {
+    int port = (args.length > 0) ? Integer.parseInt(args[0]) : DEFAULT_PORT;
+    String dataFile = (args.length > 1) ? args[1] : DEFAULT_DATA;
+    ANserverStandIn server = new ANserverStandIn();
+    port = server.start(port, dataFile);
+    System.out.println("ANserver stand-in listening on " + InetAddress.getLoopbackAddress().getHostAddress()
+            + ":" + port + " with data " + dataFile);
+    // runs until the process is stopped
+    server.acceptor.join();
+  }
+
+  /**
+   * Reads the data file and starts listening on the loopback address.
+   *
+   * @param port port to listen on, 0 for any free port
+   * @param dataFile the JSON data file
+   * @return the bound port
+   */
+  public int start(int port, String dataFile) throws IOException {
+    try (Reader r = new InputStreamReader(new FileInputStream(dataFile), StandardCharsets.UTF_8)) {
+      data = (JSONObject) new JSONParser().parse(r);
+    }
+    catch (ParseException e) {
+      throw new IOException("cannot read " + dataFile + ": " + e);
+    }
+    if (data.get("flatplans") == null) {
+      data.put("flatplans", new JSONObject());
+    }
+    serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+    acceptor = new Thread(this::acceptLoop, "ANserverStandIn-accept");
+    acceptor.setDaemon(true);
+    acceptor.start();
+    return serverSocket.getLocalPort();
+  }
+
+  /**
+   * Stops listening and closes every open connection.
+   */
+  public void stop() {
+    try {
+      serverSocket.close();
+    }
+    catch (IOException e) {
+      // closing anyway
+    }
+    synchronized (clients) {
+      for (Socket s : clients) {
+        try {
+          s.close();
+        }
+        catch (IOException e) {
+          // closing anyway
+        }
+      }
+      clients.clear();
+    }
+  }
+
+  private void acceptLoop() {
+    while (!serverSocket.isClosed()) {
+      try {
+        Socket s = serverSocket.accept();
+        clients.add(s);
+        Thread t = new Thread(() -> serve(s), "ANserverStandIn-client");
+        t.setDaemon(true);
+        t.start();
+      }
+      catch (IOException e) {
+        return;
+      }
+    }
+  }
+
+  /** One connection: reads one request per line and writes one reply per line. */
+  private void serve(Socket s) {
+    Connection con = new Connection();
+    try (BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(),
+            StandardCharsets.ISO_8859_1));
+         Writer out = new OutputStreamWriter(s.getOutputStream(), StandardCharsets.ISO_8859_1)) {
+      String line;
+      while ((line = in.readLine()) != null) {
+        JSONObject reply;
+        Object req = JSONValue.parse(line);
+        if (req instanceof JSONArray && !((JSONArray) req).isEmpty()) {
+          reply = answer(con, (JSONArray) req);
+        }
+        else {
+          reply = error(-1, "unreadable request");
+        }
+        out.write(asciiJSON(reply.toJSONString()));
+        out.write("\n");
+        out.flush();
+      }
+    }
+    catch (IOException e) {
+      // connection closed
+    }
+    finally {
+      clients.remove(s);
+    }
+  }
+
+  /** The state of one client connection. */
+  private static class Connection {
+    String user = null;
+    String clientID = null;
+    String hostName = null;
+    String displayProfile = "sRGB";
+    Map<String, Integer> sentTrees = new HashMap<String, Integer>();
+  }
+
+  private static String asciiJSON(String json) {
+    StringBuilder sb = new StringBuilder(json.length());
+    for (char c : json.toCharArray()) {
+      if (c < 0x7f) {
+        sb.append(c);
+      }
+      else {
+        sb.append(String.format("\\u%04x", (int) c));
+      }
+    }
+    return sb.toString();
+  }
+
+  private static JSONObject error(int exit, String text) {
+    JSONObject o = new JSONObject();
+    o.put("exit", exit);
+    o.put("error", text);
+    return o;
+  }
+
+  private static JSONObject ok(JSONArray data) {
+    JSONObject o = new JSONObject();
+    o.put("exit", 0);
+    o.put("data", data);
+    return o;
+  }
+
+  private static JSONArray arr(Object... values) {
+    JSONArray a = new JSONArray();
+    for (Object v : values) {
+      a.add(v);
+    }
+    return a;
+  }
+
+  //----- reading the data -----------------------------------------------------------
+
+  private static String str(Map o, String key, String def) {
+    Object v = o.get(key);
+    return (v == null) ? def : v.toString();
+  }
+
+  private static int num(Map o, String key, int def) {
+    Object v = o.get(key);
+    return (v instanceof Number) ? ((Number) v).intValue() : def;
+  }
+
+  private static boolean bool(Map o, String key) {
+    return Boolean.TRUE.equals(o.get(key));
+  }
+
+  private static JSONArray list(Map o, String key) {
+    Object v = o.get(key);
+    if (!(v instanceof JSONArray)) {
+      v = new JSONArray();
+      o.put(key, v);
+    }
+    return (JSONArray) v;
+  }
+
+  private static int now() {
+    return (int) (System.currentTimeMillis() / 1000);
+  }
+
+  private JSONObject findUser(String name) {
+    for (Object o : list(data, "users")) {
+      if (str((Map) o, "name", "").equals(name)) {
+        return (JSONObject) o;
+      }
+    }
+    return null;
+  }
+
+  private JSONObject findTopic(String name, int type) {
+    for (Object o : list(data, "topics")) {
+      JSONObject t = (JSONObject) o;
+      if (str(t, "name", "").equals(name) && num(t, "type", -1) == type) {
+        return t;
+      }
+    }
+    return null;
+  }
+
+  private static JSONObject findItem(JSONObject topic, Object id) {
+    if (topic == null || id == null) {
+      return null;
+    }
+    for (Object o : list(topic, "items")) {
+      if (str((Map) o, "id", "").equals(id.toString())) {
+        return (JSONObject) o;
+      }
+    }
+    return null;
+  }
+
+  private static String baseName(String file) {
+    int dot = file.lastIndexOf('.');
+    return (dot > 0) ? file.substring(0, dot) : file;
+  }
+
+  /** Bits of the statuses a user may set: those with a place in the status menu. */
+  private int allowedStatusBits() {
+    int bits = 0;
+    JSONArray descs = list(data, "statusDescriptions");
+    for (int i = 0; i < descs.size(); i++) {
+      if (num((Map) descs.get(i), "menu", -1) >= 0) {
+        bits |= (1 << i);
+      }
+    }
+    return bits;
+  }
+
+  private void addHistory(JSONObject topic, int kind, String item, String message) {
+    if (topic != null) {
+      list(topic, "history").add(arr(kind, now(), item, message));
+    }
+  }
+
+  //----- placeholder files ----------------------------------------------------------
+
+  private static File destFile(String destdir, String name) {
+    File dir = new File(destdir);
+    dir.mkdirs();
+    return new File(dir, name);
+  }
+
+  private static void writePNG(File f) throws IOException {
+    BufferedImage img = new BufferedImage(40, 56, BufferedImage.TYPE_INT_RGB);
+    for (int x = 0; x < img.getWidth(); x++) {
+      for (int y = 0; y < img.getHeight(); y++) {
+        img.setRGB(x, y, 0xffffff);
+      }
+    }
+    ImageIO.write(img, "png", f);
+  }
+
+  private static void writeText(File f, String text) throws IOException {
+    try (Writer w = new OutputStreamWriter(new FileOutputStream(f), StandardCharsets.ISO_8859_1)) {
+      w.write(text);
+    }
+  }
+
+  private static void writePDF(File f, String title) throws IOException {
+    writeText(f, "%PDF-1.4\n"
+            + "1 0 obj << /Type /Catalog /Pages 2 0 R >> endobj\n"
+            + "2 0 obj << /Type /Pages /Kids [3 0 R] /Count 1 >> endobj\n"
+            + "3 0 obj << /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] >> endobj\n"
+            + "4 0 obj << /Title (" + title.replaceAll("[()\\\\]", "_") + ") >> endobj\n"
+            + "trailer << /Root 1 0 R /Info 4 0 R >>\n%%EOF\n");
+  }
+
+  //----- the requests ---------------------------------------------------------------
+
+  /**
+   * Answers one request ["NAME", args...]. Unknown requests and older versions of a versioned
+   * request get the unknown-request reply.
+   */
+  private synchronized JSONObject answer(Connection con, JSONArray req) {
+    String name = String.valueOf(req.get(0));
+    String base = name;
+    int version = 1;
+    int v = name.lastIndexOf("_V");
+    if (v > 0 && name.substring(v + 2).matches("[0-9]+")) {
+      base = name.substring(0, v);
+      version = Integer.parseInt(name.substring(v + 2));
+    }
+    if (!NEWEST.containsKey(base) || (NEWEST.get(base) != version
+            && !java.util.Arrays.asList(ALSO_ANSWERED).contains(name))) {
+      return error(-1, "unknown request");
+    }
+    Object[] a = req.subList(1, req.size()).toArray();
+    try {
+      return dispatch(con, base, version, a);
+    }
+    catch (IOException | RuntimeException e) {
+      return error(-1, name + ": " + e);
+    }
+  }
+
+  private static String s(Object[] a, int i) {
+    return (i < a.length && a[i] != null) ? a[i].toString() : null;
+  }
+
+  private static int n(Object[] a, int i) {
+    return (i < a.length && a[i] instanceof Number) ? ((Number) a[i]).intValue() : -1;
+  }
+
+  private static JSONArray l(Object[] a, int i) {
+    return (i < a.length && a[i] instanceof JSONArray) ? (JSONArray) a[i] : new JSONArray();
+  }
+
+  private JSONObject dispatch(Connection con, String req, int version, Object[] a) throws IOException {
+    JSONObject topic;
+    JSONObject item;
+    JSONArray res = new JSONArray();
+    switch (req) {
+      case "GET_SUPPORTEDVERSIONS":
+        return ok(arr(NEWEST.getOrDefault(s(a, 0), 0)));
+      case "SEND_CLIENTID":
+        con.clientID = s(a, 0);
+        return ok(res);
+      case "SET_HOSTNAME":
+        con.hostName = s(a, 0);
+        return ok(res);
+      case "CHECK_PASSWORD": {
+        JSONObject u = findUser(s(a, 0));
+        if (u == null || !str(u, "password", "").equals(s(a, 1))) {
+          return error(-1, "access denied");
+        }
+        con.user = s(a, 0);
+        return ok(arr(num(u, "permission", 0), num(u, "loginMethod", 0)));
+      }
+      case "CHANGE_PASSWORD": {
+        JSONObject u = findUser(s(a, 0));
+        if (u == null || !str(u, "password", "").equals(s(a, 1))) {
+          return error(1, "old password is wrong");
+        }
+        u.put("password", s(a, 2));
+        return ok(res);
+      }
+      case "GET_USERINFOS":
+        return userInfos(s(a, 0), s(a, 1));
+      case "GET_TOPICLIST":
+        for (Object o : list(data, "topics")) {
+          JSONObject t = (JSONObject) o;
+          if (num(t, "type", -1) == n(a, 1) && str(t, "name", "").indexOf('/') < 0) {
+            res.add(topicEntry(t));
+          }
+        }
+        return ok(res);
+      case "GET_SUBTOPICLIST":
+        return subTopics(con, s(a, 0), bool(a, 3));
+      case "GET_TOPICITEMS":
+        topic = findTopic(s(a, 0), n(a, 1));
+        if (topic == null) {
+          return error(-1, "unknown topic " + s(a, 0));
+        }
+        JSONArray items = new JSONArray();
+        for (Object o : list(topic, "items")) {
+          items.add(itemEntry(con, (JSONObject) o));
+        }
+        return ok(arr(items));
+      case "GET_PAGEINFOS":
+        topic = findTopic(s(a, 0), 0);
+        for (Object id : l(a, 1)) {
+          item = findItem(topic, id);
+          res.add((item == null) ? arr(-1, -1, -1)
+                  : arr(num(item, "form", -1), num(item, "page", -1), num(item, "oneup", -1)));
+        }
+        return ok(res);
+      case "GET_STATUSDESCRIPTIONS":
+        for (Object o : list(data, "statusDescriptions")) {
+          JSONObject d = (JSONObject) o;
+          res.add(arr(str(d, "name", ""), d.get("color"), num(d, "menu", -1), bool(d, "locked")));
+        }
+        return ok(arr(res));
+      case "GET_PAGECONTENTDESCRIPTIONS":
+        for (Object o : list(data, "pageContents")) {
+          JSONObject d = (JSONObject) o;
+          res.add(arr(str(d, "name", ""), d.get("color")));
+        }
+        return ok(arr(res));
+      case "GET_ITEMACTIONS":
+        for (Object o : list(data, "itemActions")) {
+          JSONObject d = (JSONObject) o;
+          res.add(arr(str(d, "id", ""), str(d, "desc", ""), num(d, "kind", 0)));
+        }
+        return ok(arr(res));
+      case "GET_TOPICSETTINGS":
+        topic = findTopic(s(a, 0), n(a, 1));
+        return ok(arr((topic != null && topic.get("settings") != null) ? topic.get("settings")
+                : data.get("topicSettings")));
+      case "GET_TOPICHISTORY":
+        topic = findTopic(s(a, 0), n(a, 1));
+        return ok(arr((topic == null) ? res : list(topic, "history")));
+      case "GET_TOPICERRORS": {
+        topic = findTopic(s(a, 0), n(a, 1));
+        JSONObject errors = (topic == null) ? null : (JSONObject) topic.get("errors");
+        if (errors == null) {
+          return ok(arr(new JSONArray(), new JSONArray()));
+        }
+        return ok(arr(list(errors, "columns"), list(errors, "rows")));
+      }
+      case "SET_TOPICPARAMETER":
+        topic = findTopic(s(a, 0), n(a, 1));
+        // parameter 19 is the deadline (seconds)
+        if (topic != null && n(a, 2) == 19) {
+          topic.put("deadline", n(a, 3));
+        }
+        return ok(res);
+      case "SET_ITEMSTATUS":
+        topic = findTopic(s(a, 0), n(a, 1));
+        for (Object o : l(a, 2)) {
+          JSONArray st = (JSONArray) o;
+          item = findItem(topic, st.get(0));
+          if (item != null) {
+            item.put("status", st.get(1));
+            addHistory(topic, 2, str(item, "file", ""), "status set to " + statusName(((Number) st.get(1))
+                    .intValue()) + " by " + con.user);
+          }
+        }
+        return ok(res);
+      case "DO_ITEMACTION":
+        return itemAction(con, findTopic(s(a, 0), n(a, 1)), s(a, 2), l(a, 3));
+      case "COPY_ITEM":
+        item = findItem(findTopic(s(a, 0), n(a, 1)), s(a, 2));
+        if (item == null) {
+          return error(-1, "unknown item " + s(a, 2));
+        }
+        return ok(arr(copyPDF(item, s(a, 3))));
+      case "COPY_DOUBLEITEM": {
+        topic = findTopic(s(a, 0), n(a, 1));
+        JSONObject left = findItem(topic, s(a, 2));
+        JSONObject right = findItem(topic, s(a, 3));
+        if (left == null && right == null) {
+          return error(-1, "no item to copy");
+        }
+        String dbl = ((left == null) ? "" : baseName(str(left, "file", s(a, 2))))
+                + ((left != null && right != null) ? "_" : "")
+                + ((right == null) ? "" : baseName(str(right, "file", s(a, 3)))) + ".pdf";
+        writePDF(destFile(s(a, 4), dbl), dbl);
+        return ok(arr(dbl));
+      }
+      case "COPY_TOPICOVWIMAGES":
+        topic = findTopic(s(a, 0), n(a, 1));
+        for (Object id : l(a, 2)) {
+          item = findItem(topic, id);
+          if (item == null || num(item, "cache", 1) <= 0 || str(item, "file", "").equals("")) {
+            res.add("");
+          }
+          else {
+            String png = baseName(str(item, "file", "")) + (bool(a, 4) ? "_hr" : "") + ".png";
+            writePNG(destFile(s(a, 3), png));
+            res.add(png);
+          }
+        }
+        return ok(res);
+      case "GET_ITEMERROR": {
+        item = findItem(findTopic(s(a, 0), n(a, 1)), s(a, 3));
+        if (item == null || item.get("error") == null) {
+          return ok(arr(res));
+        }
+        String log = baseName(str(item, "file", "")) + "_preflight.log";
+        writeText(destFile(s(a, 6), log), str(item, "file", "") + ": " + str(item, "error", "") + "\n");
+        res.add(arr(str(item, "file", ""), str(item, "error", ""), log));
+        return ok(arr(res));
+      }
+      case "INFORM_FILESUPLOADED":
+        topic = findTopic(s(a, 0), n(a, 1));
+        if (topic == null) {
+          return error(-1, "unknown topic " + s(a, 0));
+        }
+        for (Object path : l(a, 2)) {
+          JSONObject newItem = new JSONObject();
+          newItem.put("id", "u" + (++newItemCount));
+          newItem.put("file", new File(String.valueOf(path)).getName());
+          newItem.put("status", 1);
+          newItem.put("created", now());
+          list(topic, "items").add(newItem);
+          addHistory(topic, 1, str(newItem, "file", ""), "file received");
+        }
+        return ok(res);
+      case "GET_ITEMPIXELCOLOR": {
+        // the colour follows from the position: r = x, g = y, b = radius (each modulo 256)
+        int r = Math.floorMod(n(a, 5), 256);
+        int g = Math.floorMod(n(a, 6), 256);
+        int b = Math.floorMod(n(a, 7), 256);
+        return ok(arr(arr(255 - r, 255 - g, 255 - b, 0), arr(r, g, b)));
+      }
+      case "SET_ITEMANNOTATIONS":
+        item = findItem(findTopic(s(a, 0), n(a, 1)), s(a, 2));
+        if (item == null) {
+          return error(-1, "unknown item " + s(a, 2));
+        }
+        item.put("annotations", s(a, 3));
+        return ok(arr(allowedStatusBits()));
+      case "SET_DOUBLEITEMANNOTATIONS":
+        topic = findTopic(s(a, 0), n(a, 1));
+        for (int i = 2; i <= 3; i++) {
+          item = findItem(topic, s(a, i));
+          if (item != null) {
+            item.put("annotations", s(a, 4));
+          }
+          res.add(allowedStatusBits());
+        }
+        return ok(res);
+      case "SET_DISPLAYPROFILE":
+        try {
+          ICC_Profile.getInstance(Base64.getDecoder().decode(s(a, 1)));
+        }
+        catch (RuntimeException e) {
+          return error(-1, "not an ICC profile: " + s(a, 0));
+        }
+        con.displayProfile = s(a, 0);
+        return ok(res);
+      case "COPY_PROFILEDITEM":
+        if (version > 1) {
+          return proofImage(con, findTopic(s(a, 0), n(a, 1)), s(a, 2), s(a, 3), s(a, 4), n(a, 6), n(a, 7));
+        }
+        else {
+          // version 1: the display correction test image, a folder named after the image
+          String image = s(a, 3);
+          File dir = destFile(s(a, 4), image);
+          dir.mkdirs();
+          writePNG(new File(dir, image + ".png"));
+          return ok(arr(image, "[]"));
+        }
+      case "GET_BOOKLETS":
+        topic = findTopic(s(a, 0), n(a, 1));
+        for (Object o : (topic == null) ? res : list(topic, "booklets")) {
+          JSONObject bk = (JSONObject) o;
+          res.add(arr(str(bk, "id", ""), str(bk, "file", ""), num(bk, "form", -1), str(bk, "pages", ""),
+                  num(bk, "date", -1), num(bk, "downloaded", -1), str(bk, "name", null)));
+        }
+        return ok(arr(res));
+      case "COPY_BOOKLET": {
+        topic = findTopic(s(a, 0), n(a, 1));
+        for (Object o : (topic == null) ? res : list(topic, "booklets")) {
+          JSONObject bk = (JSONObject) o;
+          if (str(bk, "id", "").equals(s(a, 2))) {
+            writePDF(destFile(s(a, 3), str(bk, "file", "")), str(bk, "name", ""));
+            bk.put("downloaded", now());
+            return ok(arr(str(bk, "file", "")));
+          }
+        }
+        return error(-1, "unknown booklet " + s(a, 2));
+      }
+      case "GET_FOLDERPARAMETERS": {
+        topic = findTopic(s(a, 0), 2);
+        if (topic == null) {
+          return error(-1, "unknown folder " + s(a, 0));
+        }
+        JSONArray ftpSites = new JSONArray();
+        for (Object o : list(data, "printPlants")) {
+          if (num((Map) o, "method", -1) == 2) {
+            ftpSites.add(str((Map) o, "name", ""));
+          }
+        }
+        return ok(arr(arr(true, str(topic, "desc", "")), arr(true, str(topic, "pageRange", "")),
+                arr(true, str(topic, "scheme", ""), list(data, "pageNumberSchemes")),
+                arr(true, list(topic, "ftp"), ftpSites)));
+      }
+      case "SET_FOLDERPARAMETERS":
+        return setFolder(s(a, 0), s(a, 1), s(a, 2), s(a, 3), n(a, 4), s(a, 5), l(a, 6));
+      case "REMOVE_FOLDER": {
+        String node = s(a, 0);
+        Iterator it = list(data, "topics").iterator();
+        while (it.hasNext()) {
+          JSONObject t = (JSONObject) it.next();
+          String tn = str(t, "name", "");
+          if (num(t, "type", -1) == 2 && (tn.equals(node) || tn.startsWith(node + "/"))) {
+            it.remove();
+            ((Map) data.get("flatplans")).remove(tn);
+          }
+        }
+        treeVersion++;
+        return ok(res);
+      }
+      case "SET_FLATPLAN": {
+        String parent = s(a, 0);
+        String fpName = s(a, 2);
+        JSONArray param = l(a, 4);
+        if (findTopic(fpName, 2) == null) {
+          JSONObject node = new JSONObject();
+          node.put("name", fpName.startsWith(parent + "/") ? fpName : parent + "/" + fpName);
+          node.put("type", 2);
+          node.put("desc", param.get(0));
+          node.put("kind", 2);
+          node.put("flatplan", true);
+          node.put("editable", true);
+          node.put("pageRange", s(a, 3));
+          list(data, "topics").add(node);
+          fpName = str(node, "name", fpName);
+        }
+        JSONObject fp = new JSONObject();
+        fp.put("displayName", param.get(0));
+        fp.put("parent", parent);
+        fp.put("sheet", param.get(2));
+        fp.put("sheets", l(a, 5));
+        fp.put("slots", l(a, 6));
+        ((Map) data.get("flatplans")).put(fpName, fp);
+        treeVersion++;
+        return ok(res);
+      }
+      case "GET_FLATPLAN": {
+        String node = s(a, 0);
+        JSONObject fp = null;
+        Map plans = (Map) data.get("flatplans");
+        // a sheet node shows the plan of the flatplan above it
+        while (fp == null && node != null) {
+          fp = (JSONObject) plans.get(node);
+          node = (node.lastIndexOf('/') > 0) ? node.substring(0, node.lastIndexOf('/')) : null;
+        }
+        if (fp == null) {
+          return error(-1, "no flatplan for " + s(a, 0));
+        }
+        return ok(arr(arr(str(fp, "displayName", ""), str(fp, "parent", ""), num(fp, "sheet", -1)),
+                list(fp, "sheets"), list(fp, "slots")));
+      }
+      case "REMOVE_FLATPLAN":
+        if (((Map) data.get("flatplans")).remove(s(a, 0)) == null) {
+          return error(-1, "no flatplan " + s(a, 0));
+        }
+        treeVersion++;
+        return ok(res);
+      case "GET_PRINTPLANTLIST":
+        for (Object o : list(data, "printPlants")) {
+          JSONObject p = (JSONObject) o;
+          if (num(p, "method", -1) == 2) {
+            res.add(arr(str(p, "name", ""), 2, str(p, "server", ""), str(p, "dir", ""), str(p, "user", ""),
+                    str(p, "password", "")));
+          }
+          else {
+            res.add(arr(str(p, "name", ""), 1, num(p, "transferMode", 0), str(p, "dir", ""),
+                    str(p, "asyncDir", "")));
+          }
+        }
+        return ok(res);
+      case "SET_PRINTPLANTLIST": {
+        // the list sent replaces the kept one: [op, modified, name, method, fields...]
+        JSONArray plants = new JSONArray();
+        for (Object o : l(a, 2)) {
+          JSONArray e = (JSONArray) o;
+          JSONObject p = new JSONObject();
+          p.put("name", e.get(2));
+          p.put("method", e.get(3));
+          if (((Number) e.get(3)).intValue() == 2) {
+            p.put("server", e.get(4));
+            p.put("dir", e.get(5));
+            p.put("user", e.get(6));
+            p.put("password", e.get(7));
+          }
+          else {
+            p.put("transferMode", e.get(4));
+            p.put("dir", e.get(5));
+            p.put("asyncDir", e.get(6));
+          }
+          plants.add(p);
+        }
+        data.put("printPlants", plants);
+        return ok(res);
+      }
+      case "TRANSFORM_COLORS":
+        return transformColors(s(a, 0), s(a, 1), l(a, 2));
+      case "SET_DISPLAYCORRECTION":
+        // the stand-in drives no display: it answers with the values it got
+        for (Object o : a) {
+          res.add(o);
+        }
+        return ok(res);
+      case "SEND_REPORTMAIL":
+        // the stand-in sends no mail
+        return ok(res);
+      default:
+        return error(-1, "unknown request");
+    }
+  }
+
+  private static boolean bool(Object[] a, int i) {
+    return i < a.length && Boolean.TRUE.equals(a[i]);
+  }
+
+  private String statusName(int status) {
+    JSONArray descs = list(data, "statusDescriptions");
+    return (status >= 0 && status < descs.size()) ? str((Map) descs.get(status), "name", "" + status) : "" + status;
+  }
+
+  private JSONObject userInfos(String userID, String tempdir) throws IOException {
+    JSONObject u = findUser(userID);
+    if (u == null) {
+      return error(-1, "unknown user " + userID);
+    }
+    String logo = str(u, "logo", "");
+    if (!logo.equals("") && tempdir != null) {
+      writePNG(destFile(tempdir, logo));
+    }
+    return ok(arr(num(u, "permission", 0), str(u, "email", ""), str(u, "company", ""), logo,
+            num(u, "allowedTopics", -1), bool(u, "readAnno"), bool(u, "deleteAnno"),
+            str(u, "annoPermissions", ""), num(u, "userType", 0), num(u, "colorMeasure", -1),
+            num(u, "flatplan", 7), bool(u, "deadlineModification"), num(u, "browserEdit", 1),
+            num(u, "urlAccess", -1)));
+  }
+
+  /** The 24 fields of a topic entry that ANclient reads. */
+  private static JSONArray topicEntry(JSONObject t) {
+    int displayMode = num(t, "displayMode", 0);
+    return arr(str(t, "name", ""), str(t, "desc", ""), num(t, "property", 0), str(t, "cc", ""),
+            str(t, "bcc", ""), bool(t, "booklets"), 0, "", displayMode != 0, str(t, "company", ""),
+            displayMode, str(t, "number", ""), str(t, "multiuser", ""), 1,
+            (t.get("color") == null) ? arr(-1, -1, -1) : t.get("color"), num(t, "deadline", -1),
+            num(t, "firstTrade", -1), bool(t, "settingsVisible"), bool(t, "flatplan"), 0, -1,
+            num(t, "revision", -1), bool(t, "editable") ? 2 : 0, num(t, "kind", -1));
+  }
+
+  /** The 26 fields of an item entry that ANclient reads. */
+  private JSONArray itemEntry(Connection con, JSONObject it) {
+    JSONObject u = findUser(con.user);
+    boolean editable = (u != null && num(u, "permission", 0) == 1);
+    JSONArray actions = new JSONArray();
+    for (Object o : list(data, "itemActions")) {
+      actions.add(str((Map) o, "id", ""));
+    }
+    JSONArray versions = new JSONArray();
+    for (Object o : list(it, "versions")) {
+      JSONArray ver = (JSONArray) o;
+      versions.add(arr(arr(ver.get(0), ver.get(1)), ver.get(2), true, ver.get(3)));
+    }
+    int page = num(it, "page", -1);
+    return arr(str(it, "id", ""), str(it, "file", ""), num(it, "status", 0),
+            str(it, "file", "").equals("") ? 0 : num(it, "cache", 1), editable,
+            it.get("annotations") == null ? 0 : 1, num(it, "created", -1), allowedStatusBits(), actions,
+            new JSONArray(), new JSONArray(), page, num(it, "version", 1), -1, 1, num(it, "currentVersion", -1),
+            false, false, String.valueOf(num(it, "version", 1)), versions, new JSONArray(),
+            (page > 0) ? page - 1 : -1, (page > 0) ? String.valueOf(page) : "", num(it, "content", 0), str(it, "desc", ""), 0);
+  }
+
+  private JSONObject subTopics(Connection con, String root, boolean fromAutorefresh) {
+    Integer sent = con.sentTrees.get(root);
+    if (fromAutorefresh && sent != null && sent == treeVersion) {
+      return ok(arr(false, new JSONArray()));
+    }
+    con.sentTrees.put(root, treeVersion);
+    JSONArray nodes = new JSONArray();
+    for (Object o : list(data, "topics")) {
+      JSONObject t = (JSONObject) o;
+      if (num(t, "type", -1) == 2 && str(t, "name", "").startsWith(root + "/")) {
+        nodes.add(topicEntry(t));
+      }
+    }
+    return ok(arr(true, nodes));
+  }
+
+  private JSONObject itemAction(Connection con, JSONObject topic, String actionid, JSONArray ids) {
+    JSONObject action = null;
+    for (Object o : list(data, "itemActions")) {
+      if (str((Map) o, "id", "").equals(actionid)) {
+        action = (JSONObject) o;
+      }
+    }
+    if (topic == null || action == null) {
+      return error(-1, "unknown topic or action " + actionid);
+    }
+    for (Object id : ids) {
+      JSONObject item = findItem(topic, id);
+      if (item == null) {
+        continue;
+      }
+      if (actionid.equals("delete")) {
+        list(topic, "items").remove(item);
+      }
+      else if (action.get("status") != null) {
+        item.put("status", action.get("status"));
+      }
+      addHistory(topic, 2, str(item, "file", ""), str(action, "desc", actionid) + " by " + con.user);
+    }
+    return ok(new JSONArray());
+  }
+
+  /**
+   * Writes the proof of a page or double page as the folder destdir/name with the placeholders
+   * highres.png and lowres.png, and answers with the topic's proof data.
+   */
+  private JSONObject proofImage(Connection con, JSONObject topic, String leftId, String rightId, String destdir,
+          int major, int minor) throws IOException {
+    JSONObject left = findItem(topic, leftId);
+    JSONObject right = findItem(topic, rightId);
+    if (left == null && right == null) {
+      return error(-1, "no item " + leftId + " " + rightId);
+    }
+    String name = ((left == null) ? "" : baseName(str(left, "file", leftId)))
+            + ((left != null && right != null) ? "_" : "")
+            + ((right == null) ? "" : baseName(str(right, "file", rightId)))
+            + ((major >= 0) ? "_v" + major + "." + minor : "") + "_proof";
+    File dir = destFile(destdir, name);
+    dir.mkdirs();
+    writePNG(new File(dir, "highres.png"));
+    writePNG(new File(dir, "lowres.png"));
+    JSONObject annotated = (left != null) ? left : right;
+    JSONObject proof = (topic.get("proof") instanceof JSONObject) ? (JSONObject) topic.get("proof") : new JSONObject();
+    return ok(arr(name, str(annotated, "annotations", "[]"), str(proof, "printProfile", ""), con.displayProfile,
+            str(proof, "renderingIntent", ""), now(), str(proof, "paperName", ""), "", "",
+            (right != null) ? str(proof, "printProfile", "") : "", (right != null) ? str(proof, "paperName", "") : "",
+            ".png", ".png", arr(0, 0), arr(0, 0)));
+  }
+
+  /** Writes a PDF placeholder named after the item into destdir and returns its name. */
+  private static String copyPDF(JSONObject item, String destdir) throws IOException {
+    String pdf = baseName(str(item, "file", str(item, "id", "item"))) + ".pdf";
+    writePDF(destFile(destdir, pdf), pdf);
+    return pdf;
+  }
+
+  private JSONObject setFolder(String node, String newsubdir, String displayName, String pageRange, int pages,
+          String scheme, JSONArray ftp) {
+    JSONObject t = findTopic(node, 2);
+    if (t == null) {
+      return error(-1, "unknown folder " + node);
+    }
+    boolean sheet = pages >= 0;
+    // a sheet without a name gets the next free sheet number, unless the node is that sheet
+    if ("<autoSheetNumber>".equals(newsubdir) && num(t, "kind", -1) != 3) {
+      int n = 1;
+      while (findTopic(node + "/Sheet " + n, 2) != null) {
+        n++;
+      }
+      newsubdir = "Sheet " + n;
+    }
+    else if ("<autoSheetNumber>".equals(newsubdir)) {
+      newsubdir = "";
+    }
+    if (newsubdir != null && !newsubdir.equals("")) {
+      String name = node + "/" + newsubdir;
+      if (findTopic(name, 2) != null) {
+        return error(-1, "folder " + name + " exists");
+      }
+      JSONObject created = new JSONObject();
+      created.put("name", name);
+      created.put("type", 2);
+      created.put("kind", sheet ? 3 : 0);
+      created.put("flatplan", sheet);
+      created.put("editable", true);
+      list(data, "topics").add(created);
+      t = created;
+    }
+    t.put("desc", (displayName == null || displayName.equals("")) ? str(t, "name", "").replaceAll(".*/", "")
+            : displayName);
+    t.put("pageRange", sheet ? "1-" + pages : pageRange);
+    t.put("scheme", scheme);
+    t.put("ftp", ftp);
+    treeVersion++;
+    return ok(new JSONArray());
+  }
+
+  /** Converts 8 bit colour values from one ICC profile to another. */
+  private static JSONObject transformColors(String src, String dst, JSONArray colors) {
+    ICC_ColorSpace srcSpace;
+    ICC_ColorSpace dstSpace;
+    try {
+      srcSpace = new ICC_ColorSpace(ICC_Profile.getInstance(Base64.getDecoder().decode(src)));
+      dstSpace = new ICC_ColorSpace(ICC_Profile.getInstance(Base64.getDecoder().decode(dst)));
+    }
+    catch (RuntimeException e) {
+      return error(-1, "unusable ICC profile: " + e.getMessage());
+    }
+    JSONArray res = new JSONArray();
+    for (Object o : colors) {
+      JSONArray c = (JSONArray) o;
+      float[] in = new float[srcSpace.getNumComponents()];
+      for (int i = 0; i < in.length && i < c.size(); i++) {
+        in[i] = ((Number) c.get(i)).floatValue() / 255f;
+      }
+      float[] out = dstSpace.fromCIEXYZ(srcSpace.toCIEXYZ(in));
+      JSONArray d = new JSONArray();
+      for (float f : out) {
+        d.add(Math.round(Math.max(0f, Math.min(1f, f)) * 255f));
+      }
+      res.add(d);
+    }
+    return ok(arr(res));
+  }
+}

@@ -1,9 +1,15 @@
 // The browser side of the servlets' replies: sends an action to a servlet and applies the reply.
+// the language links of the tree folder pages
+function setlang(lang) {
+  xmlhttp.sendActionTo("dradanix_home", "setlang:" + lang);
+}
+
 var xmlhttp = {
 
   request: function (method, url, body) {
     var req = new XMLHttpRequest();
     req.open(method, url, true);
+    req.setRequestHeader("X-Requested-With", "XMLHttpRequest");
     if (body != null)
       req.setRequestHeader("Content-Type", "application/x-www-form-urlencoded");
     req.onreadystatechange = function () {

@@ -1,5 +1,6 @@
 package dradanix;
 
+import base.ANbase;
 import base.ANpools;
 
 import java.io.IOException;
@@ -163,6 +164,7 @@ public class LoginServlet extends DradanixServlet {
     String root = getServletContext().getRealPath("");
     ud.setApplicationRootDir(root);
     ANpools.setName(root + "/pools");
+    ANbase.setTempDir(root + "/temp");
     return ud;
   }
 

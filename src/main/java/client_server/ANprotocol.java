@@ -209,6 +209,14 @@ public class ANprotocol implements Serializable {
     return new SReqObj(exit, data);
   }
 
+  /**
+   * A request about the items of a list: without a list there is nothing to ask, and the
+   * request returns null.
+   */
+  private SReqObj requestWithList(ANitemList list, String name, Object... args) {
+    return (list == null) ? null : request(name, args);
+  }
+
   private static String versioned(String name, int version) {
     if (version > 1) {
       return name + "_V" + version;
@@ -393,23 +401,23 @@ public class ANprotocol implements Serializable {
    * Reply: one image name per item of the list ("" for none).
    */
   public SReqObj requestCopyTopicOvwImages(String topicname, int topictype, ANitemList list, String destdir) {
-    return request("COPY_TOPICOVWIMAGES", topicname, topictype, itemIds(list), destdir);
+    return requestWithList(list, "COPY_TOPICOVWIMAGES", topicname, topictype, itemIds(list), destdir);
   }
 
   public SReqObj requestCopyTopicOvwImages_V2(String topicname, int topictype, ANitemList list,
           String destdir, boolean hires) {
-    return request("COPY_TOPICOVWIMAGES_V2", topicname, topictype, itemIds(list), destdir, hires);
+    return requestWithList(list, "COPY_TOPICOVWIMAGES_V2", topicname, topictype, itemIds(list), destdir, hires);
   }
 
   public SReqObj requestCopyTopicOvwImages_V3(String topicname, int topictype, ANitemList list,
           String destdir, boolean hires, boolean fordoublepages) {
-    return request("COPY_TOPICOVWIMAGES_V3", topicname, topictype, itemIds(list), destdir, hires,
+    return requestWithList(list, "COPY_TOPICOVWIMAGES_V3", topicname, topictype, itemIds(list), destdir, hires,
             fordoublepages);
   }
 
   public SReqObj requestCopyTopicHiResOvwImages(String topicname, int topictype, ANitemList list,
           String destdir) {
-    return request("COPY_TOPICHIGHOVWIMAGES", topicname, topictype, itemIds(list), destdir);
+    return requestWithList(list, "COPY_TOPICHIGHOVWIMAGES", topicname, topictype, itemIds(list), destdir);
   }
 
   /**

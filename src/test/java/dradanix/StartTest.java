@@ -1,0 +1,84 @@
+package dradanix;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import anserver.ANserverStandIn;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** The start: login, the home page with the user's topics, opening each kind of topic. */
+class StartTest {
+
+  private static ANserverStandIn standIn;
+
+  @BeforeAll
+  static void start() throws Exception {
+    standIn = TestApp.newStandIn();
+  }
+
+  @AfterAll
+  static void stop() {
+    standIn.stop();
+  }
+
+  @Test
+  void loginShowsTheUsersTopics() throws Exception {
+    TestApp browser = new TestApp();
+    assertEquals("redirect:dradanix_home.jsp", browser.login("editor", "editor"));
+    String home = browser.page("dradanix_home.jsp");
+    assertTrue(home.contains("selectorder:4711:localhost"), home);
+    assertTrue(home.contains("selectworkflow:Incoming:localhost"), home);
+    assertTrue(home.contains("selecttreefolder:Magazine:localhost"), home);
+  }
+
+  @Test
+  void wrongOrMissingPasswordShowsTheLoginAgain() throws Exception {
+    TestApp browser = new TestApp();
+    assertEquals("redirect:dradanix_login.jsp", browser.login("editor", "wrong"));
+    assertTrue(browser.page("dradanix_login.jsp").contains("user name or password is wrong"));
+    assertEquals("redirect:dradanix_login.jsp", browser.login("editor", ""));
+    assertEquals("redirect:dradanix", browser.page("dradanix_home.jsp"));
+  }
+
+  @Test
+  void opensAnOrderWithThePagesAndTheirStatus() throws Exception {
+    TestApp browser = new TestApp();
+    browser.login("editor", "editor");
+    assertEquals("redirect-to:dradanix_pages.jsp", browser.get("dradanix_home?selectorder:4711:localhost"));
+    String pages = browser.page("dradanix_pages.jsp");
+    assertTrue(pages.contains("Preflight error") && pages.contains("Approved"), pages);
+    assertTrue(browser.get("menu?reread").startsWith("set-autorefresh:"));
+  }
+
+  @Test
+  void opensAWorkflowFolderAndATreeFolder() throws Exception {
+    TestApp browser = new TestApp();
+    browser.login("editor", "editor");
+    assertEquals("redirect-to:dradanix_pages.jsp", browser.get("dradanix_home?selectworkflow:Incoming:localhost"));
+    assertTrue(browser.page("dradanix_pages.jsp").contains(".pdf"));
+    String tree = browser.get("dradanix_home?selecttreefolder:Magazine:localhost");
+    assertTrue(tree.startsWith("redirect-to:dradanix_treenode_JS.jsp"), tree);
+    assertTrue(browser.page(tree.substring("redirect-to:".length())).contains("Issue 01"));
+  }
+
+  @Test
+  void showsTheProtocolOfTheTopic() throws Exception {
+    TestApp browser = new TestApp();
+    browser.login("editor", "editor");
+    browser.get("dradanix_home?selectorder:4711:localhost");
+    assertEquals("redirect:dradanix_protocol.jsp", browser.post("dradanix_home", "menu-selected-protocol", "Protocol"));
+    assertTrue(browser.page("dradanix_protocol.jsp").contains("catalogue_001.pdf"));
+  }
+
+  @Test
+  void aPreferenceChangeIsKept() throws Exception {
+    TestApp browser = new TestApp();
+    browser.login("editor", "editor");
+    assertTrue(browser.page("dradanix_prefer.jsp").contains("name=\"pagelisttype\" value=\"0\" checked=\"checked\""));
+    browser.post("dradanix_home", "pagelisttype", "1", "setprefs", "OK");
+    assertTrue(browser.page("dradanix_prefer.jsp").contains("name=\"pagelisttype\" value=\"1\" checked=\"checked\""));
+  }
+}

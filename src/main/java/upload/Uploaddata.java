@@ -26,10 +26,10 @@ public class Uploaddata {
   // class methods
   //=====================================================================
 
-  /** True if the user's selected topic takes uploads. */
+  /** True if the user's selected topic (in a tree folder: its open node) takes uploads. */
   private static boolean uploadable(Userdata ud) {
-    ANtopicObject to = (ud == null) ? null : ud.getSelectedTopic();
-    return to != null && to.hasProperty(ANtopicObject.UPLOADABLE);
+    return ud != null && ud.getTopic() != null
+        && ud.getTopic().hasProperty(ANtopicObject.UPLOADABLE, ud.getSelectedTopic());
   }
 
   /**
@@ -67,6 +67,22 @@ public class Uploaddata {
       }
     }
     return s;
+  }
+
+  /**
+   * @param ud       the user's data
+   * @param filename name of an uploaded file
+   * @return true if the selected topic accepts files of this name (by its suffix, in any case)
+   */
+  public static boolean isSpecifiedFormat(Userdata ud, String filename) {
+    if (!uploadable(ud) || filename == null) return false;
+    String name = filename.toLowerCase();
+    for (String[] f : FORMATS) {
+      for (int i = 1; i < f.length; i++) {
+        if (name.endsWith("." + f[i])) return true;
+      }
+    }
+    return false;
   }
 
 } // class Uploaddata

@@ -48,6 +48,15 @@ public class Uploader implements Serializable {
   }
 
   /**
+   * @return the id of the upload started last, "" if it is no longer kept (or none was started);
+   *         the upload page sends it back with the files
+   */
+  public synchronized String getNewestId() {
+    String id = "" + lastid;
+    return uploads.containsKey(id) ? id : "";
+  }
+
+  /**
    * Drops an upload once its files have arrived.
    *
    * @param id id given by putNew

@@ -84,6 +84,12 @@ public class TestApp {
                 .POST(HttpRequest.BodyPublishers.ofString(body.toString())));
   }
 
+  /** POST of a body of the given content type (e.g. a multipart form); as post. */
+  public String post(String path, String contentType, byte[] body) throws Exception {
+    return send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", contentType)
+                .POST(HttpRequest.BodyPublishers.ofByteArray(body)));
+  }
+
   /** Logs in with the page scripts on; the reply of the login. */
   public String login(String user, String password) throws Exception {
     return post("dradanix", "user", user, "password", password, "javascript", "on");

@@ -21,6 +21,7 @@ import login.LoginUserList;
 
 import objects.ANitemObject;
 import objects.ANrootFolderObject;
+import objects.ANuploaderObject;
 import objects.ANtopicObject;
 
 import pageflip.PageFlip;
@@ -230,7 +231,9 @@ public class HomeServlet extends DradanixServlet {
             return;
 
         case ACTION_UPLOAD:
-            page = "menu?upload";
+            if(to != null)
+                ud.getUploader().putNew(new ANuploaderObject("", to.getTopicName(), to.getTopicType()));
+            page = ud.getJavaScriptEnabled() ? "upload_JS.jsp" : "upload.jsp";
             break;
         }
 

@@ -32,6 +32,49 @@ var xmlhttp = {
     xmlhttp.request("GET", servlet + "?" + encodeURIComponent(action), null);
   },
 
+  // a node's context menu entry: menu?<id>=<nodeid>:<label>, the clicked node is the value
+  sendNodeAction: function (id, nodeid, label) {
+    var servlet = "menu";
+    var at = id.indexOf("@");
+    if (at > 0) {
+      servlet = id.substring(0, at);
+      id = id.substring(at + 1);
+    }
+    xmlhttp.request("GET", servlet + "?" + encodeURIComponent(id) + "=" + encodeURIComponent(nodeid + ":" + label), null);
+  },
+
+  // right click on a tree node: the entries {id, name, groupid} as a menu for that node
+  openNodeMenu: function (event, entries) {
+    var link = event.target;
+    while (link != null && !(link.className == "treenode-link"))
+      link = link.parentNode;
+    if (link == null || entries == null)
+      return true;
+    var nodeid = link.getAttribute("href").substring("#selectnode:".length);
+    var menu = document.getElementById("treenodemenu-open");
+    if (menu == null) {
+      menu = document.createElement("ul");
+      menu.id = "treenodemenu-open";
+      menu.style.position = "absolute";
+      document.body.appendChild(menu);
+      document.addEventListener("click", function () { menu.style.display = "none"; });
+    }
+    menu.innerHTML = "";
+    for (var i = 0; i < entries.length; i++) {
+      var li = document.createElement("li");
+      li.textContent = entries[i].name;
+      if (entries[i].id.length > 0)
+        li.onclick = (function (id) {
+          return function () { xmlhttp.sendNodeAction(id, nodeid, link.textContent); };
+        })(entries[i].id);
+      menu.appendChild(li);
+    }
+    menu.style.left = event.pageX + "px";
+    menu.style.top = event.pageY + "px";
+    menu.style.display = "block";
+    return false;
+  },
+
   post: function (params) {
     var body = [];
     for (var key in params)

@@ -438,7 +438,7 @@ public class ANserverStandIn {
         for (Object o : list(data, "topics")) {
           JSONObject t = (JSONObject) o;
           if (num(t, "type", -1) == n(a, 1) && str(t, "name", "").indexOf('/') < 0) {
-            res.add(topicEntry(t));
+            res.add(topicEntry(con, t));
           }
         }
         return ok(res);
@@ -795,15 +795,17 @@ public class ANserverStandIn {
             num(u, "urlAccess", -1)));
   }
 
-  /** The 24 fields of a topic entry that ANclient reads. */
-  private static JSONArray topicEntry(JSONObject t) {
+  /** The 24 fields of a topic entry that ANclient reads; a node is editable for users who may edit. */
+  private JSONArray topicEntry(Connection con, JSONObject t) {
     int displayMode = num(t, "displayMode", 0);
+    JSONObject u = findUser(con.user);
+    boolean editable = bool(t, "editable") && u != null && num(u, "permission", 0) == 1;
     return arr(str(t, "name", ""), str(t, "desc", ""), num(t, "property", 0), str(t, "cc", ""),
             str(t, "bcc", ""), bool(t, "booklets"), 0, "", displayMode != 0, str(t, "company", ""),
             displayMode, str(t, "number", ""), str(t, "multiuser", ""), 1,
             (t.get("color") == null) ? arr(-1, -1, -1) : t.get("color"), num(t, "deadline", -1),
             num(t, "firstTrade", -1), bool(t, "settingsVisible"), bool(t, "flatplan"), 0, -1,
-            num(t, "revision", -1), bool(t, "editable") ? 2 : 0, num(t, "kind", -1));
+            num(t, "revision", -1), editable ? 2 : 0, num(t, "kind", -1));
   }
 
   /** The 26 fields of an item entry that ANclient reads. */
@@ -838,7 +840,7 @@ public class ANserverStandIn {
     for (Object o : list(data, "topics")) {
       JSONObject t = (JSONObject) o;
       if (num(t, "type", -1) == 2 && str(t, "name", "").startsWith(root + "/")) {
-        nodes.add(topicEntry(t));
+        nodes.add(topicEntry(con, t));
       }
     }
     return ok(arr(true, nodes));

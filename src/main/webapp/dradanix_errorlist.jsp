@@ -3,10 +3,11 @@
 <!DOCTYPE html>
 <html>
 <head>
-<title><%= ud.getHtml_topicerrorlist_title() %></title>
+<title><%= ud.getMsgHtml(ud.lang(), "topicerrorlist") %></title>
 <script src="dradanix.js"></script>
 </head>
 <body>
+<%= ud.getHtml_topicerrorlist_title() %>
 <div id="anchor_for_dialog3_content"><%= ud.getHtml_topicerrorlist() %></div>
 </body>
 </html>

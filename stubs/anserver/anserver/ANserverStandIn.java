@@ -718,6 +718,9 @@ public class ANserverStandIn {
         treeVersion++;
         return ok(res);
       case "GET_PRINTPLANTLIST":
+        if (findTopic(s(a, 0), n(a, 1)) == null) {
+          return error(-1, "unknown topic " + s(a, 0));
+        }
         for (Object o : list(data, "printPlants")) {
           JSONObject p = (JSONObject) o;
           if (num(p, "method", -1) == 2) {

@@ -140,3 +140,65 @@ var xmlhttp = {
     }
   }
 };
+
+// the colour proof page (solbevio.jsp): every call names the page with solbevio.params
+var solbevio = {
+  params: "",
+  version: "",
+
+  send: function (method, url, body, contentType, show) {
+    var req = new XMLHttpRequest();
+    req.open(method, url, true);
+    req.setRequestHeader("X-Requested-With", "XMLHttpRequest");
+    if (contentType != null)
+      req.setRequestHeader("Content-Type", contentType);
+    req.onreadystatechange = function () {
+      if (req.readyState == 4 && req.status == 200)
+        show(req.responseText);
+    };
+    req.send(body);
+  },
+
+  text: function (id, text) {
+    document.getElementById(id).textContent = text;
+  },
+
+  // profiles, paper and intent of the page, and its image (an earlier version: its index)
+  show: function (version) {
+    solbevio.version = version;
+    var v = version == "" ? "" : "&version=" + version + "&side=left";
+    solbevio.send("GET", "colorrequest?" + solbevio.params, null, null,
+      function (text) { solbevio.text("solbevio-colors", text); });
+    solbevio.send("GET", "getpreversion?" + solbevio.params + v, null, null, function (text) {
+      var m = text.match(/'imgName' : '([^']*)'/);
+      if (m != null)
+        document.getElementById("solbevio-image").src = m[1];
+      else
+        solbevio.text("solbevio-colors", text);
+    });
+  },
+
+  // the colour around the point clicked, in the image's own pixels
+  pixelColor: function (event, img) {
+    var scale = img.naturalWidth / img.clientWidth;
+    var v = solbevio.version == "" ? "" : "&leftVersion=" + solbevio.version + "&rightVersion=" + solbevio.version;
+    solbevio.send("GET", "getpixelcolor?" + solbevio.params + v + "&posx=" + Math.round(event.offsetX * scale)
+      + "&posy=" + Math.round(event.offsetY * scale) + "&width=" + img.naturalWidth + "&chans=4&radius="
+      + encodeURIComponent(document.getElementById("solbevio-radius").value), null, null,
+      function (text) { solbevio.text("solbevio-pixelcolor", text); });
+  },
+
+  uploadAnnotations: function (form) {
+    solbevio.send("POST", "uploadan?" + solbevio.params, form.elements["annotations"].value,
+      "text/plain; charset=UTF-8", function (text) { solbevio.text("solbevio-annoreply", text); });
+    return false;
+  },
+
+  // the monitor profile and the station correction; the servlet answers nothing
+  uploadProfile: function (form) {
+    var file = form.elements["profile"].files[0];
+    solbevio.send("POST", "uploadicc?lastProfile=" + encodeURIComponent(file == null ? "" : file.name),
+      new FormData(form), null, function (text) { solbevio.show(solbevio.version); });
+    return false;
+  }
+};

@@ -41,7 +41,8 @@ import org.json.simple.parser.ParseException;
  * address only, reads its users, topics, items and descriptions from one JSON data file
  * (stubs/anserver/data.json) and keeps every change in memory while it runs. Requests that copy
  * images, PDFs or booklets write small placeholder files (a blank PNG, a minimal PDF) into the
- * destination directory that the request names. Only the newest version of a versioned request is
+ * destination directory that the request names; colour proofs are drawn from the inks that the
+ * data gives the pages (see proofImage). Only the newest version of a versioned request is
  * answered; older versions get the unknown-request reply.
  * <p>
  * Start: {@code java anserver.ANserverStandIn [port [data file]]}, default port 5620 and
@@ -54,6 +55,9 @@ public class ANserverStandIn {
   //================================================================================
   public static final int DEFAULT_PORT = 5620;
   public static final String DEFAULT_DATA = "stubs/anserver/data.json";
+  /** Size in pixels of a page in a colour proof. */
+  private static final int PAGE_W = 200;
+  private static final int PAGE_H = 280;
 
   /** Every request the stand-in answers, with its newest version. */
   private static final Map<String, Integer> NEWEST = new HashMap<String, Integer>();
@@ -209,6 +213,8 @@ public class ANserverStandIn {
     String clientID = null;
     String hostName = null;
     String displayProfile = "sRGB";
+    /** The station correction last set (8 values), null when none. */
+    JSONArray displayCorrection = null;
     Map<String, Integer> sentTrees = new HashMap<String, Integer>();
   }
 
@@ -312,16 +318,28 @@ public class ANserverStandIn {
     return (dot > 0) ? file.substring(0, dot) : file;
   }
 
-  /** Bits of the statuses a user may set: those with a place in the status menu. */
-  private int allowedStatusBits() {
+  /**
+   * Bits of the statuses a user may set on an item: those with a place in the status menu; a
+   * status marked "notAnnotated" only while the item has no annotations.
+   */
+  private int allowedStatusBits(JSONObject item) {
+    String anno = (item == null) ? "" : str(item, "annotations", "").trim();
+    boolean annotated = !anno.equals("") && !anno.replaceAll("\\s", "").equals("[]");
     int bits = 0;
     JSONArray descs = list(data, "statusDescriptions");
     for (int i = 0; i < descs.size(); i++) {
-      if (num((Map) descs.get(i), "menu", -1) >= 0) {
+      JSONObject d = (JSONObject) descs.get(i);
+      if (num(d, "menu", -1) >= 0 && !(annotated && bool(d, "notAnnotated"))) {
         bits |= (1 << i);
       }
     }
     return bits;
+  }
+
+  /** The annotations the stand-in holds for an item, null when none (for tests). */
+  public synchronized String annotations(String topicName, int topicType, String itemId) {
+    JSONObject item = findItem(findTopic(topicName, topicType), itemId);
+    return (item == null) ? null : (String) item.get("annotations");
   }
 
   private void addHistory(JSONObject topic, int kind, String item, String message) {
@@ -574,20 +592,16 @@ public class ANserverStandIn {
           addHistory(topic, 1, str(newItem, "file", ""), "file received");
         }
         return ok(res);
-      case "GET_ITEMPIXELCOLOR": {
-        // the colour follows from the position: r = x, g = y, b = radius (each modulo 256)
-        int r = Math.floorMod(n(a, 5), 256);
-        int g = Math.floorMod(n(a, 6), 256);
-        int b = Math.floorMod(n(a, 7), 256);
-        return ok(arr(arr(255 - r, 255 - g, 255 - b, 0), arr(r, g, b)));
-      }
+      case "GET_ITEMPIXELCOLOR":
+        return pixelColor(findItem(findTopic(s(a, 0), n(a, 1)), s(a, 2)), n(a, 3), n(a, 4), n(a, 5), n(a, 6),
+                n(a, 7));
       case "SET_ITEMANNOTATIONS":
         item = findItem(findTopic(s(a, 0), n(a, 1)), s(a, 2));
         if (item == null) {
           return error(-1, "unknown item " + s(a, 2));
         }
         item.put("annotations", s(a, 3));
-        return ok(arr(allowedStatusBits()));
+        return ok(arr(allowedStatusBits(item)));
       case "SET_DOUBLEITEMANNOTATIONS":
         topic = findTopic(s(a, 0), n(a, 1));
         for (int i = 2; i <= 3; i++) {
@@ -595,7 +609,7 @@ public class ANserverStandIn {
           if (item != null) {
             item.put("annotations", s(a, 4));
           }
-          res.add(allowedStatusBits());
+          res.add(allowedStatusBits(item));
         }
         return ok(res);
       case "SET_DISPLAYPROFILE":
@@ -609,7 +623,12 @@ public class ANserverStandIn {
         return ok(res);
       case "COPY_PROFILEDITEM":
         if (version > 1) {
-          return proofImage(con, findTopic(s(a, 0), n(a, 1)), s(a, 2), s(a, 3), s(a, 4), n(a, 6), n(a, 7));
+          return proofImage(con, findTopic(s(a, 0), n(a, 1)), s(a, 2), s(a, 3), s(a, 4), n(a, 5), n(a, 6), n(a, 7),
+                  s(a, 8));
+        }
+        else if (!"<DISPLAY_CORRECTION_TEST>".equals(s(a, 0))) {
+          // version 1: the current version of one page
+          return proofImage(con, findTopic(s(a, 0), n(a, 1)), s(a, 2), "", s(a, 4), n(a, 5), -1, -1, "");
         }
         else {
           // version 1: the display correction test image, a folder named after the image
@@ -757,10 +776,11 @@ public class ANserverStandIn {
       case "TRANSFORM_COLORS":
         return transformColors(s(a, 0), s(a, 1), l(a, 2));
       case "SET_DISPLAYCORRECTION":
-        // the stand-in drives no display: it answers with the values it got
+        // the stand-in drives no display: the proofs it renders from now on name the correction
         for (Object o : a) {
           res.add(o);
         }
+        con.displayCorrection = res;
         return ok(res);
       case "SEND_REPORTMAIL":
         // the stand-in sends no mail
@@ -822,7 +842,7 @@ public class ANserverStandIn {
     int page = num(it, "page", -1);
     return arr(str(it, "id", ""), str(it, "file", ""), num(it, "status", 0),
             str(it, "file", "").equals("") ? 0 : num(it, "cache", 1), editable,
-            it.get("annotations") == null ? 0 : 1, num(it, "created", -1), allowedStatusBits(), actions,
+            it.get("annotations") == null ? 0 : 1, num(it, "created", -1), allowedStatusBits(it), actions,
             new JSONArray(), new JSONArray(), page, num(it, "version", 1), -1, 1, num(it, "currentVersion", -1),
             false, false, String.valueOf(num(it, "version", 1)), versions, new JSONArray(),
             (page > 0) ? page - 1 : -1, (page > 0) ? String.valueOf(page) : "", num(it, "content", 0), str(it, "desc", ""), 0);
@@ -871,30 +891,124 @@ public class ANserverStandIn {
   }
 
   /**
-   * Writes the proof of a page or double page as the folder destdir/name with the placeholders
-   * highres.png and lowres.png, and answers with the topic's proof data.
+   * Writes the proof of a page or double page as the folder destdir/name with highres.png and
+   * lowres.png (half the size): the pages side by side, each drawn in the channels of the mask,
+   * the version major.minor for the page versionSide names (the left or only one by default).
+   * Answers with the topic's proof data; the right page lies PAGE_W to the right.
    */
   private JSONObject proofImage(Connection con, JSONObject topic, String leftId, String rightId, String destdir,
-          int major, int minor) throws IOException {
+          int mask, int major, int minor, String versionSide) throws IOException {
     JSONObject left = findItem(topic, leftId);
     JSONObject right = findItem(topic, rightId);
     if (left == null && right == null) {
       return error(-1, "no item " + leftId + " " + rightId);
     }
+    boolean rightVersion = "right".equals(versionSide) || left == null;
     String name = ((left == null) ? "" : baseName(str(left, "file", leftId)))
             + ((left != null && right != null) ? "_" : "")
             + ((right == null) ? "" : baseName(str(right, "file", rightId)))
             + ((major >= 0) ? "_v" + major + "." + minor : "") + "_proof";
     File dir = destFile(destdir, name);
     dir.mkdirs();
-    writePNG(new File(dir, "highres.png"));
-    writePNG(new File(dir, "lowres.png"));
+    JSONObject[] pages = (left != null && right != null) ? new JSONObject[] {left, right}
+            : new JSONObject[] {(left != null) ? left : right};
+    BufferedImage img = new BufferedImage(PAGE_W * pages.length, PAGE_H, BufferedImage.TYPE_INT_RGB);
+    for (int p = 0; p < pages.length; p++) {
+      boolean versioned = (pages[p] == right) == rightVersion;
+      int[] ink = pageInk(pages[p], versioned ? major : -1, versioned ? minor : -1);
+      for (int i = 0; i < 4; i++) {
+        if (mask >= 0 && (mask & (1 << i)) == 0) {
+          ink[i] = 0;
+        }
+      }
+      for (int x = 0; x < PAGE_W; x++) {
+        for (int y = 0; y < PAGE_H; y++) {
+          img.setRGB(p * PAGE_W + x, y, rgb(pixel(ink, y)));
+        }
+      }
+    }
+    ImageIO.write(img, "png", new File(dir, "highres.png"));
+    BufferedImage low = new BufferedImage(img.getWidth() / 2, PAGE_H / 2, BufferedImage.TYPE_INT_RGB);
+    low.createGraphics().drawImage(img, 0, 0, low.getWidth(), low.getHeight(), null);
+    ImageIO.write(low, "png", new File(dir, "lowres.png"));
     JSONObject annotated = (left != null) ? left : right;
     JSONObject proof = (topic.get("proof") instanceof JSONObject) ? (JSONObject) topic.get("proof") : new JSONObject();
+    String correction = "";
+    if (con.displayCorrection != null) {
+      correction = con.displayProfile + " " + con.displayCorrection.toJSONString();
+    }
     return ok(arr(name, str(annotated, "annotations", "[]"), str(proof, "printProfile", ""), con.displayProfile,
-            str(proof, "renderingIntent", ""), now(), str(proof, "paperName", ""), "", "",
+            str(proof, "renderingIntent", ""), now(), str(proof, "paperName", ""), "", correction,
             (right != null) ? str(proof, "printProfile", "") : "", (right != null) ? str(proof, "paperName", "") : "",
-            ".png", ".png", arr(0, 0), arr(0, 0)));
+            ".png", ".png", arr(0, 0), arr(-PAGE_W, 0)));
+  }
+
+  /**
+   * The ink of a page (8 bit CMYK) in the version major.minor, the current one for -1: the
+   * version's own "cmyk" (fifth value of its entry), otherwise the item's, otherwise none.
+   */
+  private static int[] pageInk(JSONObject item, int major, int minor) {
+    Object ink = item.get("cmyk");
+    for (Object o : list(item, "versions")) {
+      JSONArray ver = (JSONArray) o;
+      if (major >= 0 && ((Number) ver.get(0)).intValue() == major && ((Number) ver.get(1)).intValue() == minor
+              && ver.size() > 4) {
+        ink = ver.get(4);
+      }
+    }
+    int[] cmyk = new int[4];
+    for (int i = 0; ink instanceof JSONArray && i < 4; i++) {
+      cmyk[i] = ((Number) ((JSONArray) ink).get(i)).intValue();
+    }
+    return cmyk;
+  }
+
+  /** A page is its ink in the upper half, bare paper below. */
+  private static int[] pixel(int[] ink, int y) {
+    return (y < PAGE_H / 2) ? ink.clone() : new int[4];
+  }
+
+  /** Plain conversion of 8 bit CMYK to RGB. */
+  private static int rgb(int[] cmyk) {
+    int r = (255 - cmyk[0]) * (255 - cmyk[3]) / 255;
+    int g = (255 - cmyk[1]) * (255 - cmyk[3]) / 255;
+    int b = (255 - cmyk[2]) * (255 - cmyk[3]) / 255;
+    return (r << 16) | (g << 8) | b;
+  }
+
+  /**
+   * The mean colour of a page (version major.minor) in the circle of the radius around x, y:
+   * [[c, m, y, k], [r, g, b]].
+   */
+  private static JSONObject pixelColor(JSONObject item, int major, int minor, int x, int y, int radius) {
+    if (item == null) {
+      return error(-1, "unknown item");
+    }
+    if (x < 0 || y < 0 || x >= PAGE_W || y >= PAGE_H) {
+      return error(-1, "position " + x + "," + y + " is not on the page");
+    }
+    int[] ink = pageInk(item, major, minor);
+    long[] sum = new long[4];
+    int count = 0;
+    for (int py = Math.max(0, y - radius); py <= Math.min(PAGE_H - 1, y + radius); py++) {
+      for (int px = Math.max(0, x - radius); px <= Math.min(PAGE_W - 1, x + radius); px++) {
+        if ((px - x) * (px - x) + (py - y) * (py - y) <= radius * radius) {
+          int[] c = pixel(ink, py);
+          for (int i = 0; i < 4; i++) {
+            sum[i] += c[i];
+          }
+          count++;
+        }
+      }
+    }
+    int[] mean = new int[4];
+    JSONArray cmyk = new JSONArray();
+    for (int i = 0; i < 4; i++) {
+      mean[i] = Math.round((float) sum[i] / count);
+      cmyk.add(mean[i]);
+    }
+    int rgb = rgb(mean);
+    return ok(arr(cmyk, arr((rgb >> 16) & 0xff, (rgb >> 8) & 0xff, rgb & 0xff)));
   }
 
   /** Writes a PDF placeholder named after the item into destdir and returns its name. */

@@ -15,8 +15,9 @@ import login.UserDatabase;
  * (database, infos from the ANserver), the language, mail and upload settings.
  * <p>
  * The ANserver is named by the web application's context parameters anserver.host,
- * anserver.port, anserver.encoding, anserver.name, anserver.description and anserver.solbevio;
- * a system property of the same name overrides each of them.
+ * anserver.port, anserver.encoding, anserver.name, anserver.description and anserver.solbevio,
+ * the upload limit in MB by upload.maxsize (none: 1 GB); a system property of the same name
+ * overrides each of them.
  */
 public class SessionData implements Serializable {
 
@@ -91,6 +92,7 @@ public class SessionData implements Serializable {
     srvObjs.add(serverConf);
     srvConn = new ANclients();
     srvConn.add(new ANclient(host, port, encoding));
+    maxUploadSize = Integer.parseInt(setting(context, "upload.maxsize", "0"));
     return srvConn;
   }
 

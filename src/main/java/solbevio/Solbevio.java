@@ -245,7 +245,22 @@ public class Solbevio implements Serializable {
       annotations.put(key(topicId, topicType, leftId.length() > 0 ? leftId : rightId), result.getStringElement(1));
     }
     topic.sio().setFromReply(result);
+    // the browser asks for the files with the stamps of image, profile, version and mask in their
+    // names (see GetPreversionServlet), so that it never shows an older proof from its cache
+    String stamps = topic.sio().getImageTimestamp() + "-" + iccTimestamp + "-" + version + "-" + mask;
+    File dir = new File(pool.getFullname(), name);
+    stamp(dir, "highres", stamps, topic.sio().getSuffixHighres());
+    stamp(dir, "lowres", stamps, topic.sio().getSuffixLowres());
     return name;
+  }
+
+  /** Renames the server's file dir/base+suffix to dir/base+stamps+suffix. */
+  private void stamp(File dir, String base, String stamps, String suffix) {
+    File stamped = new File(dir, base + stamps + suffix);
+    stamped.delete();
+    if (!new File(dir, base + suffix).renameTo(stamped)) {
+      debug("copyImage, cannot rename " + base + suffix + " in " + dir);
+    }
   }
 
   /** The open topic's connection, otherwise the user's colour server. */

@@ -84,6 +84,12 @@ public class TestApp {
                 .POST(HttpRequest.BodyPublishers.ofString(body.toString())));
   }
 
+  /** POST of a body of the given content type (a multipart form, a text), as the page script sends it. */
+  public String postBody(String path, String contentType, HttpRequest.BodyPublisher body) throws Exception {
+    return send(HttpRequest.newBuilder(URI.create(base + path)).header("X-Requested-With", "XMLHttpRequest")
+                .header("Content-Type", contentType).POST(body));
+  }
+
   /** Logs in with the page scripts on; the reply of the login. */
   public String login(String user, String password) throws Exception {
     return post("dradanix", "user", user, "password", password, "javascript", "on");

@@ -84,10 +84,10 @@ public class TestApp {
                 .POST(HttpRequest.BodyPublishers.ofString(body.toString())));
   }
 
-  /** POST of a body of the given content type (e.g. a multipart form); as post. */
-  public String post(String path, String contentType, byte[] body) throws Exception {
-    return send(HttpRequest.newBuilder(URI.create(base + path)).header("Content-Type", contentType)
-                .POST(HttpRequest.BodyPublishers.ofByteArray(body)));
+  /** POST of a body of the given content type (a multipart form, a text), as the page script sends it. */
+  public String postBody(String path, String contentType, HttpRequest.BodyPublisher body) throws Exception {
+    return send(HttpRequest.newBuilder(URI.create(base + path)).header("X-Requested-With", "XMLHttpRequest")
+                .header("Content-Type", contentType).POST(body));
   }
 
   /** Logs in with the page scripts on; the reply of the login. */

@@ -9,6 +9,7 @@ import anserver.ANserverStandIn;
 import dradanix.TestApp;
 
 import java.io.ByteArrayOutputStream;
+import java.net.http.HttpRequest;
 import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,7 +67,8 @@ class FilesUploadTest {
                   + files[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
     }
     body.write(("--" + BOUNDARY + "--\r\n").getBytes(StandardCharsets.UTF_8));
-    return browser.post(action.group(1), "multipart/form-data; boundary=" + BOUNDARY, body.toByteArray());
+    return browser.postBody(action.group(1), "multipart/form-data; boundary=" + BOUNDARY,
+                           HttpRequest.BodyPublishers.ofByteArray(body.toByteArray()));
   }
 
   @Test

@@ -3383,7 +3383,7 @@ public class ANtopic
 			debug_force("doRefresh, newOvwImagesNeeded=" + newOvwImagesNeeded);
 
 				// set the dataset
-			if (itemlist == null || modlist != null || remlist != null || addlist != null) {
+			if ((actionid != null && (actionid.equals("ALL") || actionid.equals("AUTO-ALL"))) || itemlist == null || modlist != null || remlist != null || addlist != null) {
 
 				if ((actionid != null && (actionid.equals("ALL") || actionid.equals("AUTO-ALL"))) ||
 				     (itemlist == null || remlist != null || addlist != null)) {

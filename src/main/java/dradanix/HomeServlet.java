@@ -59,6 +59,10 @@ public class HomeServlet extends DradanixServlet {
     private static final int ACTION_SETLANG          = 31;
     private static final int ACTION_PAGEFLIP         = 32;
     private static final int ACTION_UPLOAD           = 33;
+    private static final int ACTION_LIST_START       = 34;
+    private static final int ACTION_LIST_BACKWARD    = 35;
+    private static final int ACTION_LIST_FORWARD     = 36;
+    private static final int ACTION_LIST_END         = 37;
 
     private ANformActions actions = new ANformActions();
 
@@ -85,6 +89,10 @@ public class HomeServlet extends DradanixServlet {
         actions.register("setlang:*", ACTION_SETLANG);
         actions.register("pageflip", ACTION_PAGEFLIP);
         actions.register("upload", ACTION_UPLOAD);
+        actions.register("scrolllist-start", ACTION_LIST_START);
+        actions.register("scrolllist-one-backward", ACTION_LIST_BACKWARD);
+        actions.register("scrolllist-one-forward", ACTION_LIST_FORWARD);
+        actions.register("scrolllist-end", ACTION_LIST_END);
     }
 
     @Override
@@ -180,6 +188,19 @@ public class HomeServlet extends DradanixServlet {
                 else to.toHistoryEnd();
             }
             page = "dradanix_protocol.jsp";
+            break;
+
+        case ACTION_LIST_START:
+        case ACTION_LIST_BACKWARD:
+        case ACTION_LIST_FORWARD:
+        case ACTION_LIST_END:
+            if((to != null) && (to.getPager() != null)){
+                if(action.id() == ACTION_LIST_START) to.getPager().gotoFirstBlock();
+                else if(action.id() == ACTION_LIST_BACKWARD) to.getPager().previousBlock();
+                else if(action.id() == ACTION_LIST_FORWARD) to.getPager().nextBlock();
+                else to.getPager().gotoLastBlock();
+            }
+            page = topicPage(ud);
             break;
 
         case ACTION_HIST_SORT:

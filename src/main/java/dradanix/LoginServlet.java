@@ -3,6 +3,8 @@ package dradanix;
 import base.ANbase;
 import base.ANpools;
 
+import help.ANmanual;
+
 import java.io.IOException;
 
 import javax.servlet.ServletException;
@@ -163,6 +165,7 @@ public class LoginServlet extends DradanixServlet {
     ud.setBaseURL(url.substring(0, url.lastIndexOf('/')));
     String root = getServletContext().getRealPath("");
     ud.setApplicationRootDir(root);
+    ud.setManuals(new ANmanual(root));
     ANpools.setName(root + "/pools");
     ANbase.setTempDir(root + "/temp");
     return ud;

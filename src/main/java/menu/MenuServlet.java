@@ -105,6 +105,7 @@ public class MenuServlet extends DradanixServlet {
     private static final int ACTION_UNMARKMASTER      = 115;
     private static final int ACTION_OPENFLATPLANCONTENTLIST = 116;
     private static final int ACTION_BOOKLETS          = 120;
+    private static final int ACTION_SELECTITEM        = 121;
 
     
     private static final int DIALOG_NOTES = 1;
@@ -164,6 +165,7 @@ public class MenuServlet extends DradanixServlet {
     	//-- ActionsBestaetigungs_button --
     	actions.register("selectall", ACTION_SELECTALL);
     	actions.register("selectnone", ACTION_SELECTNONE);
+    	actions.register("selectitem:*", ACTION_SELECTITEM);
     	actions.register("sendstate", ACTION_SENDSTATE);
     			
     	//-- ActionsRechts_button --
@@ -782,6 +784,10 @@ public class MenuServlet extends DradanixServlet {
             LoginUserList.activity(sessionID, ud.getUsername());
             res = ud.getTopic().selectAll(ud, false);
             
+            break;
+            
+        case ACTION_SELECTITEM:
+            res = ud.getTopic().selectItem(ud, Integer.parseInt(value));
             break;
             
         case ACTION_SENDSTATE:

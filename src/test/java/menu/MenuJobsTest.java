@@ -113,6 +113,8 @@ class MenuJobsTest {
       assertTrue(single.contains("dradanix_displaypdf.jsp?pgcount=0&amp;pgid=p1"), single);
       assertTrue(a.page("dradanix_displaypdf.jsp?pgcount=0&pgid=p1").startsWith("redirect:catalogue_001.pdf?x="));
       assertEquals("redirect:errorpage.jsp", a.page("dradanix_displaypdf.jsp?pgcount=9&pgid=none"));
+      a.get("dradanix_home?selectbooklet:4711:localhost");
+      assertEquals("redirect:4711_form1.pdf", a.page("dradanix_displaybookletpdf.jsp?pgcount=0"));
     }
 
     @Test

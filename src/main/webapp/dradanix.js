@@ -4,6 +4,12 @@ function setlang(lang) {
   xmlhttp.sendActionTo("dradanix_home", "setlang:" + lang);
 }
 
+// the Go button beside the page number field
+function goForIt() {
+  var field = document.getElementsByName("pagenum")[0];
+  xmlhttp.request("GET", "menu?gotoPagenum&pagenum=" + encodeURIComponent(field.value), null);
+}
+
 var xmlhttp = {
 
   request: function (method, url, body) {

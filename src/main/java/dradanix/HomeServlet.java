@@ -64,6 +64,7 @@ public class HomeServlet extends DradanixServlet {
     private static final int ACTION_LIST_BACKWARD    = 35;
     private static final int ACTION_LIST_FORWARD     = 36;
     private static final int ACTION_LIST_END         = 37;
+    private static final int ACTION_SELECTITEM       = 38;
 
     private ANformActions actions = new ANformActions();
 
@@ -94,6 +95,7 @@ public class HomeServlet extends DradanixServlet {
         actions.register("scrolllist-one-backward", ACTION_LIST_BACKWARD);
         actions.register("scrolllist-one-forward", ACTION_LIST_FORWARD);
         actions.register("scrolllist-end", ACTION_LIST_END);
+        actions.register("selectitem:*", ACTION_SELECTITEM);
     }
 
     @Override
@@ -201,6 +203,12 @@ public class HomeServlet extends DradanixServlet {
                 else if(action.id() == ACTION_LIST_FORWARD) to.getPager().nextBlock();
                 else to.getPager().gotoLastBlock();
             }
+            page = topicPage(ud);
+            break;
+
+        case ACTION_SELECTITEM:
+            if((to != null) && ANbase.isANumber(action.value()))
+                to.selectItem(ud, Integer.parseInt(action.value()));
             page = topicPage(ud);
             break;
 

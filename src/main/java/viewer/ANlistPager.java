@@ -70,11 +70,13 @@ public class ANlistPager implements Serializable {
   }
 
   /**
-   * Sets the entries per line (-1: no limit); the pager restarts at block 0.
+   * Sets the entries per line (-1: no limit); a new value restarts the pager at block 0.
    */
   public void setDispColumns(int columns) {
-    this.columns = columns;
-    block = 0;
+    if (columns != this.columns) {
+      this.columns = columns;
+      block = 0;
+    }
   }
 
   /**
@@ -89,11 +91,13 @@ public class ANlistPager implements Serializable {
   }
 
   /**
-   * Sets the lines per block (-1 or 1000 and more: all lines); the pager restarts at block 0.
+   * Sets the lines per block (-1 or 1000 and more: all lines); a new value restarts the pager at block 0.
    */
   public void setDispLen(int lines) {
-    this.lines = lines;
-    block = 0;
+    if (lines != this.lines) {
+      this.lines = lines;
+      block = 0;
+    }
   }
 
   /**

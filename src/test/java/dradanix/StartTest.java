@@ -81,4 +81,20 @@ class StartTest {
     browser.post("dradanix_home", "pagelisttype", "1", "setprefs", "OK");
     assertTrue(browser.page("dradanix_prefer.jsp").contains("name=\"pagelisttype\" value=\"1\" checked=\"checked\""));
   }
+
+  @Test
+  void withoutScriptsThePagesArePagedSelectedAndSearched() throws Exception {
+    TestApp browser = new TestApp();
+    browser.post("dradanix", "user", "editor", "password", "editor", "javascript", "off");
+    assertEquals("redirect:dradanix_pages.jsp", browser.post("dradanix_home", "selectorder:4711:localhost", "4711"));
+    browser.post("dradanix_home", "pagelistdisplen", "4", "formsseparated", "false", "setprefs", "OK");
+    String first = browser.page("dradanix_pages.jsp");
+    assertTrue(first.contains("pgid=p5") && !first.contains("pgid=p1"), first);
+    browser.post("dradanix_home", "scrolllist-end.x", "1");
+    assertTrue(browser.page("dradanix_pages.jsp").contains("pgid=p1"));
+    browser.post("dradanix_home", "selectitem:0", "");
+    assertTrue(browser.page("dradanix_pages.jsp").contains("name=\"selectitem:0\" title=\"Select\" value=\"X\""));
+    browser.post("dradanix_home", "pagenum", "abc", "gotopage", "Go");
+    assertTrue(browser.page("dradanix_pages.jsp").contains("This is not a page number"));
+  }
 }

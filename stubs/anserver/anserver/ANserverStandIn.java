@@ -693,6 +693,7 @@ public class ANserverStandIn {
         fp.put("sheets", l(a, 5));
         fp.put("slots", l(a, 6));
         ((Map) data.get("flatplans")).put(fpName, fp);
+        flatplanPages(findTopic(fpName, 2), n(param.toArray(), 2), l(a, 6));
         treeVersion++;
         return ok(res);
       }
@@ -711,12 +712,22 @@ public class ANserverStandIn {
         return ok(arr(arr(str(fp, "displayName", ""), str(fp, "parent", ""), num(fp, "sheet", -1)),
                 list(fp, "sheets"), list(fp, "slots")));
       }
-      case "REMOVE_FLATPLAN":
-        if (((Map) data.get("flatplans")).remove(s(a, 0)) == null) {
-          return error(-1, "no flatplan " + s(a, 0));
+      case "REMOVE_FLATPLAN": {
+        String node = s(a, 0);
+        if (((Map) data.get("flatplans")).remove(node) == null) {
+          return error(-1, "no flatplan " + node);
+        }
+        // the flatplan node goes with its plan, and its sheets with it
+        Iterator it = list(data, "topics").iterator();
+        while (it.hasNext()) {
+          String tn = str((JSONObject) it.next(), "name", "");
+          if (tn.equals(node) || tn.startsWith(node + "/")) {
+            it.remove();
+          }
         }
         treeVersion++;
         return ok(res);
+      }
       case "GET_PRINTPLANTLIST":
         for (Object o : list(data, "printPlants")) {
           JSONObject p = (JSONObject) o;
@@ -943,6 +954,35 @@ public class ANserverStandIn {
     t.put("ftp", ftp);
     treeVersion++;
     return ok(new JSONArray());
+  }
+
+  /**
+   * The pages of a flatplan node are its slots: each a copy of the assigned item, or an empty page
+   * without a file, with the slot index as its id ("sheet/index" in a plan of all sheets, sheet -1)
+   * and page index+1. A page that stays in its slot keeps the status it has in the plan (9:
+   * flatplan okay).
+   */
+  private void flatplanPages(JSONObject node, int sheet, JSONArray slots) {
+    JSONArray pages = new JSONArray();
+    for (Object o : slots) {
+      JSONArray slot = (JSONArray) o;
+      JSONObject src = findItem(findTopic(String.valueOf(slot.get(4)), 2), slot.get(5));
+      if (src == null) {
+        src = new JSONObject();
+        src.put("file", "");
+      }
+      int index = ((Number) slot.get(0)).intValue();
+      int sheetIndex = ((Number) slot.get(1)).intValue();
+      JSONObject page = new JSONObject(src);
+      page.put("id", (sheet < 0 && sheetIndex > -1) ? sheetIndex + "/" + index : "" + index);
+      page.put("page", index + 1);
+      JSONObject before = findItem(node, page.get("id"));
+      if (before != null && str(before, "file", "").equals(str(src, "file", ""))) {
+        page.put("status", before.get("status"));
+      }
+      pages.add(page);
+    }
+    node.put("items", pages);
   }
 
   /** Converts 8 bit colour values from one ICC profile to another. */

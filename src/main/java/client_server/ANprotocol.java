@@ -570,8 +570,9 @@ public class ANprotocol implements Serializable {
     slot.add(obj.getSheetIndex());
     slot.add((obj.getPageContentType() == null) ? -1 : obj.getPageContentType().getValue());
     slot.add(obj.getPagina());
-    slot.add(obj.getTopicname());
-    slot.add(obj.getItemname());
+    // an empty slot has no topic (a removed page keeps its names in the slot)
+    slot.add(obj.hasAssignment() ? obj.getTopicname() : null);
+    slot.add(obj.hasAssignment() ? obj.getItemname() : null);
     slot.add(obj.getSheetSide());
     slot.add(obj.getIsPassedDown());
     slots.add(slot);

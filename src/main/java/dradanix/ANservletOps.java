@@ -54,7 +54,8 @@ public class ANservletOps {
     }
 
     td.activate();
-    boolean leaf = tree.activeNodeIsLeaf();
+    // a flatplan has its pages, though its sheets hang below it
+    boolean leaf = tree.activeNodeIsLeaf() || node.isFlatplan();
     boolean ok = to.readItems(leaf, true);
     td.setItemListOK(ok);
     // with JavaScript only a leaf has items, so an inner node without a list is no error

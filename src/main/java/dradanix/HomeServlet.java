@@ -149,7 +149,8 @@ public class HomeServlet extends DradanixServlet {
                 if(msg != null)
                     error("selectnode " + action.value() + ": " + msg);
             }
-            page = topicPage(ud);
+            // a node of the flatplan editor's tree gives the editor its page pool
+            page = ((to != null) && to.inFlatplanEditor()) ? "flatplan.jsp" : topicPage(ud);
             break;
 
         case ACTION_CHECK:

@@ -247,7 +247,7 @@ public class Userdata implements Serializable {
 	}
 
 	public void setFlatplanDisplayName(String name) {
-		flatplan.setFlatplanTopicname(name);
+		flatplan.setDisplayName(name);
 	}
 
 	public String getFlatplanDisplayName() {

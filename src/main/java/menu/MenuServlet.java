@@ -969,6 +969,9 @@ public class MenuServlet extends DradanixServlet {
         }
         else if("new".equals(value)){
           
+          if(ud.getFlatplan() == null){
+            ud.setFlatplan(new Flatplan(id, "", "", -1, ""));
+          }
           ud.setFlatplanParentTopic(id);
           
           if(ud.getFlatplan() != null){
@@ -1016,6 +1019,47 @@ public class MenuServlet extends DradanixServlet {
         else if("okay".equals(value)){
           res = redisplayTreeAndItems(request, response, ud);
         }
+        
+      break;
+    
+        
+      case ACTION_CREATEFLATPLAN:
+        
+        debug("ACTION_CREATEFLATPLAN...");
+        
+        LoginUserList.activity(sessionID, ud.getUsername());
+        
+        if(ud.getTopic() == null){
+            return null;
+        }
+        
+        String fptopic = getEncodedString(request, "flatplantopic");
+        String fpname = getEncodedString(request, "flatplanname");
+        String fprange = getEncodedString(request, "pagerange").trim();
+        if(fprange.length() <= 0){
+          fprange = "1-" + getNaturalNumberAsInt(request, "pages");
+        }
+        
+        // a new page range needs new slots; otherwise the plan keeps its assignments (copy)
+        if((ud.getFlatplan() == null) || !fprange.equals(ud.getFlatplanPagerange())){
+          ud.setFlatplan(new Flatplan(ud.getFlatplanParentTopic(), fptopic, fpname, ud.getFlatplanSheet(), fprange));
+        }
+        else{
+          ud.setFlatplanTopic(fptopic);
+          ud.setFlatplanDisplayName(fpname);
+        }
+        
+        debug("ACTION_CREATEFLATPLAN, saving " + ud.getFlatplan());
+        
+        if(!ud.getTopic().saveFlatplan(ud.getFlatplan())){
+          data = getAttentionMess(ud,
+                                  DIALOG_COMMON2,
+                                  getMsgHtml(ud.lang(), "MenuServlet", "flatplanNotCreated"));
+          return openDialog(request, ud, "", DIALOG_COMMON2, data);
+        }
+        
+        redisplayTreeAndItems(request, response, ud);
+        res = "redirect-to:" + ud.getTreeNodeJSPname();
         
       break;
     
@@ -2099,6 +2143,11 @@ public class MenuServlet extends DradanixServlet {
 	            return;
 	            
 	          }
+	        }
+	        
+	        if((action != null) && (action.id() == ACTION_CREATEFLATPLAN)){
+	            doGet(request, response);
+	            return;
 	        }
 	        
 	        if(action == null){

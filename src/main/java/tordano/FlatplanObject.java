@@ -253,6 +253,9 @@ public class FlatplanObject implements Serializable {
     //---------------------------------------
     public ANitemObject getAssignment() {
     //---------------------------------------
+      // a removed page (invalidated by delAssignment) is no longer the slot's page
+      if ((assignedItem!=null) && assignedItem.wasInvalidaded())
+        return null;
       return this.assignedItem;
     }
 
@@ -296,8 +299,8 @@ public class FlatplanObject implements Serializable {
     //---------------------------------------
       if (assignedItem!=null)
         assignedItem.invalidade();
-      // The item reference is kept but invalidated, so hasAssignment turns false. getAssignment
-      // still returns it.
+      // The item reference is kept but invalidated, so hasAssignment turns false and getAssignment
+      // gives null.
       select(false);
     }
 

@@ -140,7 +140,7 @@ class TreeFolderJobsTest {
 
     reply = browser.get("menu?openflatplancontentlist=" + FLATPLAN + "%3AFlatplan");
     assertTrue(reply.startsWith("open_dialog3###anchor_for_dialog3_title:Flatplan contents###")
-        && reply.contains("City Magazine/Issue 01/Flatplan Issue 01</TD>\n<TD>\nm2</TD>"), reply);
+        && reply.contains("City Magazine/Issue 01</TD>\n<TD>\nm1</TD>"), reply);
 
     reply = browser.get("menu?booklets");
     assertTrue(reply.startsWith("open_dialog3###anchor_for_dialog3_title:Booklets [City Magazine/Issue 01]###")

@@ -272,9 +272,16 @@ public class ANtree implements Serializable {
     return actual == null || actual.isRoot();
   }
 
-  /** @return true if the active node has no children */
+  /**
+   * @return true if the active node has no sub-folders: the folder whose files the ANserver
+   *         delivers; its flatplans, which hang below it, do not count
+   */
   public boolean activeNodeIsLeaf() {
-    return actual != null && actual.isLeaf();
+    if (actual == null) return false;
+    for (TreeNode child : actual.children()) {
+      if (child.getUserObject() == null || !child.getUserObject().isFlatplan()) return false;
+    }
+    return true;
   }
 
   /** @return level of the active node: 0 for the root (or no active node), 1 below it, ... */

@@ -62,6 +62,8 @@ class StartTest {
     String tree = browser.get("dradanix_home?selecttreefolder:Magazine:localhost");
     assertTrue(tree.startsWith("redirect-to:dradanix_treenode_JS.jsp"), tree);
     assertTrue(browser.page(tree.substring("redirect-to:".length())).contains("Issue 01"));
+    tree = browser.get("dradanix_home?selectnode:Magazine/Issue%2001");
+    assertTrue(browser.page(tree.substring("redirect-to:".length())).contains("issue01_cover.pdf"));
   }
 
   @Test

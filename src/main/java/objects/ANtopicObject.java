@@ -1067,6 +1067,26 @@ public class ANtopicObject implements Serializable {
 	public String toHtmlNoJS(String s) { if(s!=null && !s.equals("")) return s; return getDisplayID(); }
 	public String toHtml_booklet() { return ""; }
 
+	/**
+	 * The entry of the topic in its list on the home page, as ANorderObject writes it: a link
+	 * that sends "action:uniqueID" to dradanix_home, or without JavaScript a submit button of
+	 * that name. A non-empty value replaces the display id.
+	 */
+	protected String toHtmlSelect(String action, String cssClass, String value, boolean useJavaScript) {
+		String style = "";
+		String text = (value != null && !value.equals("")) ? value : getDisplayID();
+		if (!statusColor().equals(""))
+			style = " style=\"background-color:" + statusColor() + ";\" ";
+		String id = action + ":" + getUniqueID();
+		if (useJavaScript)
+			return "  <A class=\"" + cssClass + "\" " + style + " href=\"#" + id + "\""
+				+ " onclick=\"xmlhttp.sendActionTo('dradanix_home', '" + id + "')\">" + text + "</A>";
+		return "  <INPUT class=\"" + cssClass + "\" " + style + "\n"
+			+ "         name=\"" + id + "\"\n"
+			+ "         value=\"" + text + "\"\n"
+			+ "         type=\"submit\"/>\n";
+	}
+
 //----
 
 	public String toString() {

@@ -80,39 +80,7 @@ public class ANtreeFolderObject extends ANtopicObject implements Serializable {
 
   private String toHtml(String value, boolean useJavaScript)
   {
-    String style = "";
-    String statusColor = statusColor();
-    String onclick     = "";
-
-    if (useJavaScript) {
-      onclick = " onclick=\"xmlhttp.sendActionTo('dradanix_home', 'selecttreefolder:" + getUniqueID() + "')\"";
-    }
-
-    String value_for_INPUT = getDisplayID();
-
-    if (value != null && !value.equals("")) {
-      value_for_INPUT = value;
-    }
-
-    if (!statusColor.equals("")) {
-      style = " style=\"background-color:" + statusColor + ";\" ";
-    }
-
-    if (useJavaScript) {
-      return "  <A class=\"treefolder-item\" "
-        + style
-        + " href=\"#selecttreefolder:" + getUniqueID() + "\""
-        + onclick
-        + ">" + value_for_INPUT
-        + "</A>";
-    } else {
-      return "  <INPUT class=\"treefolder-item\" "
-        + style
-        + onclick + "\n"
-        + "         name=\"selecttreefolder" + ":" + getUniqueID() + "\"\n"
-        + "         value=\"" + value_for_INPUT + "\"\n"
-        + "         type=\"submit\"/>\n";
-    }
+    return toHtmlSelect("selecttreefolder", "treefolder-item", value, useJavaScript);
   }
 
   @Override

@@ -35,39 +35,7 @@ public class ANworkflowObject extends ANtopicObject implements Serializable {
 
   private String toHtml(String value, boolean useJavaScript)
   {
-    String style = "";
-    String statusColor = statusColor();
-    String onclick     = "";
-
-    if (useJavaScript) {
-      onclick = " onclick=\"xmlhttp.sendActionTo('dradanix_home', 'selectworkflow:" + getUniqueID() + "')\"";
-    }
-
-    String value_for_INPUT = getDisplayID();
-
-    if (value != null && !value.equals("")) {
-      value_for_INPUT = value;
-    }
-
-    if (!statusColor.equals("")) {
-      style = " style=\"background-color:" + statusColor + ";\" ";
-    }
-
-    if (useJavaScript) {
-      return "  <A class=\"workflow-item\" "
-        + style
-        + " href=\"#selectworkflow:" + getUniqueID() + "\""
-        + onclick
-        + ">" + value_for_INPUT
-        + "</A>";
-    } else {
-      return "  <INPUT class=\"workflow-item\" "
-        + style
-        + onclick + "\n"
-        + "         name=\"selectworkflow" + ":" + getUniqueID() + "\"\n"
-        + "         value=\"" + value_for_INPUT + "\"\n"
-        + "         type=\"submit\"/>\n";
-    }
+    return toHtmlSelect("selectworkflow", "workflow-item", value, useJavaScript);
   }
 
   @Override

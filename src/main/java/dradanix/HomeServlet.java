@@ -65,6 +65,7 @@ public class HomeServlet extends DradanixServlet {
     private static final int ACTION_LIST_FORWARD     = 36;
     private static final int ACTION_LIST_END         = 37;
     private static final int ACTION_SELECTITEM       = 38;
+    private static final int ACTION_MAIL             = 39;
 
     private ANformActions actions = new ANformActions();
 
@@ -96,6 +97,7 @@ public class HomeServlet extends DradanixServlet {
         actions.register("scrolllist-one-forward", ACTION_LIST_FORWARD);
         actions.register("scrolllist-end", ACTION_LIST_END);
         actions.register("selectitem:*", ACTION_SELECTITEM);
+        actions.register("mail", ACTION_MAIL);
     }
 
     @Override
@@ -259,6 +261,12 @@ public class HomeServlet extends DradanixServlet {
         case ACTION_PAGEFLIP:
             showPageFlip(ud, response);
             return;
+
+        case ACTION_MAIL:
+            ANtopicObject topic = ud.getSelectedTopic();
+            boolean withCC = (topic != null) && (topic.getCC() != null) && !topic.getCC().equals("");
+            page = "mailto:" + (withCC ? topic.getCC() : ud.sd().email());
+            break;
 
         case ACTION_UPLOAD:
             if(to != null)

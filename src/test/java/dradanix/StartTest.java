@@ -51,6 +51,7 @@ class StartTest {
     String pages = browser.page("dradanix_pages.jsp");
     assertTrue(pages.contains("Preflight error") && pages.contains("Approved"), pages);
     assertTrue(browser.get("menu?reread").startsWith("set-autorefresh:"));
+    assertEquals("redirect:mailto:print@example.com", browser.post("dradanix_home", "mail.x", "1"));
   }
 
   @Test

@@ -52,6 +52,7 @@ class StartTest {
     assertTrue(pages.contains("Preflight error") && pages.contains("Approved"), pages);
     assertTrue(browser.get("menu?reread").startsWith("set-autorefresh:"));
     assertEquals("redirect:mailto:print@example.com", browser.post("dradanix_home", "mail.x", "1"));
+    assertTrue(browser.page("dradanix_home?pageflip=pageflip").contains("catalogue_001_hr.png"));
   }
 
   @Test

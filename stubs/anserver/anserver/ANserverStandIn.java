@@ -210,8 +210,6 @@ public class ANserverStandIn {
   /** The state of one client connection. */
   private static class Connection {
     String user = null;
-    String clientID = null;
-    String hostName = null;
     String displayProfile = "sRGB";
     /** The station correction last set (8 values), null when none. */
     JSONArray displayCorrection = null;
@@ -429,10 +427,8 @@ public class ANserverStandIn {
       case "GET_SUPPORTEDVERSIONS":
         return ok(arr(NEWEST.getOrDefault(s(a, 0), 0)));
       case "SEND_CLIENTID":
-        con.clientID = s(a, 0);
         return ok(res);
       case "SET_HOSTNAME":
-        con.hostName = s(a, 0);
         return ok(res);
       case "CHECK_PASSWORD": {
         JSONObject u = findUser(s(a, 0));

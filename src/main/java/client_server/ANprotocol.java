@@ -46,13 +46,6 @@ public class ANprotocol implements Serializable {
 
 
   //================================================================================
-  // class fields
-  //================================================================================
-  /** Text of the reply to a request the server does not know. */
-  public static final String UNKNOWN_REQUEST = "unknown request";
-
-
-  //================================================================================
   // instance fields
   //================================================================================
   private String host = null;
@@ -130,13 +123,6 @@ public class ANprotocol implements Serializable {
    */
   public String gibErklaerung() {
     return lastError;
-  }
-
-  /**
-   * Closes the connection to the ANserver.
-   */
-  public synchronized void close() {
-    disconnect();
   }
 
   /**

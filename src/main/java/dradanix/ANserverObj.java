@@ -21,7 +21,6 @@ public class ANserverObj implements Serializable {
   private String serverDesc = "";
   private String host = null;
   private int port = 0;
-  private String encoding = null;
   /** Topics are shown with the Solbevio viewer unless they ask for another display mode. */
   private boolean solbevio = false;
   private boolean master = false;
@@ -33,12 +32,11 @@ public class ANserverObj implements Serializable {
   //=====================================================================
 
   public ANserverObj(String serverName, String serverDesc, String host, int port,
-                     String encoding, boolean solbevio, boolean master) {
+                     boolean solbevio, boolean master) {
     this.serverName = serverName;
     this.serverDesc = serverDesc;
     this.host = host;
     this.port = port;
-    this.encoding = encoding;
     this.solbevio = solbevio;
     this.master = master;
   }
@@ -52,18 +50,6 @@ public class ANserverObj implements Serializable {
    */
   public String getServerDesc() {
     return serverDesc;
-  }
-
-  public String getHost() {
-    return host;
-  }
-
-  public int getPort() {
-    return port;
-  }
-
-  public String getEncoding() {
-    return encoding;
   }
 
   /**

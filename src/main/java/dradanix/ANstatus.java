@@ -42,45 +42,10 @@ public class ANstatus implements Serializable {
   }
 
   /**
-   * @return the status type, null if there is none.
-   */
-  public ANstatusType getStatusType() {
-    return type;
-  }
-
-  /**
    * @return color of the status as sent by the ANserver, null if unknown.
    */
   public String getColor() {
     return (type == null) ? null : type.getColor(value);
-  }
-
-  /**
-   * @return name of the status in a language, null if unknown.
-   */
-  public String getDispName(String lang) {
-    return (type == null) ? null : type.getDispName(lang, value);
-  }
-
-  /**
-   * @return icon name of the status, null if unknown.
-   */
-  public String getIconname() {
-    return (type == null) ? null : type.getIconname(value);
-  }
-
-  /**
-   * @return true if users may set this status.
-   */
-  public boolean isSelectable() {
-    return (type != null) && type.getSelectable(value);
-  }
-
-  /**
-   * @return true if this status locks the item.
-   */
-  public boolean isLocked() {
-    return (type != null) && type.getLockedByStatus(value);
   }
 
   @Override

@@ -8,8 +8,7 @@ import java.util.HashSet;
 
 /**
  * Table of the status values of one kind of item: for each value its color, message id of the
- * default name, selectability, icon, position in the status menu, lock flag and the names the
- * ANserver sent per language.
+ * default name, selectability, icon and the names the ANserver sent per language.
  */
 public class ANstatusType implements Serializable {
 
@@ -33,10 +32,6 @@ public class ANstatusType implements Serializable {
   private HashMap<Integer, String[]> texts = new HashMap<Integer, String[]>();
   /** Per status value: selectable by the user. */
   private HashMap<Integer, Boolean> selectable = new HashMap<Integer, Boolean>();
-  /** Per status value: position in the status menu (-1: none). */
-  private HashMap<Integer, Integer> posInMenu = new HashMap<Integer, Integer>();
-  /** Per status value: the status locks the item. */
-  private HashMap<Integer, Boolean> locked = new HashMap<Integer, Boolean>();
   /** Status values marked unused. */
   private HashSet<Integer> unused = new HashSet<Integer>();
   /** Per language, per status value: name sent by the ANserver. */
@@ -57,8 +52,6 @@ public class ANstatusType implements Serializable {
   public void clear() {
     texts.clear();
     selectable.clear();
-    posInMenu.clear();
-    locked.clear();
     unused.clear();
     descriptions.clear();
     setDefaults();
@@ -77,14 +70,13 @@ public class ANstatusType implements Serializable {
   }
 
   /**
-   * Registers (or replaces) the description of a status value.
+   * Registers (or replaces) the description of a status value; the position in the status menu
+   * and the lock flag are not kept.
    */
   public void register(int value, String color, String msgID, boolean selectable,
                        String iconname, int posInMenu, boolean lockedByStatus) {
     texts.put(value, new String[] {color, msgID, iconname});
     this.selectable.put(value, selectable);
-    this.posInMenu.put(value, posInMenu);
-    locked.put(value, lockedByStatus);
     unused.remove(value);
   }
 
@@ -141,22 +133,6 @@ public class ANstatusType implements Serializable {
   public boolean getSelectable(int value) {
     Boolean b = selectable.get(value);
     return b != null && b.booleanValue() && !isUnused(value);
-  }
-
-  /**
-   * @return position of the status value in the status menu, -1 if none.
-   */
-  public int getPosInMenu(int value) {
-    Integer i = posInMenu.get(value);
-    return (i == null) ? -1 : i.intValue();
-  }
-
-  /**
-   * @return true if the status value locks the item.
-   */
-  public boolean getLockedByStatus(int value) {
-    Boolean b = locked.get(value);
-    return b != null && b.booleanValue();
   }
 
   /**

@@ -62,13 +62,6 @@ public class ANuserInfos implements Serializable {
   }
 
   /**
-   * @return permission value (1: edit, others: view only).
-   */
-  public int getPermissions() {
-    return permissions;
-  }
-
-  /**
    * @return true if the user may only view (permission value other than 1).
    */
   public boolean isViewOnlyUser() {

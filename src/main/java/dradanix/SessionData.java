@@ -85,7 +85,7 @@ public class SessionData implements Serializable {
     String encoding = setting(context, "anserver.encoding", DEFAULT_ENCODING);
     serverConf = new ANserverObj(setting(context, "anserver.name", host),
                                  setting(context, "anserver.description", ""),
-                                 host, port, encoding,
+                                 host, port,
                                  Boolean.parseBoolean(setting(context, "anserver.solbevio", "false")),
                                  true);
     srvObjs = new ANserverObjs();

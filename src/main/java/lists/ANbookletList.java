@@ -6,8 +6,6 @@ package lists;
 public class ANbookletList
     extends ANitemList {
 
-  private static final String sectionN = "ANbookletList";
-
   /**
    * An empty booklet list that sorts by the given sort code.
    */

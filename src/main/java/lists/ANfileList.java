@@ -7,8 +7,6 @@ package lists;
 public class ANfileList
     extends ANitemList {
 
-  private static final String sectionN = "ANfileList";
-
   //===========================================================================
   // instance fields
   //===========================================================================

@@ -21,8 +21,6 @@ public class ANitemList
   // class fields
   //===========================================================================
 
-  private static final String sectionN = "ANitemList";
-
   /**
    * Sort codes, as ANtopic.sortint maps the sort ids to them. Every other code keeps the order
    * of the server (the item count).

@@ -6,8 +6,6 @@ package lists;
 public class ANpageList
     extends ANitemList {
 
-  private static final String sectionN = "ANpageList";
-
   /**
    * An empty page list that sorts by the given sort code.
    */

@@ -18,8 +18,6 @@ public class ANtopicErrorList
   // class fields
   //===========================================================================
 
-  private static final String sectionN = "ANtopicErrorList";
-
   /**
    * The fixed columns; columns from COLUMN_FIRSTERROR on show one error kind each.
    */
@@ -35,8 +33,6 @@ public class ANtopicErrorList
   private static class Column {
     String  dispname;
     String  desc;
-    int     width      = -1;
-    boolean resizeable = true;
     boolean sortable   = true;
 
     Column( String dispname, String desc ) {
@@ -83,15 +79,13 @@ public class ANtopicErrorList
   }
 
   /**
-   * Sets width (pixels), resizeability and sortability of an existing column; other column
-   * numbers are ignored.
+   * Sets the sortability of an existing column (width and resizeability are not kept); other
+   * column numbers are ignored.
    */
   public void setColumnDefs( int col, int width, boolean resizeable, boolean sortable ) {
     if ( col < 0 || col >= columns.size() )
       return;
     Column c = ( Column ) columns.get( col );
-    c.width = width;
-    c.resizeable = resizeable;
     c.sortable = sortable;
   }
 

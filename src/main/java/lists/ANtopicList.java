@@ -25,12 +25,10 @@ public class ANtopicList
   // class fields
   //===========================================================================
 
-  private static final String sectionN = "ANtopicList";
-
   /**
-   * Topic sort codes of the user settings (Userdata.getHtml_topicsortingopts).
+   * Topic sort codes of the user settings (Userdata.getHtml_topicsortingopts); 0 and every other
+   * code sort by name A-Z.
    */
-  public static final int SORTBYNAME_A_Z    = 0;
   public static final int SORTBYNAME_Z_A    = 1;
   public static final int SORTBYCOMPANY_A_Z = 2;
   public static final int SORTBYCOMPANY_Z_A = 3;
@@ -39,10 +37,9 @@ public class ANtopicList
   public static final int SORTBYMASTER      = 6;
 
   /**
-   * Parts of the display name (Userdata.getHtml_topicdispnamesel): none, short name,
-   * description, number.
+   * Parts of the display name (Userdata.getHtml_topicdispnamesel): short name, description,
+   * number; 0 is none.
    */
-  public static final int DISPNAME_EMPTY     = 0;
   public static final int DISPNAME_SHORTNAME = 1;
   public static final int DISPNAME_DESC      = 2;
   public static final int DISPNAME_NUMBER    = 3;

@@ -14,8 +14,6 @@ import tree.TreeNode;
 public class ANtreeFolderList
 extends ANtopicList {
 
-  private static final String         sectionN = "ANtreeFolderList";
-
   // Liste der Baum-Ordner (Wurzeln)
   public ANtreeFolderList( Userdata ud,
                            boolean useJavaScript ) {

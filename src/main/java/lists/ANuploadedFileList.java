@@ -9,8 +9,6 @@ import java.util.ArrayList;
 public class ANuploadedFileList
     extends ArrayList<String> {
 
-  private static final String sectionN = "ANuploadedFileList";
-
   /**
    * An empty list.
    */

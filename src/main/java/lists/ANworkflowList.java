@@ -5,8 +5,6 @@ import dradanix.Userdata;
 public class ANworkflowList
 extends ANtopicList {
 
-  private static final String         sectionN = "ANworkflowList";
-
   // Liste der Workflow-Ordner
   public ANworkflowList( Userdata ud,
                          boolean useJavaScript ) {

@@ -42,13 +42,6 @@ public class LoginObject implements Serializable {
   }
 
   /**
-   * @return how the ANserver checked the password.
-   */
-  public int getLoginMethod() {
-    return loginmethod;
-  }
-
-  /**
    * @return true if the user can change the password here: only when the ANserver keeps it.
    */
   public boolean changePasswordPossible() {

@@ -22,7 +22,6 @@ public class ANactionObject implements Serializable {
   private String id = null;
   private String desc = null;
   private int kind = -1;
-  private String iconname = null;
   private int index = -1;
 
   //=====================================================================
@@ -33,14 +32,13 @@ public class ANactionObject implements Serializable {
    * @param id action id, sent back to the ANserver to start the action
    * @param desc description shown in the menus
    * @param kind kind of the action, 0..9 (PRINT_KIND for print actions)
-   * @param iconname icon of the action, null if none
+   * @param iconname icon of the action, null if none (not kept)
    * @param index position in the topic's action list
    */
   public ANactionObject(String id, String desc, int kind, String iconname, int index) {
     this.id = id;
     this.desc = desc;
     this.kind = kind;
-    this.iconname = iconname;
     this.index = index;
   }
 
@@ -54,14 +52,6 @@ public class ANactionObject implements Serializable {
 
   public int getKind() {
     return kind;
-  }
-
-  public String getIconname() {
-    return iconname;
-  }
-
-  public int getIndex() {
-    return index;
   }
 
   @Override

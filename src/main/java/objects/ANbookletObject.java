@@ -94,10 +94,6 @@ public class ANbookletObject extends ANitemObject implements Serializable {
     return DirAcces.excludePath(getFilename());
   }
 
-  public String getPagenums() {
-    return pagenums;
-  }
-
   /** Date of the booklet on the ANserver, formatted for the language; "" if unknown. */
   public String getActualDate(String lang) {
     if (actualDate <= 0) return "";

@@ -1,7 +1,6 @@
 package objects;
 
 import base.ANencoding;
-import base.ANlogger;
 import base.DirAcces;
 
 import java.io.Serializable;
@@ -13,12 +12,6 @@ import java.io.Serializable;
  * halves.
  */
 public class ANdoubleObject implements Serializable {
-
-  //=====================================================================
-  // class fields
-  //=====================================================================
-
-  private static final String sectionN = "ANdoubleObject";
 
   //=====================================================================
   // instance fields
@@ -45,10 +38,6 @@ public class ANdoubleObject implements Serializable {
     this.count = count;
     this.left = left;
     this.right = right;
-  }
-
-  private void debug(String msg) {
-    ANlogger.debug(sectionN + ": " + msg);
   }
 
   public ANitemObject leftItem() {
@@ -213,10 +202,6 @@ public class ANdoubleObject implements Serializable {
     this.modified = modified;
     if (left != null) left.setModified(modified);
     if (right != null) right.setModified(modified);
-  }
-
-  public int getModified() {
-    return modified;
   }
 
   /** The double page or one of its halves was modified. */

@@ -31,10 +31,6 @@ public class ANerrorObject implements Serializable {
     this.logfilename = logfilename;
   }
 
-  public String getItemname() {
-    return itemname;
-  }
-
   public String getErrMsg() {
     return errmsg;
   }

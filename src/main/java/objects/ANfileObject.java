@@ -38,10 +38,6 @@ public class ANfileObject extends ANitemObject implements Serializable {
     this.topictype = topictype;
   }
 
-  public int getTopictype() {
-    return topictype;
-  }
-
   @Override
   public ANitemObject copy() {
     ANfileObject cp = new ANfileObject(getTopicdir(), getTopicname(), topictype, getId(), getFilename(),

@@ -1,15 +1,10 @@
 package objects;
 
-import base.ANlogger;
-
 /**
  * A plant (print output destination) reached over FTP: server, production folder and login.
  */
 public class ANftpObject extends ANplantObject
 {
-  private static final String sectionN = "ANftpObject";
-
-
   private String servername = null;
   private String productionDir = null;
   private String userName = null;
@@ -37,11 +32,6 @@ public class ANftpObject extends ANplantObject
   // Debugging
   //
   ///////////////////////////////////////////////////////////////////////////
-
-  private void debug(String msg)
-  {
-	  ANlogger.debug(sectionN + ": " + msg);
-  }
 
   @Override
   public ANplantObject copy()

@@ -1,7 +1,6 @@
 package objects;
 
 import base.ANencoding;
-import base.ANlogger;
 import base.BITSET;
 import base.DirAcces;
 import base.LanguageBundle;
@@ -184,10 +183,6 @@ public class ANitemObject implements Serializable {
     cp.invalidaded = invalidaded;
   }
 
-  private void debug(String msg) {
-    ANlogger.debug(sectionN + ": " + msg);
-  }
-
   protected String getMsg(String lang, String msgID) {
     return LanguageBundle.getMsg(lang, sectionN, msgID);
   }
@@ -266,21 +261,12 @@ public class ANitemObject implements Serializable {
     this.stateEditable = stateEditable;
   }
 
-  /** Whether the user may change the status of this item at all. */
-  public boolean getStateEditable() {
-    return stateEditable;
-  }
-
   /**
    * Takes a copy of the statuses the user may set on this item, so later changes of the given
    * set do not reach the item.
    */
   public void setAllowedStatus(BITSET bs) {
     allowedStatus = copyOf(bs);
-  }
-
-  public BITSET getAllowedStatus() {
-    return allowedStatus;
   }
 
   /** Takes a copy of the allowed statuses as the ANserver sent them. */
@@ -304,10 +290,6 @@ public class ANitemObject implements Serializable {
     this.annostatus = annostatus;
   }
 
-  public ANannoStatus getAnnoStatus() {
-    return annostatus;
-  }
-
   /** Value of the annotation status, -1 without one. */
   public int getAnnoStatusValue() {
     if (annostatus == null) return -1;
@@ -319,10 +301,6 @@ public class ANitemObject implements Serializable {
   /** Takes a copy of the ids of the actions allowed on this item. */
   public void setAllowedActionIDs(Vector ids) {
     allowedActionIDs = (ids == null) ? new Vector() : new Vector(ids);
-  }
-
-  public Vector getAllowedActionIDs() {
-    return allowedActionIDs;
   }
 
   /** Whether the action with this id is allowed on this item. */
@@ -346,17 +324,9 @@ public class ANitemObject implements Serializable {
     this.actionStatus = (actionStatus == null) ? new Vector() : new Vector(actionStatus);
   }
 
-  public Vector getActionStatus() {
-    return actionStatus;
-  }
-
   /** Takes a copy of the item's activity states (Integer per activity). */
   public void setActivityStatus(Vector activityStatus) {
     this.activityStatus = (activityStatus == null) ? new Vector() : new Vector(activityStatus);
-  }
-
-  public Vector getActivityStatus() {
-    return activityStatus;
   }
 
   //----- Dates ---------------------------------------------------------------
@@ -374,10 +344,6 @@ public class ANitemObject implements Serializable {
     this.deadline = deadline;
   }
 
-  public long getDeadline() {
-    return deadline;
-  }
-
   //----- Page data -----------------------------------------------------------
 
   public void setPageNum(int pageNum) {
@@ -393,17 +359,9 @@ public class ANitemObject implements Serializable {
     this.pageIndex = pageIndex;
   }
 
-  public int getPageIndex() {
-    return pageIndex;
-  }
-
   /** Page number as it is printed (e.g. "IV" or "12"). */
   public void setPageNumString(String pageNumString) {
     this.pageNumString = (pageNumString == null) ? "" : pageNumString;
-  }
-
-  public String getPageNumString() {
-    return pageNumString;
   }
 
   /** Page number for display: the printed number, else the page number, else "". */
@@ -445,25 +403,13 @@ public class ANitemObject implements Serializable {
     this.pageContentType = pageContentType;
   }
 
-  public ANpageContent getPageContentType() {
-    return pageContentType;
-  }
-
   public void setPageDesc(String pageDesc) {
     this.pageDesc = (pageDesc == null) ? "" : pageDesc;
-  }
-
-  public String getPageDesc() {
-    return pageDesc;
   }
 
   /** Kind of the tree node the item lies in (ANtopicObject.FOLDER_KIND etc.). */
   public void setNodeKind(int nodeKind) {
     this.nodeKind = nodeKind;
-  }
-
-  public int getNodeKind() {
-    return nodeKind;
   }
 
   public boolean isPageInFlatplan() {
@@ -490,25 +436,13 @@ public class ANitemObject implements Serializable {
     this.version = (version < 0) ? "" : "" + version;
   }
 
-  public String getVersion() {
-    return version;
-  }
-
   public void setCurrentVersion(int currentVersion) {
     this.currentVersion = currentVersion;
-  }
-
-  public int getCurrentVersion() {
-    return currentVersion;
   }
 
   /** The earlier versions of the item (ANversionObject each). */
   public void setVersions(Vector versions) {
     this.versions = versions;
-  }
-
-  public Vector getVersions() {
-    return versions;
   }
 
   public boolean hasVersionArray() {
@@ -525,17 +459,9 @@ public class ANitemObject implements Serializable {
     this.variantMergeStatus = variantMergeStatus;
   }
 
-  public int getVariantMergeStatus() {
-    return variantMergeStatus;
-  }
-
   /** Edition of the item (ANtopicObject.STANDARD_EDITION etc.). */
   public void setEdition(int edition) {
     this.edition = edition;
-  }
-
-  public int getEdition() {
-    return edition;
   }
 
   public boolean isVariant() {
@@ -548,16 +474,8 @@ public class ANitemObject implements Serializable {
     preflightLogWatched = on;
   }
 
-  public boolean getPreflightLogWatched() {
-    return preflightLogWatched;
-  }
-
   public void setPreflightWarningOverridden(boolean on) {
     preflightWarningOverridden = on;
-  }
-
-  public boolean getPreflightWarningOverridden() {
-    return preflightWarningOverridden;
   }
 
   /** Processing of the item failed, so the ANserver holds an error log of it. */
@@ -570,17 +488,9 @@ public class ANitemObject implements Serializable {
     requiredViewedMarks = limit;
   }
 
-  public int getRequiredViewedMarks() {
-    return requiredViewedMarks;
-  }
-
   /** The users who marked the item as seen. */
   public void setViewedMarks(Vector users) {
     viewedMarks = users;
-  }
-
-  public Vector getViewedMarks() {
-    return viewedMarks;
   }
 
   //----- Cache and copies ----------------------------------------------------
@@ -649,10 +559,6 @@ public class ANitemObject implements Serializable {
     return ovwName;
   }
 
-  public String getOvwFullname() {
-    return ovwFullname;
-  }
-
   /** Records the high-resolution overview image copied into the page pool (see setOvwName). */
   public void setHiResOvwName(String topicdir, String fullname, String name) {
     hiResOvwName = DirAcces.includePath(topicdir, name);
@@ -661,10 +567,6 @@ public class ANitemObject implements Serializable {
 
   public String getHiResOvwName() {
     return hiResOvwName;
-  }
-
-  public String getHiResOvwFullname() {
-    return hiResOvwFullname;
   }
 
   //----- State in the browser ------------------------------------------------
@@ -708,10 +610,6 @@ public class ANitemObject implements Serializable {
 
   public void setMailingNeeded(boolean on) {
     mailingNeeded = on;
-  }
-
-  public boolean getMailingNeeded() {
-    return mailingNeeded;
   }
 
   /** Set by the item list's display filter. */

@@ -32,10 +32,6 @@ public class ANpageContentObject implements Serializable {
     this.id = id;
   }
 
-  public int getId() {
-    return id;
-  }
-
   public void setDispName(String lang, String name) {
     dispNames.put(lang, name);
   }

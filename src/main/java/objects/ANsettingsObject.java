@@ -13,7 +13,6 @@ public class ANsettingsObject implements Serializable {
 
   private String attr = null;
   private String value = null;
-  private int index = -1;
 
   //=====================================================================
   // instance methods
@@ -22,12 +21,11 @@ public class ANsettingsObject implements Serializable {
   /**
    * @param attr name of the setting
    * @param value value of the setting
-   * @param index position in the ANserver's reply
+   * @param index position in the ANserver's reply (not kept)
    */
   public ANsettingsObject(String attr, String value, int index) {
     this.attr = attr;
     this.value = value;
-    this.index = index;
   }
 
   public String getAttr() {
@@ -36,10 +34,6 @@ public class ANsettingsObject implements Serializable {
 
   public String getValue() {
     return value;
-  }
-
-  public int getIndex() {
-    return index;
   }
 
   @Override

@@ -39,26 +39,14 @@ public class ANtreeFolderObject extends ANtopicObject implements Serializable {
     this.sessionID = sessionID;
   }
 
-  public String getSessionID() {
-    return sessionID;
-  }
-
   @Override
   public void setUserID(String userID) {
     this.userID = userID;
   }
 
-  public String getUserID() {
-    return userID;
-  }
-
   @Override
   public void setWithSeparateSubTreeRQs(boolean withSeparateSubTreeRQs) {
     this.withSeparateSubTreeRQs = withSeparateSubTreeRQs;
-  }
-
-  public boolean getWithSeparateSubTreeRQs() {
-    return withSeparateSubTreeRQs;
   }
 
   /** Page pool of the folder, kept in its item data; null while it has none. */

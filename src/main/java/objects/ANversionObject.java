@@ -51,14 +51,6 @@ public class ANversionObject implements Serializable {
     return major + "." + minor;
   }
 
-  public int getDate() {
-    return date;
-  }
-
-  public boolean hasCacheData() {
-    return cachedata;
-  }
-
   @Override
   public String toString() {
     return getDisplayVersion() + " (" + major + "." + minor + ", date=" + date + ", cache=" + cachedata + ")";

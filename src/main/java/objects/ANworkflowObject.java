@@ -13,17 +13,6 @@ public class ANworkflowObject extends ANtopicObject implements Serializable {
     super(ud);
   }
 
-  public ANworkflowObject(Userdata ud,
-                          String serverName, String name, String desc,
-                          int mode, String cc, String bcc,
-                          boolean booklets, String companyName,
-                          long deadlineTime, long firstTradeTime,
-                          int count)
-  {
-    super(ud, serverName, name, desc, mode, cc, bcc, booklets, companyName,
-      deadlineTime, firstTradeTime, count);
-  }
-
   //----- Topic type ----------------------------------------------------------
 
   @Override

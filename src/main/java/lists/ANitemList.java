@@ -55,8 +55,8 @@ public class ANitemList
   public static final int STRUCT_OKAY_STATUS = 9;
 
   /**
-   * Modification code of an item that the server changed (merge); ANitemObject.MOD_SELECTION and
-   * MOD_STATUS are the others.
+   * Modification code of an item that the server changed (merge); ANitemObject.MOD_SELECTION is
+   * another.
    */
   private static final int MOD_CHANGED   = 1;
 

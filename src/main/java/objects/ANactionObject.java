@@ -9,13 +9,6 @@ import java.io.Serializable;
 public class ANactionObject implements Serializable {
 
   //=====================================================================
-  // class fields
-  //=====================================================================
-
-  /** Kind of a print action. */
-  public static final int PRINT_KIND = 2;
-
-  //=====================================================================
   // instance fields
   //=====================================================================
 
@@ -31,7 +24,7 @@ public class ANactionObject implements Serializable {
   /**
    * @param id action id, sent back to the ANserver to start the action
    * @param desc description shown in the menus
-   * @param kind kind of the action, 0..9 (PRINT_KIND for print actions)
+   * @param kind kind of the action, 0..9 (2 for print actions)
    * @param iconname icon of the action, null if none (not kept)
    * @param index position in the topic's action list
    */

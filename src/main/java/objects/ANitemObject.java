@@ -43,8 +43,6 @@ public class ANitemObject implements Serializable {
 
   /** Modification kind: the selection changed (only the toggle is redisplayed). */
   public static final int MOD_SELECTION = 3;
-  /** Modification kind: the status was changed by the user. */
-  public static final int MOD_STATUS = 4;
 
   //=====================================================================
   // instance fields
@@ -585,7 +583,7 @@ public class ANitemObject implements Serializable {
 
   /**
    * Marks the item as modified for the next update of the page: 0 nothing to send,
-   * MOD_SELECTION only the selection toggle, MOD_STATUS or any other kind the whole item.
+   * MOD_SELECTION only the selection toggle, any other kind the whole item.
    */
   public void setModified(int modified) {
     this.modified = modified;

@@ -23,9 +23,6 @@ public class ANbookletListView implements Serializable {
   //=====================================================================
 
   private Userdata ud = null;
-  private ANbookletList bookletlist = null;
-  private ANlistPager pager = null;
-  private boolean specMode = false;
 
   //=====================================================================
   // constructors
@@ -33,15 +30,12 @@ public class ANbookletListView implements Serializable {
 
   /**
    * @param ud          the user's session data
-   * @param bookletlist the booklets to show
-   * @param pager       the pager over the booklets
-   * @param specMode    special display mode (Solbevio)
+   * @param bookletlist the booklets to show (not kept: getHtml takes them)
+   * @param pager       the pager over the booklets (not kept: getHtml takes it)
+   * @param specMode    special display mode (Solbevio; not kept)
    */
   public ANbookletListView(Userdata ud, ANbookletList bookletlist, ANlistPager pager, boolean specMode) {
     this.ud = ud;
-    this.bookletlist = bookletlist;
-    this.pager = pager;
-    this.specMode = specMode;
   }
 
   //=====================================================================
@@ -67,8 +61,6 @@ public class ANbookletListView implements Serializable {
    */
   public String getHtml(Userdata ud, ANbookletList list, ANlistPager pager) {
     if (ud != null) this.ud = ud;
-    if (list != null) this.bookletlist = list;
-    if (pager != null) this.pager = pager;
     String lang = this.ud.lang();
     boolean withJS = this.ud.withJavaScript();
 

@@ -73,7 +73,6 @@ public class ANitemListView implements Serializable {
   protected ANlistPager pager = null;
   private ANdoubleList doublelist = null;
 
-  private boolean specMode = false;
   private boolean dispAsDouble = false;
   private boolean imgBalloontips = true;
   private boolean pdfInNewWindow = false;
@@ -91,7 +90,7 @@ public class ANitemListView implements Serializable {
    * @param ud             the user's session data
    * @param itemlist       the items to show
    * @param pager          the pager over the items
-   * @param specMode       special display mode (Solbevio)
+   * @param specMode       special display mode (Solbevio; not kept)
    * @param dispAsDouble   show double pages
    * @param imgBalloontips emit balloon contents
    */
@@ -100,7 +99,6 @@ public class ANitemListView implements Serializable {
     this.ud = ud;
     this.itemlist = itemlist;
     this.pager = pager;
-    this.specMode = specMode;
     this.dispAsDouble = dispAsDouble;
     this.imgBalloontips = imgBalloontips;
     if (pager != null) {
@@ -114,10 +112,6 @@ public class ANitemListView implements Serializable {
 
   private static void debug(String msg) {
     ANlogger.debug("ANitemListView: " + msg);
-  }
-
-  protected static String getMsg(String lang, String msgID) {
-    return LanguageBundle.getMsg(lang, sectionN, msgID);
   }
 
   protected static String getMsgHtml(String lang, String msgID) {

@@ -132,13 +132,6 @@ public class ANlistPager implements Serializable {
   }
 
   /**
-   * @return number of the current block
-   */
-  public int getBlock() {
-    return block;
-  }
-
-  /**
    * Makes the given block the current one.
    *
    * @return false when the block does not exist (the current block is kept)

@@ -52,7 +52,7 @@ class ANlistPagerTest {
       assertTrue(pager.gotoBlock(1));
       assertFalse(pager.gotoBlock(3));
       assertFalse(pager.gotoBlock(-1));
-      assertEquals(1, pager.getBlock());
+      assertEquals(30, pager.firstIndex());
     }
 
     @Test
@@ -62,11 +62,11 @@ class ANlistPagerTest {
       assertFalse(pager.previousBlock());
       assertTrue(pager.nextBlock());
       assertTrue(pager.gotoLastBlock());
-      assertEquals(2, pager.getBlock());
+      assertEquals(20, pager.firstIndex());
       assertFalse(pager.hasNext());
       assertFalse(pager.nextBlock());
       assertTrue(pager.gotoFirstBlock());
-      assertEquals(0, pager.getBlock());
+      assertEquals(0, pager.firstIndex());
     }
 
     @Test
@@ -74,7 +74,7 @@ class ANlistPagerTest {
       ANlistPager pager = new ANlistPager(65, 3, 10);
       pager.gotoBlock(2);
       pager.setListSize(20);
-      assertEquals(0, pager.getBlock());
+      assertEquals(0, pager.firstIndex());
     }
   }
 
@@ -105,7 +105,7 @@ class ANlistPagerTest {
       ANlistPager pager = new ANlistPager(50, 5, 4);
       pager.gotoBlock(2);
       pager.setDispLen(2);
-      assertEquals(0, pager.getBlock());
+      assertEquals(0, pager.firstIndex());
       assertEquals(5, pager.numBlocks());
     }
   }

@@ -120,6 +120,26 @@ public abstract class DradanixServlet extends HttpServlet {
     sendResult(response, "redirect-to:" + LOGIN_PAGE);
   }
 
+  /**
+   * The session's Userdata, when the session holds it and a connected ANserver; otherwise the
+   * request is answered by actionOnInvalidSession and null is returned.
+   */
+  protected Userdata getValidUserdata(HttpServletRequest request, HttpServletResponse response)
+    throws IOException {
+    HttpSession httpSession = request.getSession();
+    Userdata ud = (Userdata) httpSession.getAttribute("Userdata");
+    if (ud == null) {
+      actionOnInvalidSession(request, "Userdata is null", response);
+      return null;
+    }
+    ANclients srvConns = (ANclients) httpSession.getAttribute("myConnection");
+    if ((srvConns == null) || !srvConns.isConnected()) {
+      actionOnInvalidSession(request, "srvConns is null or isConnected is FALSE", response);
+      return null;
+    }
+    return ud;
+  }
+
   /** Logs method, URL and every parameter of the request. */
   protected void debugListRequestElements(HttpServletRequest request) {
     if (request == null) {

@@ -1,6 +1,5 @@
 package tordano;
 
-import dradanix.ANclients;
 import dradanix.ANformAction;
 import dradanix.ANformActions;
 import dradanix.ANtopic;
@@ -13,7 +12,6 @@ import javax.servlet.ServletException;
 import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import login.LoginUserList;
 
@@ -218,30 +216,12 @@ public class TordanoServlet extends DradanixServlet {
 
         try{
 
-            //** HTTP Session **
-            HttpSession httpSession = request.getSession();
-            if(httpSession == null){
-                actionOnInvalidSession(request, "doGet(), httpSession is null", response);
-                return;
-            }
-
-            String sessionID = httpSession.getId();
-
-            //** Userdata holen **
-            Userdata ud = (Userdata)httpSession.getAttribute("Userdata");
+            Userdata ud = getValidUserdata(request, response);
             if(ud == null){
-                actionOnInvalidSession(request, "doGet(), Userdata is null", response);
                 return;
             }
 
-            //** Connection to ANserver **
-            ANclients srvConns = (ANclients)httpSession.getAttribute("myConnection");
-            if((srvConns == null) || (!srvConns.isConnected())){
-                actionOnInvalidSession(request, "doGet(), srvConns is null or isConnected is FALSE", response);
-                return;
-            }
-
-            LoginUserList.activity(sessionID, ud.getUsername());
+            LoginUserList.activity(request.getSession().getId(), ud.getUsername());
 
             if(action.id() == ACTION_MENU){
                 request.getRequestDispatcher("/menu").forward(request, response);

@@ -1,6 +1,5 @@
 package upload;
 
-import dradanix.ANclients;
 import dradanix.DradanixServlet;
 import dradanix.Userdata;
 
@@ -16,7 +15,6 @@ import javax.servlet.ServletException;
 import javax.servlet.annotation.WebServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
-import javax.servlet.http.HttpSession;
 
 import lists.ANuploadedFileList;
 
@@ -135,24 +133,8 @@ public class FilesUploadServlet extends DradanixServlet {
     debug("########### FilesUploadServlet:doPost() ############");
     debugListRequestElements(request);
 
-    //** HTTP Session **
-    HttpSession httpSession = request.getSession();
-    if (httpSession == null) {
-      actionOnInvalidSession(request, "doPost(), httpSession is null", response);
-      return;
-    }
-
-    //** Userdata holen **
-    Userdata ud = (Userdata) httpSession.getAttribute("Userdata");
+    Userdata ud = getValidUserdata(request, response);
     if (ud == null) {
-      actionOnInvalidSession(request, "doPost(), Userdata is null", response);
-      return;
-    }
-
-    //** Connection to ANserver **
-    ANclients srvConns = (ANclients) httpSession.getAttribute("myConnection");
-    if ((srvConns == null) || (!srvConns.isConnected())) {
-      actionOnInvalidSession(request, "doPost(), srvConns is null or isConnected is FALSE", response);
       return;
     }
 

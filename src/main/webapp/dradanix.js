@@ -49,14 +49,37 @@ var xmlhttp = {
     xmlhttp.request("GET", servlet + "?" + encodeURIComponent(id) + "=" + encodeURIComponent(nodeid + ":" + label), null);
   },
 
-  // right click on a tree node: the entries {id, name, groupid} as a menu for that node
-  openNodeMenu: function (event, entries) {
+  // right click on a tree node: the entries {id, name, groupid} as a menu for that node; enable, if it
+  // names the kind of node (its link's data-kind), offers only the entries [{enaindex, groupid}] listed
+  // there by their position in their group, each group's label before its first entry
+  openNodeMenu: function (event, entries, enable) {
     var link = event.target;
     while (link != null && !(link.className == "treenode-link"))
       link = link.parentNode;
     if (link == null || entries == null)
       return true;
     var nodeid = link.getAttribute("href").substring("#selectnode:".length);
+    var ena = enable == null ? null : enable[link.getAttribute("data-kind")];
+    var offered = [], pos = {}, label = null;
+    for (var i = 0; i < entries.length; i++) {
+      var e = entries[i];
+      if (ena != null && e.id.length == 0) {
+        label = e;
+        continue;
+      }
+      pos[e.groupid] = (pos[e.groupid] || 0) + 1;
+      if (ena != null && !ena.some(function (x) { return x.enaindex == pos[e.groupid] - 1 && x.groupid == e.groupid; }))
+        continue;
+      if (label != null)
+        offered.push(label);
+      label = null;
+      offered.push(e);
+    }
+    return xmlhttp.openMenu(event, offered, function (id) { xmlhttp.sendNodeAction(id, nodeid, link.textContent); });
+  },
+
+  // the entries {id, name} as a menu at the pointer; a click on an entry with an id calls send(id)
+  openMenu: function (event, entries, send) {
     var menu = document.getElementById("treenodemenu-open");
     if (menu == null) {
       menu = document.createElement("ul");
@@ -71,13 +94,14 @@ var xmlhttp = {
       li.textContent = entries[i].name;
       if (entries[i].id.length > 0)
         li.onclick = (function (id) {
-          return function () { xmlhttp.sendNodeAction(id, nodeid, link.textContent); };
+          return function () { send(id); };
         })(entries[i].id);
       menu.appendChild(li);
     }
     menu.style.left = event.pageX + "px";
     menu.style.top = event.pageY + "px";
     menu.style.display = "block";
+    event.stopPropagation();
     return false;
   },
 

@@ -9,8 +9,15 @@
 </head>
 <body>
 <%@ include file="dradanix_tabs.jspf" %>
-<script>var nodeMenu = JSON.parse("<%= ud.getNodeContextMenu_JS() %>");</script>
-<div id="tree" oncontextmenu="return xmlhttp.openNodeMenu(event, nodeMenu)"><%= ud.getHtml_treefolder_tree_JS() %></div>
+<script>var nodeMenu = JSON.parse("<%= ud.getNodeContextMenu_JS() %>");
+  // the entries offered on each kind of node (the data-kind of its link)
+  var nodeMenuEnable = { nonFPnode: JSON.parse("<%= ud.getNodeContextMenuEnableIndex_nonFPnode() %>"),
+    nonFPnodeNED: JSON.parse("<%= ud.getNodeContextMenuEnableIndex_nonFPnodeNED() %>"),
+    FPnode: JSON.parse("<%= ud.getNodeContextMenuEnableIndex_FPnode() %>"),
+    FPnodeNED: JSON.parse("<%= ud.getNodeContextMenuEnableIndex_FPnodeNED() %>"),
+    FPsheet: JSON.parse("<%= ud.getNodeContextMenuEnableIndex_FPsheet() %>"),
+    FPsheetNED: JSON.parse("<%= ud.getNodeContextMenuEnableIndex_FPsheetNED() %>") };</script>
+<div id="tree" oncontextmenu="return xmlhttp.openNodeMenu(event, nodeMenu, nodeMenuEnable)"><%= ud.getHtml_treefolder_tree_JS() %></div>
 <div id="anchor-for-treefolder-msg"><%= ud.getHtml_treefolder_msg() %></div>
 <%= ud.getHtml_treefolder_messageline_JS() %>
 <div id="anchor-for-itemmenu-top"><%= ud.getHtml_itemmenu_top_JS() %></div>

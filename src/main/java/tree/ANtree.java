@@ -532,12 +532,22 @@ public class ANtree implements Serializable {
     String value = ANencoding.escapeHtml(text);
     if (useJavaScript) {
       String jsaction = action.replace("\\", "\\\\").replace("'", "\\'");
-      return "<a class=\"treenode-link\" href=\"#" + attr(action) + "\""
+      return "<a class=\"treenode-link\" href=\"#" + attr(action) + "\" data-kind=\"" + kind(node.getUserObject()) + "\""
         + " onclick=\"xmlhttp.sendActionTo('dradanix_home', '" + attr(jsaction) + "')\">"
         + value + "</a>";
     }
     return "<input class=\"treenode-button\" type=\"submit\" name=\"" + attr(action) + "\""
       + " value=\"" + value + "\"/>";
+  }
+
+  /**
+   * The kind of a node for its menu, as the names of Userdata.getNodeContextMenuEnableIndex_*:
+   * nonFPnode, FPnode or FPsheet (a sheet or a side), with "NED" when the node is not editable.
+   */
+  private static String kind(ANtopicObject obj) {
+    if (obj == null) return "";
+    String kind = (obj.isFlatplanSheet() || obj.isFlatplanSheetSide()) ? "FPsheet" : obj.isFlatplan() ? "FPnode" : "nonFPnode";
+    return obj.getNodeEditable() ? kind : kind + "NED";
   }
 
   private static String attr(String s) {

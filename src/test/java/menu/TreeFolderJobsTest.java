@@ -56,8 +56,8 @@ class TreeFolderJobsTest {
     TestApp browser = inIssue01("editor");
     String page = browser.page("dradanix_treenode_JS.jsp");
     assertTrue(page.contains("var nodeMenu = JSON.parse(\"[{\\\"id\\\":"), page);
-    assertTrue(page.contains("oncontextmenu=\"return xmlhttp.openNodeMenu(event, nodeMenu)\""), page);
-    assertTrue(page.contains("href=\"#selectnode:Magazine/Issue 01/Flatplan\""), page);
+    assertTrue(page.contains("oncontextmenu=\"return xmlhttp.openNodeMenu(event, nodeMenu, nodeMenuEnable)\""), page);
+    assertTrue(page.contains("href=\"#selectnode:Magazine/Issue 01/Flatplan\" data-kind=\"FPnode\""), page);
     // what the menu sends for "New folder" on the node Flatplan Issue 01
     String reply = browser.get("menu?createnode=" + FLATPLAN + "%3AFlatplan%20Issue%2001");
     assertTrue(reply.startsWith("open_dialog-newnode:2###anchor_for_newnode_title:Create folder###"), reply);

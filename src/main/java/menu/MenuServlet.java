@@ -903,6 +903,10 @@ public class MenuServlet extends DradanixServlet {
         if(splitted.length > 1){
           id = splitted[1];
         }
+        else if(addinfo != null){
+          // from a node's menu: <node>:<label>, the node clicked
+          id = addinfo.substring(0, addinfo.indexOf(":"));
+        }
         else{
           id = getTopicId(ud);
           

@@ -125,7 +125,11 @@ class TordanoTest {
   @Test
   void theTreeMenuAndTheSettingsAreServedAsOnTheTreePage() throws Exception {
     TestApp browser = editor();
-    open(browser, PLAN);
+    // the node menu's Edit flatplan opens the plan clicked, though the root is selected
+    assertEquals("redirect-to:flatplan.jsp",
+                 browser.get("menu?flatplan-edit=" + URLEncoder.encode(PLAN + ":Flatplan Issue 01", StandardCharsets.UTF_8)));
+    assertTrue(browser.page("flatplan.jsp").contains("'Flatplan Issue 01'"));
+    node(browser, "Magazine/Issue 01");
     assertTrue(browser.get("tordano?settings").startsWith("open_dialog-topicsettings:3###"));
     assertTrue(browser.get("tordano?createnode=" + URLEncoder.encode("Magazine/Issue 01:x", StandardCharsets.UTF_8))
                .startsWith("open_dialog-newnode:2###"));

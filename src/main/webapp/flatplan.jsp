@@ -28,7 +28,8 @@
 <body>
 <%@ include file="dradanix_tabs.jspf" %>
 <div id="anchor-for-tordano-menu-top"><%= ud.getHtml_tordano_menu_top_JS() %></div>
-<div id="anchor-for-tree"><%= ud.getHtml_flatplan_tree_JS() %></div>
+<script>var nodeMenu = JSON.parse("<%= ud.getToggleMenu_JSON() %>");</script>
+<div id="anchor-for-tree" oncontextmenu="return xmlhttp.openNodeMenu(event, nodeMenu)"><%= ud.getHtml_flatplan_tree_JS() %></div>
 <%= ud.getHtml_FPtogglemenuDIV_JS() %><%= ud.getHtml_togglemenubutton_JS() %>
 <div id="anchor-for-tordano"><%= ud.getHtml_flatplan_JS() %></div>
 <div id="anchor-for-itemtitle"><%= ud.getHtml_page_table_heading_flatplan_JS() %></div>

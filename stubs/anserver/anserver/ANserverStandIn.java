@@ -831,7 +831,7 @@ public class ANserverStandIn {
     JSONObject u = findUser(con.user);
     boolean editable = bool(t, "editable") && u != null && num(u, "permission", 0) == 1;
     return arr(str(t, "name", ""), str(t, "desc", ""), num(t, "property", 0), str(t, "cc", ""),
-            str(t, "bcc", ""), bool(t, "booklets"), 0, "", displayMode != 0, str(t, "company", ""),
+            str(t, "bcc", ""), !list(t, "booklets").isEmpty(), 0, "", displayMode != 0, str(t, "company", ""),
             displayMode, str(t, "number", ""), str(t, "multiuser", ""), 1,
             (t.get("color") == null) ? arr(-1, -1, -1) : t.get("color"), num(t, "deadline", -1),
             num(t, "firstTrade", -1), bool(t, "settingsVisible"), bool(t, "flatplan"), 0, -1,

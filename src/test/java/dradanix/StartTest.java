@@ -30,6 +30,9 @@ class StartTest {
     assertEquals("redirect:dradanix_home.jsp", browser.login("editor", "editor"));
     String home = browser.page("dradanix_home.jsp");
     assertTrue(home.contains("selectorder:4711:localhost"), home);
+    // booklets are offered for 4711, which has them, and not for 4712
+    assertTrue(home.contains("name=\"selectbooklet:4711:localhost\"\n         value=")
+        && home.contains("name=\"selectbooklet:4712:localhost\"\n disabled"), home);
     assertTrue(home.contains("selectworkflow:Incoming:localhost"), home);
     assertTrue(home.contains("selecttreefolder:Magazine:localhost"), home);
   }

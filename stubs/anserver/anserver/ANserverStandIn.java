@@ -496,14 +496,19 @@ public class ANserverStandIn {
         return ok(arr(res));
       case "GET_TOPICSETTINGS":
         topic = findTopic(s(a, 0), n(a, 1));
-        return ok(arr((topic != null && topic.get("settings") != null) ? topic.get("settings")
-                : data.get("topicSettings")));
+        if (topic == null) {
+          return error(-1, "unknown topic " + s(a, 0));
+        }
+        return ok(arr(list(topic, "settings")));
       case "GET_TOPICHISTORY":
         topic = findTopic(s(a, 0), n(a, 1));
         return ok(arr((topic == null) ? res : list(topic, "history")));
       case "GET_TOPICERRORS": {
         topic = findTopic(s(a, 0), n(a, 1));
-        JSONObject errors = (topic == null) ? null : (JSONObject) topic.get("errors");
+        if (topic == null) {
+          return error(-1, "unknown topic " + s(a, 0));
+        }
+        JSONObject errors = (JSONObject) topic.get("errors");
         if (errors == null) {
           return ok(arr(new JSONArray(), new JSONArray()));
         }
@@ -670,9 +675,12 @@ public class ANserverStandIn {
                 arr(true, list(topic, "ftp"), ftpSites)));
       }
       case "SET_FOLDERPARAMETERS":
-        return setFolder(s(a, 0), s(a, 1), s(a, 2), s(a, 3), n(a, 4), s(a, 5), l(a, 6));
+        return setFolder(s(a, 0), s(a, 1), s(a, 2), s(a, 3), n(a, 4), s(a, 5), l(a, 6), n(a, 7));
       case "REMOVE_FOLDER": {
         String node = s(a, 0);
+        if (findTopic(node, 2) == null) {
+          return error(-1, "unknown topic " + node);
+        }
         Iterator it = list(data, "topics").iterator();
         while (it.hasNext()) {
           JSONObject t = (JSONObject) it.next();
@@ -1031,16 +1039,19 @@ public class ANserverStandIn {
   }
 
   private JSONObject setFolder(String node, String newsubdir, String displayName, String pageRange, int pages,
-          String scheme, JSONArray ftp) {
+          String scheme, JSONArray ftp, int position) {
     JSONObject t = findTopic(node, 2);
     if (t == null) {
       return error(-1, "unknown folder " + node);
     }
     boolean sheet = pages >= 0;
+    // a new sheet before (position 0) or behind (1) a sheet goes into the plan of that sheet
+    String plan = (position >= 0) ? node.substring(0, node.lastIndexOf('/')) : node;
+    String beside = str(t, "desc", "");
     // a sheet without a name gets the next free sheet number, unless the node is that sheet
-    if ("<autoSheetNumber>".equals(newsubdir) && num(t, "kind", -1) != 3) {
+    if ("<autoSheetNumber>".equals(newsubdir) && (num(t, "kind", -1) != 3 || position >= 0)) {
       int n = 1;
-      while (findTopic(node + "/Sheet " + n, 2) != null) {
+      while (findTopic(plan + "/Sheet " + n, 2) != null) {
         n++;
       }
       newsubdir = "Sheet " + n;
@@ -1048,8 +1059,9 @@ public class ANserverStandIn {
     else if ("<autoSheetNumber>".equals(newsubdir)) {
       newsubdir = "";
     }
-    if (newsubdir != null && !newsubdir.equals("")) {
-      String name = node + "/" + newsubdir;
+    boolean create = newsubdir != null && !newsubdir.equals("");
+    if (create) {
+      String name = plan + "/" + newsubdir;
       if (findTopic(name, 2) != null) {
         return error(-1, "folder " + name + " exists");
       }
@@ -1067,8 +1079,55 @@ public class ANserverStandIn {
     t.put("pageRange", sheet ? "1-" + pages : pageRange);
     t.put("scheme", scheme);
     t.put("ftp", ftp);
+    if (create && sheet) {
+      addSheet(plan, beside, position, str(t, "desc", ""), pages);
+    }
     treeVersion++;
     return ok(new JSONArray());
+  }
+
+  /**
+   * Adds a sheet to the plan's sheets, before (position 0) or behind (1) the sheet named beside,
+   * otherwise behind the last one. Each sheet lies around the sheets behind it, so the new sheet
+   * takes its pages from the sheet beside it: the outer pages before it, the middle ones behind it.
+   */
+  private void addSheet(String plan, String beside, int position, String name, int pages) {
+    JSONObject fp = (JSONObject) ((Map) data.get("flatplans")).get(plan);
+    if (fp == null) {
+      return;
+    }
+    JSONArray sheets = list(fp, "sheets");
+    int from = sheets.size() - 1;
+    for (int i = 0; i < sheets.size(); i++) {
+      if (position >= 0 && beside.equals(((JSONArray) sheets.get(i)).get(1))) {
+        from = i;
+      }
+    }
+    int at = (position == 0) ? from : from + 1;
+    sheets.add(at, arr(at, name));
+    for (int i = at + 1; i < sheets.size(); i++) {
+      ((JSONArray) sheets.get(i)).set(0, i);
+    }
+    List<JSONArray> own = new Vector<JSONArray>();
+    for (Object o : list(fp, "slots")) {
+      JSONArray slot = (JSONArray) o;
+      int s = ((Number) slot.get(1)).intValue();
+      if (s == from) {
+        own.add(slot);
+      }
+      if (s >= at) {
+        slot.set(1, s + 1);
+      }
+    }
+    // the first sheet of a plan takes the outer pages of those on no sheet
+    boolean outer = position == 0 || from < 0;
+    int k = Math.min(pages, own.size()) / 2;
+    for (int i = 0; i < own.size(); i++) {
+      int depth = Math.min(i, own.size() - 1 - i);
+      if (outer ? depth < k : depth >= own.size() / 2 - k) {
+        own.get(i).set(1, at);
+      }
+    }
   }
 
   /**

@@ -46,6 +46,7 @@ public class ANftpObject extends ANplantObject
   @Override
   public boolean equals(Object newobj)
   {
+    if (!(newobj instanceof ANftpObject)) return false;
     ANftpObject fobj = (ANftpObject)newobj;
     return super.getName().equals(fobj.getName()) &&
            super.getMethod() == fobj.getMethod() &&

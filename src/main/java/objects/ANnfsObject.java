@@ -55,6 +55,7 @@ public class ANnfsObject extends ANplantObject
   @Override
   public boolean equals(Object newobj)
   {
+    if (!(newobj instanceof ANnfsObject)) return false;
     ANnfsObject nobj = (ANnfsObject)newobj;
     return super.getName().equals(nobj.getName()) &&
            super.getMethod() == nobj.getMethod() &&

@@ -61,6 +61,16 @@ class PrintPlantJobsTest {
     reply = browser.get("menu?buttonPressed&buttonid=selectprintplant");
     assertTrue(reply.contains("checked=\"checked\" onchange=\"newnodes.checkbuttonchanged('Plant East')\"")
         && !reply.contains("checked=\"checked\" onchange=\"newnodes.checkbuttonchanged('Plant North')\""), reply);
+
+    // a plant switched from NFS to FTP
+    browser.get("menu?printplantconf=" + ISSUE + "%3AIssue%2001");
+    String southFtp = "{\"name\":\"Plant South\",\"method\":\"2\",\"server\":\"ftp.south.example.com\","
+        + "\"proddir\":\"/in\",\"user\":\"south\",\"password\":\"south-secret\"}";
+    assertEquals("", browser.post("dialog", "action", "commondialog", "content", "printplantconf",
+        "plantlist", "[" + north + "," + southFtp + "," + east + "]"));
+    reply = TreeFolderJobsTest.inIssue01("editor").get("menu?printplantconf=" + ISSUE + "%3AIssue%2001");
+    assertTrue(reply.contains("{\"name\":\"Plant South\",\"method\":\"2\",\"server\":\"ftp.south.example.com\""),
+        reply);
   }
 
   @Test

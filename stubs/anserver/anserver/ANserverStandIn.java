@@ -709,6 +709,13 @@ public class ANserverStandIn {
           list(data, "topics").add(node);
           fpName = str(node, "name", fpName);
         }
+        // the server numbers the pages: an empty pagina gets the page of its slot in the range
+        for (Object o : l(a, 6)) {
+          JSONArray slot = (JSONArray) o;
+          if (slot.get(3) == null || "".equals(slot.get(3))) {
+            slot.set(3, String.valueOf(((Number) slot.get(0)).intValue() + 1));
+          }
+        }
         JSONObject fp = new JSONObject();
         fp.put("displayName", param.get(0));
         fp.put("parent", parent);

@@ -74,7 +74,10 @@ class TordanoTest {
     assertTrue(editor.contains("'Plan Two'") && editor.contains("DDslot_3") && !editor.contains("DDslot_4"));
     // the page pool: a folder picked in the editor's tree
     assertTrue(node(browser, "Magazine/Issue 01").contains("data-itemid=\"m2\""));
-    String reply = browser.get("tordano?assign:2:m2");
+    String reply = browser.get("tordano?edit-assignall");
+    assertTrue(reply.contains("id=\"slotitem_1\" title=\"Magazine/Issue 01/m2\""), reply);
+    browser.get("tordano?edit-deleteall");
+    reply = browser.get("tordano?assign:2:m2");
     assertTrue(reply.contains("id=\"slotitem_2\"") && reply.contains("Pages: 1 / 4"), reply);
     assertTrue(browser.get("tordano?file-close").contains("save it first"));
     assertFalse(browser.get("tordano?file-save").contains("bg_button_red"));

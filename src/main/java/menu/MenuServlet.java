@@ -975,9 +975,7 @@ public class MenuServlet extends DradanixServlet {
         }
         else if("new".equals(value)){
           
-          if(ud.getFlatplan() == null){
-            ud.setFlatplan(new Flatplan(id, "", "", -1, ""));
-          }
+          ud.setFlatplan(new Flatplan(id, "", "", -1, ""));
           ud.setFlatplanParentTopic(id);
           
           if(ud.getFlatplan() != null){

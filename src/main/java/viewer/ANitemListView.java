@@ -667,7 +667,10 @@ public class ANitemListView implements Serializable {
       ANdoubleList dl = generateDouble(list);
       for (int i = 0; dl != null && i < dl.size(); i++) {
         ANdoubleObject dbl = (ANdoubleObject) dl.get(i);
-        if (dbl != null && dbl.passedFilter()) cells.add(emitCell(list, dbl));
+        if (dbl != null && dbl.passedFilter() &&
+            (form < 0 || formOf(dbl.leftItem() != null ? dbl.leftItem() : dbl.rightItem()) == form)) {
+          cells.add(emitCell(list, dbl));
+        }
       }
     } else {
       for (int i = 0; i < list.size(); i++) {

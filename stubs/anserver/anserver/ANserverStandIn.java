@@ -589,6 +589,18 @@ public class ANserverStandIn {
           newItem.put("file", new File(String.valueOf(path)).getName());
           newItem.put("status", 1);
           newItem.put("created", now());
+          // in an order the file is the page behind the last one, on the last form
+          if (n(a, 1) == 0) {
+            int page = 0;
+            int form = 1;
+            for (Object o : list(topic, "items")) {
+              page = Math.max(page, num((Map) o, "page", 0));
+              form = Math.max(form, num((Map) o, "form", 1));
+            }
+            newItem.put("page", page + 1);
+            newItem.put("form", form);
+            newItem.put("oneup", 1);
+          }
           list(topic, "items").add(newItem);
           addHistory(topic, 1, str(newItem, "file", ""), "file received");
         }

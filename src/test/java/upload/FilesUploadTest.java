@@ -77,6 +77,9 @@ class FilesUploadTest {
     assertEquals("redirect:dradanix_pages.jsp", upload(browser, "cover.pdf", "%PDF-1.4", "back.tif", "II*"));
     String items = browser.get("menu?reread");
     assertTrue(items.contains("cover.pdf") && items.contains("back.tif"), items);
+    // the list as it opens, forms apart, shows them as the pages behind the last one
+    String pages = browser.page("dradanix_pages.jsp");
+    assertTrue(pages.contains(">Page 7</a>") && pages.contains(">Page 8</a>"), pages);
   }
 
   @Test

@@ -149,8 +149,12 @@ var xmlhttp = {
       return;
     el.style.display = "block";
     var form = el.getElementsByTagName("form")[0];
-    if (form != null)
-      form.onsubmit = function () { el.style.display = "none"; return xmlhttp.submitForm(form); };
+    if (form == null)
+      return;
+    form.onsubmit = function () { el.style.display = "none"; return xmlhttp.submitForm(form); };
+    if (form.querySelector(".dialog-ok") == null)
+      form.insertAdjacentHTML("beforeend", '<input type="submit" class="dialog-ok" value="OK"/><input type="button" value="Cancel"/>');
+    form.lastChild.onclick = function () { el.style.display = "none"; };
   },
 
   apply: function (text) {

@@ -180,10 +180,9 @@ var xmlhttp = {
     } else if (text.indexOf("callappletuploader:") == 0) {
       window.location.href = "upload_JS.jsp";
     } else if (text.indexOf("open_dialog") == 0) {
-      var head = text.indexOf("###") < 0 ? text : text.substring(0, text.indexOf("###"));
-      var num = head == "open_dialog3" ? 6 : parseInt(head.substring(head.lastIndexOf(":") + 1));
-      xmlhttp.applyParts(text.substring(head.length));
-      xmlhttp.openDialog(xmlhttp.dialogs[num]);
+      var head = text.match(/^open_dialog(3|[^:#]*:(\d+))/);
+      xmlhttp.apply(text.substring(head[0].length));
+      xmlhttp.openDialog(xmlhttp.dialogs[head[2] ? head[2] : 6]);
     } else if (text.indexOf("goto-") == 0) {
       var el = document.getElementById(text.substring(text.indexOf(":") + 1));
       if (el != null)

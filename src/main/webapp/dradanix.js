@@ -193,6 +193,96 @@ var xmlhttp = {
   }
 };
 
+// the print-plant dialog: the hidden field plantlist holds the plants as JSON, ftplist chooses one
+var printplant = {
+  fields: { method1: "method", method2: "method", nfsname: "name", ftpname: "name", nfstransmode: "transmode",
+    nfsasynctmpdir: "asynctmpdir", nfsproddir: "proddir", ftpproddir: "proddir", ftpserver: "server",
+    ftpuser: "user", ftppw: "password" },
+
+  form: function () {
+    return document.getElementsByName("plantlist")[0].form;
+  },
+
+  // the chosen plant: its method ticked, its box shown, its fields filled; new plants may be renamed
+  onchange: function () {
+    var f = printplant.form(), p = JSON.parse(f.plantlist.value)[f.ftplist.selectedIndex];
+    if (p == null)
+      return;
+    var boxes = { "dialog-radios": "", dialogbox0: "none", dialogbox1: p.method == 1 ? "" : "none",
+      dialogbox2: p.method == 2 ? "" : "none" };
+    for (var id in boxes)
+      document.getElementById(id).style.display = boxes[id];
+    for (var name in printplant.fields) {
+      var e = f.elements[name.indexOf("method") == 0 ? "method" : name];
+      if (e.style != null)
+        e.style.display = "";
+      else
+        for (var i = 0; i < e.length; i++) {
+          e[i].style.display = "";
+          e[i].checked = false;
+        }
+      e.value = p[printplant.fields[name]];
+    }
+    f.nfsname.readOnly = f.ftpname.readOnly = p.added == null;
+  },
+
+  newbutton: function () {
+    printplant.add({ name: printplant.form().ftpname.defaultValue, method: "2", server: "", proddir: "", user: "",
+      password: "", transmode: "-1", asynctmpdir: "" });
+  },
+
+  cpybutton: function () {
+    var f = printplant.form(), p = JSON.parse(f.plantlist.value)[f.ftplist.selectedIndex];
+    if (p != null)
+      printplant.add(p);
+  },
+
+  // a plant under a name no other plant has, as a new option that is then chosen
+  add: function (p) {
+    var f = printplant.form(), list = JSON.parse(f.plantlist.value), name = p.name;
+    for (var n = 2; list.some(function (q) { return q.name == name; }); n++)
+      name = p.name + " " + n;
+    p.name = name;
+    p.added = "1";
+    list.push(p);
+    f.plantlist.value = JSON.stringify(list);
+    f.ftplist.add(new Option(name, name));
+    f.ftplist.style.display = "";
+    f.ftplist.selectedIndex = list.length - 1;
+    printplant.onchange();
+  },
+
+  // the field into the chosen plant, written back to plantlist
+  inputchanged: function (field) {
+    var f = printplant.form(), list = JSON.parse(f.plantlist.value), p = list[f.ftplist.selectedIndex];
+    if (p == null)
+      return;
+    p[printplant.fields[field]] = f.elements[field.indexOf("method") == 0 ? "method" : field].value;
+    f.ftplist.options[f.ftplist.selectedIndex].text = p.name;
+    f.plantlist.value = JSON.stringify(list);
+    printplant.onchange();
+  }
+};
+
+// the plants chosen for a new folder go to the new-node form's ftpnames, joined by ","
+var newnodes = {
+  write: function (field, elements, property) {
+    var names = [];
+    for (var i = 0; i < elements.length; i++)
+      if (elements[i][property])
+        names.push(elements[i].value);
+    document.forms["newnode"].elements[field].value = names.join(",");
+  },
+
+  checkbuttonchanged: function (name) {
+    newnodes.write("ftpnames", document.getElementsByName("plantsel[]"), "checked");
+  },
+
+  selectchanged: function (select, field) {
+    newnodes.write(field, document.getElementsByName(select)[0].options, "selected");
+  }
+};
+
 // the colour proof page (solbevio.jsp): every call names the page with solbevio.params
 var solbevio = {
   params: "",

@@ -10,7 +10,7 @@
 <body>
 <%@ include file="dradanix_tabs.jspf" %>
 <script>var nodeMenu = JSON.parse("<%= ud.getNodeContextMenu_JS() %>");</script>
-<div id="tree" oncontextmenu="return xmlhttp.openNodeMenu(event, nodeMenu)"><%= ud.getHtml_treefolder_tree_JS() %></div>
+<div id="anchor-for-tree" oncontextmenu="return xmlhttp.openNodeMenu(event, nodeMenu)"><%= ud.getHtml_treefolder_tree_JS() %></div>
 <div id="anchor-for-treefolder-msg"><%= ud.getHtml_treefolder_msg() %></div>
 <%= ud.getHtml_treefolder_messageline_JS() %>
 <div id="anchor-for-itemmenu-top"><%= ud.getHtml_itemmenu_top_JS() %></div>

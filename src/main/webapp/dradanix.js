@@ -120,10 +120,13 @@ var xmlhttp = {
     xmlhttp.post({ action: "contentlistnewsort", sortkind: sortkind });
   },
 
-  // "###id:html" replaces an element's contents, "###id?property:value" sets a property of its style
+  // "###id:html" replaces an element's contents, "###id?property:value" sets a property of its style;
+  // a window or a message may follow the parts
   applyParts: function (text) {
     var parts = text.split("###");
     for (var i = 0; i < parts.length; i++) {
+      if (/^(open-window|error-msg:)/.test(parts[i]))
+        xmlhttp.apply(parts[i]);
       var colon = parts[i].indexOf(":");
       if (colon <= 0)
         continue;

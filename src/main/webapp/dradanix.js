@@ -160,6 +160,15 @@ var xmlhttp = {
     form.lastChild.onclick = function () { el.style.display = "none"; };
   },
 
+  // every secs seconds, times the factor of the last set-autorefresh, the page fetches its changes
+  autoRefresh: function (secs) {
+    if (secs > 0)
+      setTimeout(function () {
+        xmlhttp.sendAction("autorefresh");
+        xmlhttp.autoRefresh(secs);
+      }, secs * 1000 * (window.autorefreshCount || 1));
+  },
+
   apply: function (text) {
     if (text == null || text.length == 0)
       return;

@@ -17,5 +17,6 @@
   <div id="anchor-for-itemlist"><%= ud.getHtml_page_table() %></div>
 </form>
 <div id="balloons"><%= ud.getHtml_balloon_content() %></div>
+<script>xmlhttp.autoRefresh(<%= ud.getAutoRefresh() %>);</script>
 </body>
 </html>

@@ -36,6 +36,7 @@
 <div id="anchor-for-tordano-menu-bottom"><%= ud.getHtml_tordano_menu_bottom_JS() %></div>
 <div id="dialogFooter"><%= ud.getHtml_treefolder_messageline_JS() %></div>
 <div id="anchor-for-ballon-divs"><%= ud.getHtml_balloon_content() %></div>
+<script>xmlhttp.autoRefresh(<%= ud.getAutoRefresh() %>);</script>
 <%= ud.getHtml_dialog() %><%= ud.getHtml_dialog2() %><%= ud.getHtml_dialog3() %>
 <%= ud.getHtml_topicsettings_dialog() %><%= ud.getHtml_newnode_dialog() %>
 </body>

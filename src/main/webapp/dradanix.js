@@ -10,6 +10,19 @@ function goForIt() {
   xmlhttp.request("GET", "menu?gotoPagenum&pagenum=" + encodeURIComponent(field.value), null);
 }
 
+// while the pointer is on an item or a topic, its balloon (balloon_<id> or balloon-<id>) shows beside it
+var balloon = null;
+document.addEventListener("mouseover", function (e) {
+  for (var t = e.target, b = null; t != null && b == null; t = t.parentNode)
+    if (t.id)
+      b = document.getElementById("balloon_" + t.id) || document.getElementById("balloon-" + t.id);
+  if (balloon != null && balloon != b)
+    balloon.style.display = "none";
+  if ((balloon = b) != null)
+    b.style.cssText = "position:absolute; background:#ffffe0; border:1px solid gray; padding:2px; left:"
+      + (e.pageX + 12) + "px; top:" + (e.pageY + 12) + "px";
+});
+
 var xmlhttp = {
 
   request: function (method, url, body) {

@@ -16,7 +16,7 @@
   <%= ud.gethtml_uploadbutton() %> <%= ud.gethtml_mailbutton() %> <%= ud.getHtml_pageflipbutton() %>
   <div id="anchor-for-itemlist"><%= ud.getHtml_page_table() %></div>
 </form>
-<div id="balloons"><%= ud.getHtml_balloon_content() %></div>
+<div id="anchor-for-ballon-divs"><%= ud.getHtml_balloon_content() %></div>
 <script>xmlhttp.autoRefresh(<%= ud.getAutoRefresh() %>);</script>
 </body>
 </html>

@@ -10,6 +10,13 @@ function goForIt() {
   xmlhttp.request("GET", "menu?gotoPagenum&pagenum=" + encodeURIComponent(field.value), null);
 }
 
+// an icon-only entry whose image is missing shows its balloon help as its label
+document.addEventListener("error", function (e) {
+  var img = e.target, link = img.parentNode;
+  if (img.tagName == "IMG" && link.title && link.textContent.trim() == "")
+    img.replaceWith(link.title);
+}, true);
+
 // while the pointer is on an item or a topic, its balloon (balloon_<id> or balloon-<id>) shows beside it
 var balloon = null;
 document.addEventListener("mouseover", function (e) {

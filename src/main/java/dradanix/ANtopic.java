@@ -4825,7 +4825,7 @@ public class ANtopic
 
 
 
-		menu1.openSubmenu(" ", "sort16x16.png");
+		menu1.openSubmenu(" ", "sort16x16.png", getMsg("sort"));
 		menu1.menuItem(null,this.getMsg("sort")+"...");
 
 		String actSort = getSortId(getSort());
@@ -4879,7 +4879,7 @@ public class ANtopic
 
 		debug("getItemMenu_AtTop, numcols="+numcols+", numrows="+numrows+", iconpos="+iconpos);
 
-		menu1.openSubmenu("", "sel_numcols16x16.png");
+		menu1.openSubmenu("", "sel_numcols16x16.png", getMsg("numcols"));
 
 		// ----- numbers of cols:
 		if (!ud.dispAsText())   // columns only if not in text-mode
@@ -5434,7 +5434,7 @@ public class ANtopic
             debug("getTordanoMenu_AtTop, pp_numcols=" + pp_numcols + ", slt_numcols=" + slt_numcols);
             // This unlabelled icon submenu wraps the two column submenus below, so it needs two
             // closeSubmenu calls before the menu is closed.
-            menu1.openSubmenu("", "sel_numcols16x16.png");
+            menu1.openSubmenu("", "sel_numcols16x16.png", getMsg("numcols"));
             //Quellenbereich (oberer)
             menu1.openSubmenu(getMsg("Userdata", "flatplan-pagepoolnum-label"), null);
 

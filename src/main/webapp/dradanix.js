@@ -10,6 +10,26 @@ function goForIt() {
   xmlhttp.request("GET", "menu?gotoPagenum&pagenum=" + encodeURIComponent(field.value), null);
 }
 
+// an icon-only entry whose image is missing shows its balloon help as its label
+document.addEventListener("error", function (e) {
+  var img = e.target, link = img.parentNode;
+  if (img.tagName == "IMG" && link.title && link.textContent.trim() == "")
+    img.replaceWith(link.title);
+}, true);
+
+// while the pointer is on an item or a topic, its balloon (balloon_<id> or balloon-<id>) shows beside it
+var balloon = null;
+document.addEventListener("mouseover", function (e) {
+  for (var t = e.target, b = null; t != null && b == null; t = t.parentNode)
+    if (t.id)
+      b = document.getElementById("balloon_" + t.id) || document.getElementById("balloon-" + t.id);
+  if (balloon != null && balloon != b)
+    balloon.style.display = "none";
+  if ((balloon = b) != null)
+    b.style.cssText = "position:absolute; background:#ffffe0; border:1px solid gray; padding:2px; left:"
+      + (e.pageX + 12) + "px; top:" + (e.pageY + 12) + "px";
+});
+
 var xmlhttp = {
 
   request: function (method, url, body) {
@@ -144,10 +164,13 @@ var xmlhttp = {
     xmlhttp.post({ action: "contentlistnewsort", sortkind: sortkind });
   },
 
-  // "###id:html" replaces an element's contents, "###id?property:value" sets a property of its style
+  // "###id:html" replaces an element's contents, "###id?property:value" sets a property of its style;
+  // a window or a message may follow the parts
   applyParts: function (text) {
     var parts = text.split("###");
     for (var i = 0; i < parts.length; i++) {
+      if (/^(open-window|error-msg:)/.test(parts[i]))
+        xmlhttp.apply(parts[i]);
       var colon = parts[i].indexOf(":");
       if (colon <= 0)
         continue;
@@ -173,8 +196,21 @@ var xmlhttp = {
       return;
     el.style.display = "block";
     var form = el.getElementsByTagName("form")[0];
-    if (form != null)
-      form.onsubmit = function () { el.style.display = "none"; return xmlhttp.submitForm(form); };
+    if (form == null)
+      return;
+    form.onsubmit = function () { el.style.display = "none"; return xmlhttp.submitForm(form); };
+    if (form.querySelector(".dialog-ok") == null)
+      form.insertAdjacentHTML("beforeend", '<input type="submit" class="dialog-ok" value="OK"/><input type="button" value="Cancel"/>');
+    form.lastChild.onclick = function () { el.style.display = "none"; };
+  },
+
+  // every secs seconds, times the factor of the last set-autorefresh, the page fetches its changes
+  autoRefresh: function (secs) {
+    if (secs > 0)
+      setTimeout(function () {
+        xmlhttp.sendAction("autorefresh");
+        xmlhttp.autoRefresh(secs);
+      }, secs * 1000 * (window.autorefreshCount || 1));
   },
 
   apply: function (text) {
@@ -200,10 +236,9 @@ var xmlhttp = {
     } else if (text.indexOf("callappletuploader:") == 0) {
       window.location.href = "upload_JS.jsp";
     } else if (text.indexOf("open_dialog") == 0) {
-      var head = text.indexOf("###") < 0 ? text : text.substring(0, text.indexOf("###"));
-      var num = head == "open_dialog3" ? 6 : parseInt(head.substring(head.lastIndexOf(":") + 1));
-      xmlhttp.applyParts(text.substring(head.length));
-      xmlhttp.openDialog(xmlhttp.dialogs[num]);
+      var head = text.match(/^open_dialog(3|[^:#]*:(\d+))/);
+      xmlhttp.apply(text.substring(head[0].length));
+      xmlhttp.openDialog(xmlhttp.dialogs[head[2] ? head[2] : 6]);
     } else if (text.indexOf("goto-") == 0) {
       var el = document.getElementById(text.substring(text.indexOf(":") + 1));
       if (el != null)
@@ -211,6 +246,96 @@ var xmlhttp = {
     } else {
       xmlhttp.applyParts(text);
     }
+  }
+};
+
+// the print-plant dialog: the hidden field plantlist holds the plants as JSON, ftplist chooses one
+var printplant = {
+  fields: { method1: "method", method2: "method", nfsname: "name", ftpname: "name", nfstransmode: "transmode",
+    nfsasynctmpdir: "asynctmpdir", nfsproddir: "proddir", ftpproddir: "proddir", ftpserver: "server",
+    ftpuser: "user", ftppw: "password" },
+
+  form: function () {
+    return document.getElementsByName("plantlist")[0].form;
+  },
+
+  // the chosen plant: its method ticked, its box shown, its fields filled; new plants may be renamed
+  onchange: function () {
+    var f = printplant.form(), p = JSON.parse(f.plantlist.value)[f.ftplist.selectedIndex];
+    if (p == null)
+      return;
+    var boxes = { "dialog-radios": "", dialogbox0: "none", dialogbox1: p.method == 1 ? "" : "none",
+      dialogbox2: p.method == 2 ? "" : "none" };
+    for (var id in boxes)
+      document.getElementById(id).style.display = boxes[id];
+    for (var name in printplant.fields) {
+      var e = f.elements[name.indexOf("method") == 0 ? "method" : name];
+      if (e.style != null)
+        e.style.display = "";
+      else
+        for (var i = 0; i < e.length; i++) {
+          e[i].style.display = "";
+          e[i].checked = false;
+        }
+      e.value = p[printplant.fields[name]];
+    }
+    f.nfsname.readOnly = f.ftpname.readOnly = p.added == null;
+  },
+
+  newbutton: function () {
+    printplant.add({ name: printplant.form().ftpname.defaultValue, method: "2", server: "", proddir: "", user: "",
+      password: "", transmode: "-1", asynctmpdir: "" });
+  },
+
+  cpybutton: function () {
+    var f = printplant.form(), p = JSON.parse(f.plantlist.value)[f.ftplist.selectedIndex];
+    if (p != null)
+      printplant.add(p);
+  },
+
+  // a plant under a name no other plant has, as a new option that is then chosen
+  add: function (p) {
+    var f = printplant.form(), list = JSON.parse(f.plantlist.value), name = p.name;
+    for (var n = 2; list.some(function (q) { return q.name == name; }); n++)
+      name = p.name + " " + n;
+    p.name = name;
+    p.added = "1";
+    list.push(p);
+    f.plantlist.value = JSON.stringify(list);
+    f.ftplist.add(new Option(name, name));
+    f.ftplist.style.display = "";
+    f.ftplist.selectedIndex = list.length - 1;
+    printplant.onchange();
+  },
+
+  // the field into the chosen plant, written back to plantlist
+  inputchanged: function (field) {
+    var f = printplant.form(), list = JSON.parse(f.plantlist.value), p = list[f.ftplist.selectedIndex];
+    if (p == null)
+      return;
+    p[printplant.fields[field]] = f.elements[field.indexOf("method") == 0 ? "method" : field].value;
+    f.ftplist.options[f.ftplist.selectedIndex].text = p.name;
+    f.plantlist.value = JSON.stringify(list);
+    printplant.onchange();
+  }
+};
+
+// the plants chosen for a new folder go to the new-node form's ftpnames, joined by ","
+var newnodes = {
+  write: function (field, elements, property) {
+    var names = [];
+    for (var i = 0; i < elements.length; i++)
+      if (elements[i][property])
+        names.push(elements[i].value);
+    document.forms["newnode"].elements[field].value = names.join(",");
+  },
+
+  checkbuttonchanged: function (name) {
+    newnodes.write("ftpnames", document.getElementsByName("plantsel[]"), "checked");
+  },
+
+  selectchanged: function (select, field) {
+    newnodes.write(field, document.getElementsByName(select)[0].options, "selected");
   }
 };
 

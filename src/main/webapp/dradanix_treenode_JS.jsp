@@ -17,7 +17,7 @@
     FPnodeNED: JSON.parse("<%= ud.getNodeContextMenuEnableIndex_FPnodeNED() %>"),
     FPsheet: JSON.parse("<%= ud.getNodeContextMenuEnableIndex_FPsheet() %>"),
     FPsheetNED: JSON.parse("<%= ud.getNodeContextMenuEnableIndex_FPsheetNED() %>") };</script>
-<div id="tree" oncontextmenu="return xmlhttp.openNodeMenu(event, nodeMenu, nodeMenuEnable)"><%= ud.getHtml_treefolder_tree_JS() %></div>
+<div id="anchor-for-tree" oncontextmenu="return xmlhttp.openNodeMenu(event, nodeMenu, nodeMenuEnable)"><%= ud.getHtml_treefolder_tree_JS() %></div>
 <div id="anchor-for-treefolder-msg"><%= ud.getHtml_treefolder_msg() %></div>
 <%= ud.getHtml_treefolder_messageline_JS() %>
 <div id="anchor-for-itemmenu-top"><%= ud.getHtml_itemmenu_top_JS() %></div>
@@ -25,6 +25,8 @@
 <div id="anchor-for-itemlist"><%= ud.getHtml_page_table_JS() %></div>
 <div id="anchor-for-itemmenu-bottom"><%= ud.getHtml_itemmenu_bottom_JS() %></div>
 <%= ud.getHtml_item_bottominfo_JS() %>
+<div id="anchor-for-ballon-divs"><%= ud.getHtml_balloon_content() %></div>
+<script>xmlhttp.autoRefresh(<%= ud.getAutoRefresh() %>);</script>
 <%= ud.getHtml_dialog() %><%= ud.getHtml_dialog2() %><%= ud.getHtml_dialog3() %>
 <%= ud.getHtml_topicnotes_dialog() %><%= ud.getHtml_topicsettings_dialog() %><%= ud.getHtml_newnode_dialog() %>
 </body>

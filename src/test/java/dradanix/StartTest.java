@@ -27,6 +27,7 @@ class StartTest {
   @Test
   void loginShowsTheUsersTopics() throws Exception {
     TestApp browser = new TestApp();
+    assertEquals("redirect:dradanix_login.jsp", browser.page(""));
     assertEquals("redirect:dradanix_home.jsp", browser.login("editor", "editor"));
     String home = browser.page("dradanix_home.jsp");
     assertTrue(home.contains("selectorder:4711:localhost"), home);

@@ -4,6 +4,8 @@ import base.ANpools;
 import base.BITSET;
 import base.DirAcces;
 import base.LanguageBundle;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Vector;
 
 import lists.ANbookletList;
@@ -4409,13 +4411,12 @@ public class ANtopic
     }
 
     private ANstatusObject searchStatObj(int value) {
-        for (int v = 0; v < statusdescs().size(); v++) {
-            ANstatusObject sobj = (ANstatusObject) statusdescs().get(v);
-            // Unused statuses and negative values never match. The first status with that menu
-            // position wins.
-            if (sobj != null && !sobj.unused() && sobj.getPosInMenu() > -1 && sobj.getPosInMenu() == value) return sobj;
-        }
-        return null;
+        // The menu's places: the statuses with a position in the menu by that position, then those
+        // the server keeps out of the menu in their order, so that each status has one place.
+        ArrayList<ANstatusObject> menu = new ArrayList<ANstatusObject>();
+        for (Object sobj : statusdescs()) if (sobj != null) menu.add((ANstatusObject) sobj);
+        menu.sort(Comparator.comparingInt(sobj -> (sobj.getPosInMenu() > -1) ? sobj.getPosInMenu() : Integer.MAX_VALUE));
+        return (value >= 0 && value < menu.size()) ? menu.get(value) : null;
     }
 
 	private boolean hasPrinterActions()
@@ -4956,19 +4957,17 @@ public class ANtopic
 					statobj = (ANstatusObject)statusdescs().get(value);
 
 				String dname = null;
-				// Without a usable status object the id stays the loop index; only order mode then
-				// shows an entry, named by the page status type.
-				int id = value;
+				// Without a status object the id is the loop index; only order mode then shows an
+				// entry, named by the topic's status type.
+				int id = (statobj!= null) ? statobj.getId() : value;
 
 				if (statobj!= null && !statobj.unused())
 				{
 					dname = statobj.getDispName(lang);
-					id = statobj.getId();
 				}
 				else if (this.isOrderMode())
 				{
-					dname = ANpageStatusType.getInstance().getDispName( ud.lang(), value);
-					id = value;
+					dname = getStatusTypeInstance().getDispName( ud.lang(), id);
 				}
 
 				// Entries without a name are skipped, so ids may have gaps.
@@ -5049,7 +5048,7 @@ public class ANtopic
 			boolean menuopened = false;
 			ANstatusObject statobj = null;
 
-			ANpageStatusType inst = ANpageStatusType.getInstance();
+			ANstatusType inst = getStatusTypeInstance();
 
 			for (int value=0; value<statusdescs().size(); value++)
 			{
@@ -5107,12 +5106,12 @@ public class ANtopic
 						menu1.HSpace();
 					}
 
-					// In order mode, slots without a usable status object fall back to the page
-					// status type at this position and appear only if it is selectable.
-					String dname = inst.getDispName( ud.lang(), value);
-					int id = value;
-					String iconname = inst.getIconname( value );
-					boolean selectable = inst.getSelectable( value );
+					// In order mode, a status not offered above falls back to the topic's status
+					// type and appears only if it is selectable there.
+					int id = (statobj!= null) ? statobj.getId() : value;
+					String dname = inst.getDispName( ud.lang(), id);
+					String iconname = inst.getIconname( id );
+					boolean selectable = inst.getSelectable( id );
 
 					if (selectable)
 						menu1.menuItem("setstate_id"+id, dname, iconname);

@@ -10,6 +10,8 @@ import dradanix.TestApp;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -153,6 +155,18 @@ class MenuJobsTest {
       String all = a.get("menu?dispstate_all");
       assertTrue(all.contains("id=\"item_0\"") && all.contains("id=\"item_4\""), all);
       assertEquals("", a.get("menu?dispstate_idx"));
+      // each entry of the filter and status menus once, with the server's name of its status
+      String[] names = {"Empty", "Received", "In preflight", "Preflight error", "Waiting for approval",
+                        "Approved", "Rejected", "Corrected", "Output", "Flatplan okay"};
+      Matcher entry = Pattern.compile("'((?:set|disp)state_id(\\d))'\\); return false;\">(?:<img[^>]*>)?([^<]*)<")
+                      .matcher(a.page("dradanix_pages_JS.jsp"));
+      Set<String> ids = new HashSet<String>();
+      while (entry.find()) {
+        assertEquals(names[Integer.parseInt(entry.group(2))], entry.group(3), entry.group(1));
+        assertTrue(ids.add(entry.group(1)), entry.group(1));
+      }
+      assertEquals(10, ids.stream().filter(id -> id.startsWith("disp")).count(), ids.toString());
+      assertTrue(ids.contains("setstate_id5") && ids.contains("setstate_id6"), ids.toString());
     }
 
     @Test

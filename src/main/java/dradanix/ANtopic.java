@@ -3945,25 +3945,15 @@ public class ANtopic
         startRefreshing();
         String answer = null;
         sendStatus(tempCommitStatusFlag);
-        // itemlist() must be non-null here; unlike the other entry points, this one has no guard.
-        int sort = itemlist().getSort();
-        // Sorts 0 and 8 refresh all items; every other sort refreshes with an empty key.
-        if (sort == 0 || sort == 8) {
-            // refresh all items
-            debug("sendState: doRefresh: ALL");
-            // Tree folder mode refreshes either the flatplan editor or the plain list. Any other
-            // mode uses the order workflow refresh.
-            if (isTreeFolderMode()) {
-                if (inFlatplanEditor()) answer = doRefreshForFlatplan("ALL");
-                else answer = doRefresh("ALL");
-            } else answer = doRefreshForOrderWorkflow("ALL");
-        } else {
-            debug("sendState: doRefresh: \"\"");
-            if (isTreeFolderMode()) {
-                if (inFlatplanEditor()) answer = doRefreshForFlatplan("");
-                else answer = doRefresh("");
-            } else answer = doRefreshForOrderWorkflow("");
-        }
+        // refresh all items: the list already holds the statuses just set, so a refresh that
+        // looks for changes would find none
+        debug("sendState: doRefresh: ALL");
+        // Tree folder mode refreshes either the flatplan editor or the plain list. Any other
+        // mode uses the order workflow refresh.
+        if (isTreeFolderMode()) {
+            if (inFlatplanEditor()) answer = doRefreshForFlatplan("ALL");
+            else answer = doRefresh("ALL");
+        } else answer = doRefreshForOrderWorkflow("ALL");
         clearRefreshing();
         return answer;
     }

@@ -209,8 +209,9 @@ class MenuJobsTest {
     @Test
     void sendStateSendsTheStatusesChosen() throws Exception {
       TestApp a = editorOn4711();
+      a.get("menu?sortby_nameaz");                // the list shows the new status whatever the sort
       a.get("menu?selectitem:1");
-      a.get("menu?setstate_id7");
+      assertEquals("Corrected", status(a.get("menu?setstate_id7"), 1));
       assertEquals("Corrected", status(a.get("menu?sendstate"), 1));
       assertEquals("Corrected", storedStatus(1));
     }

@@ -1,5 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ include file="dradanix_session.jspf" %>
+<% if (ud.getTopic() != null) ud.getTopic().autoRefresh(); /* the list as the server holds it now */ %>
 <!DOCTYPE html>
 <html>
 <head>

@@ -72,12 +72,18 @@ class MenuJobsTest {
     void theListShowsAStatusChangedInAnotherSession() throws Exception {
       TestApp a = editorOn4711();
       TestApp b = editorOn4711();
+      TestApp noScripts = new TestApp();
+      noScripts.post("dradanix", "user", "editor", "password", "editor", "javascript", "off");
+      noScripts.post("dradanix_home", "selectorder:4711:localhost", "4711");
+      assertEquals("Received", status(noScripts.page("dradanix_pages.jsp"), 3));
       assertEquals("set-autorefresh:1", a.get("menu?autorefresh"));  // nothing changed
       b.get("menu?selectitem:3");
       b.get("menu?setstate_id6");
       String reply = a.get("menu?autorefresh");
       assertTrue(reply.startsWith("set-autorefresh:1###anchor-for-itemlist:"), reply);
       assertEquals("Rejected", status(reply, 3));
+      assertEquals("redirect:dradanix_pages.jsp", noScripts.post("dradanix_home", "menu-selected-check", ""));
+      assertEquals("Rejected", status(noScripts.page("dradanix_pages.jsp"), 3));
       b.get("menu?selectitem:3");
       b.get("menu?setstate_id7");
       assertEquals("Corrected", status(a.get("menu?reread"), 3));

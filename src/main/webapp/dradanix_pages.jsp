@@ -11,9 +11,9 @@
 <%@ include file="dradanix_tabs.jspf" %>
 <h2><%= ud.gethtml_topicdesc() %></h2>
 <form action="dradanix_home" method="post">
+  <%= ud.getHtml_searchfield() %>
   <jsp:include page="<%= ud.getPageListOptPage() %>"/>
   <jsp:include page="<%= ud.getPagesButtons() %>"/>
-  <%= ud.getHtml_searchfield() %>
   <%= ud.gethtml_uploadbutton() %> <%= ud.gethtml_mailbutton() %> <%= ud.getHtml_pageflipbutton() %>
   <div id="anchor-for-itemlist"><%= ud.getHtml_page_table() %></div>
 </form>

@@ -135,6 +135,7 @@ public class HomeServlet extends DradanixServlet {
             return;
         }
         debug("action: " + action.name() + " value: " + action.value());
+        Userdata.clearErrorMsg();
 
         ANtopic to = ud.getTopic();
         String page = null;
@@ -241,7 +242,9 @@ public class HomeServlet extends DradanixServlet {
 
         case ACTION_SETPREFS:
             setPreferences(ud, request);
-            page = ud.getHtml_jspbackname();
+            // the list options of the pages stay on the list; the preference pages go back
+            String from = ud.getJspName();
+            page = ((from != null) && from.startsWith("dradanix_pages")) ? topicPage(ud) : ud.getHtml_jspbackname();
             break;
 
         case ACTION_GOTOPAGE:

@@ -92,7 +92,9 @@ class StartTest {
     TestApp browser = new TestApp();
     browser.post("dradanix", "user", "editor", "password", "editor", "javascript", "off");
     assertEquals("redirect:dradanix_pages.jsp", browser.post("dradanix_home", "selectorder:4711:localhost", "4711"));
-    browser.post("dradanix_home", "pagelistdisplen", "4", "formsseparated", "false", "setprefs", "OK");
+    browser.page("dradanix_pages.jsp");
+    assertEquals("redirect:dradanix_pages.jsp",
+                 browser.post("dradanix_home", "pagelistdisplen", "4", "formsseparated", "false", "setprefs", "OK"));
     String first = browser.page("dradanix_pages.jsp");
     assertTrue(first.contains("pgid=p5") && !first.contains("pgid=p1"), first);
     browser.post("dradanix_home", "scrolllist-end.x", "1");

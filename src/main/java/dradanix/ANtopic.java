@@ -5305,10 +5305,9 @@ public class ANtopic
         debug("getItemMenu_AtBottom, isFlatplan()=" + isFlatplan());
         if (!ud.getUserInfos().isViewOnlyUser()) {
             if ((ud.getUserInfos().canCreateFlatplan() || ud.getUserInfos().canEditFlatplan()) && isFlatplan()) {
-                // itemlist() is not null-checked here, so it must exist whenever a flatplan user
-                // reaches this branch. The edit entry is offered only while the structure is not
-                // yet okay.
-                if (!itemlist().getStructOkay()) {
+                // The edit entry is offered only while the structure is not yet okay; a node
+                // without pages has no item list.
+                if ((itemlist() == null) || !itemlist().getStructOkay()) {
                     if (smallScreen()) {
                         menu2.menuItem(fpservletid + "flatplan-edit", getMsg("Userdata", "flatplan-edit-small"), "flatplan.png");
                     } else {

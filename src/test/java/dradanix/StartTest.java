@@ -67,6 +67,8 @@ class StartTest {
     assertTrue(browser.page(tree.substring("redirect-to:".length())).contains("Issue 01"));
     tree = browser.get("dradanix_home?selectnode:Magazine/Issue%2001");
     assertTrue(browser.page(tree.substring("redirect-to:".length())).contains("issue01_cover.pdf"));
+    tree = browser.get("dradanix_home?selectnode:Magazine/Issue%2001/Flatplan/Sheet%201");   // a node without pages
+    assertTrue(browser.page(tree.substring("redirect-to:".length())).contains("flatplan-edit"));
   }
 
   @Test

@@ -12,7 +12,7 @@
 <form action="dradanix_home" method="post">
   <jsp:include page="<%= ud.getHistory_buttons_atTop() %>"/>
   <%= ud.getHtml_history_list() %>
-  <%= ud.getHistory_buttons_atBottom() %>
+  <jsp:include page="<%= ud.getHistory_buttons_atBottom() %>"/>
 </form>
 </body>
 </html>

@@ -7,7 +7,7 @@ import base.LanguageBundle;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.Comparator;
 
 import javax.servlet.ServletException;
 import javax.servlet.annotation.WebServlet;
@@ -381,8 +381,10 @@ public class HomeServlet extends DradanixServlet {
         ANtopic to = ud.getTopic();
         ArrayList<String> images = new ArrayList<String>();
         if((to != null) && to.copyHiResOvwImagesForPageflip() && (to.getTopicItems() != null)){
-            for(Iterator it = to.getTopicItems().iterator(); it.hasNext();){
-                ANitemObject obj = (ANitemObject)it.next();
+            // the pages in page order, whatever the sort of the list
+            ArrayList<ANitemObject> pages = new ArrayList<ANitemObject>(to.getTopicItems());
+            pages.sort(Comparator.comparingInt(ANitemObject::getPageNum));
+            for(ANitemObject obj : pages){
                 if(obj.getHiResOvwName() != null)
                     images.add(obj.getHiResOvwName());
             }

@@ -53,7 +53,9 @@ class StartTest {
     assertTrue(pages.contains("Preflight error") && pages.contains("Approved"), pages);
     assertTrue(browser.get("menu?reread").startsWith("set-autorefresh:"));
     assertEquals("redirect:mailto:print@example.com", browser.post("dradanix_home", "mail.x", "1"));
-    assertTrue(browser.page("dradanix_home?pageflip=pageflip").contains("catalogue_001_hr.png"));
+    String flip = browser.page("dradanix_home?pageflip=pageflip");   // in page order, the list sorted by status
+    assertTrue(flip.indexOf("catalogue_001_hr.png") >= 0 && flip.indexOf("catalogue_001_hr.png") < flip.indexOf("catalogue_002_hr.png")
+               && flip.indexOf("catalogue_003_hr.png") < flip.indexOf("catalogue_004_hr.png"), flip);
   }
 
   @Test

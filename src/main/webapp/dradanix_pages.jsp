@@ -5,11 +5,13 @@
 <html>
 <head>
 <title><%= ud.gethtml_topicname() %></title>
+<style>[id^="container-"] { display: none; }</style>
 <script src="dradanix.js"></script>
 </head>
 <body>
 <%@ include file="dradanix_tabs.jspf" %>
 <h2><%= ud.gethtml_topicdesc() %></h2>
+<% if (ud.withJavaScript()) { %><div id="anchor-for-itemmenu-top"><%= ud.getHtml_itemmenu_top_JS() %></div><% } %>
 <form action="dradanix_home" method="post">
   <%= ud.getHtml_searchfield() %>
   <jsp:include page="<%= ud.getPageListOptPage() %>"/>
@@ -17,6 +19,11 @@
   <%= ud.gethtml_uploadbutton() %> <%= ud.gethtml_mailbutton() %> <%= ud.getHtml_pageflipbutton() %>
   <div id="anchor-for-itemlist"><%= ud.getHtml_page_table() %></div>
 </form>
+<% if (ud.withJavaScript()) { %>
+<div id="anchor-for-itemmenu-bottom"><%= ud.getHtml_itemmenu_bottom_JS() %></div>
+<%= ud.getHtml_dialog() %><%= ud.getHtml_dialog2() %><%= ud.getHtml_dialog3() %>
+<%= ud.getHtml_topicnotes_dialog() %><%= ud.getHtml_topicsettings_dialog() %>
+<% } %>
 <div id="balloons"><%= ud.getHtml_balloon_content() %></div>
 </body>
 </html>

@@ -51,6 +51,7 @@ class StartTest {
     assertEquals("redirect-to:dradanix_pages.jsp", browser.get("dradanix_home?selectorder:4711:localhost"));
     String pages = browser.page("dradanix_pages.jsp");
     assertTrue(pages.contains("Preflight error") && pages.contains("Approved"), pages);
+    assertTrue(pages.contains("'setstate_id6'") && pages.contains("'sendstate'"), pages);   // the item menus
     assertTrue(browser.get("menu?reread").startsWith("set-autorefresh:"));
     assertEquals("redirect:mailto:print@example.com", browser.post("dradanix_home", "mail.x", "1"));
     String flip = browser.page("dradanix_home?pageflip=pageflip");   // in page order, the list sorted by status

@@ -28,6 +28,7 @@
   <p><input type="radio" name="listformtype" value="0" <%= ud.getHtml_listform_stdhtml_checked() %>/> HTML
      <input type="radio" name="listformtype" value="1" <%= ud.getHtml_listform_layman_checked() %>/> layout manager</p>
   <p><select name="pagelistdisplen"><%= ud.getHtml_linesdispopts() %></select>
+     <select name="pagelistdispcols"><%= ud.getHtml_allcolsdispopts() %></select>
      <select name="iconpagelistdisplen"><%= ud.getHtml_iconlinesdispopts() %></select></p>
   <input type="submit" name="setprefs" value="OK"/>
 </form>

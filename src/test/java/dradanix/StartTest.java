@@ -88,8 +88,11 @@ class StartTest {
     TestApp browser = new TestApp();
     browser.login("editor", "editor");
     assertTrue(browser.page("dradanix_prefer.jsp").contains("name=\"pagelisttype\" value=\"0\" checked=\"checked\""));
-    browser.post("dradanix_home", "pagelisttype", "1", "setprefs", "OK");
-    assertTrue(browser.page("dradanix_prefer.jsp").contains("name=\"pagelisttype\" value=\"1\" checked=\"checked\""));
+    browser.post("dradanix_home", "pagelisttype", "1", "pagelistdispcols", "3", "setprefs", "OK");
+    String prefs = browser.page("dradanix_prefer.jsp");
+    assertTrue(prefs.contains("name=\"pagelisttype\" value=\"1\" checked=\"checked\""), prefs);
+    assertTrue(prefs.contains("<select name=\"pagelistdispcols\"><option class=\"an-optmenu\" value=\"1\"> 1 </option>")
+               && prefs.contains("selected value=\"3\""), prefs);
   }
 
   @Test

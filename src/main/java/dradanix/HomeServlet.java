@@ -7,7 +7,7 @@ import base.LanguageBundle;
 import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
-import java.util.Iterator;
+import java.util.Comparator;
 
 import javax.servlet.ServletException;
 import javax.servlet.annotation.WebServlet;
@@ -135,6 +135,7 @@ public class HomeServlet extends DradanixServlet {
             return;
         }
         debug("action: " + action.name() + " value: " + action.value());
+        Userdata.clearErrorMsg();
 
         ANtopic to = ud.getTopic();
         String page = null;
@@ -241,7 +242,9 @@ public class HomeServlet extends DradanixServlet {
 
         case ACTION_SETPREFS:
             setPreferences(ud, request);
-            page = ud.getHtml_jspbackname();
+            // the list options of the pages stay on the list; the preference pages go back
+            String from = ud.getJspName();
+            page = ((from != null) && from.startsWith("dradanix_pages")) ? topicPage(ud) : ud.getHtml_jspbackname();
             break;
 
         case ACTION_GOTOPAGE:
@@ -378,8 +381,10 @@ public class HomeServlet extends DradanixServlet {
         ANtopic to = ud.getTopic();
         ArrayList<String> images = new ArrayList<String>();
         if((to != null) && to.copyHiResOvwImagesForPageflip() && (to.getTopicItems() != null)){
-            for(Iterator it = to.getTopicItems().iterator(); it.hasNext();){
-                ANitemObject obj = (ANitemObject)it.next();
+            // the pages in page order, whatever the sort of the list
+            ArrayList<ANitemObject> pages = new ArrayList<ANitemObject>(to.getTopicItems());
+            pages.sort(Comparator.comparingInt(ANitemObject::getPageNum));
+            for(ANitemObject obj : pages){
                 if(obj.getHiResOvwName() != null)
                     images.add(obj.getHiResOvwName());
             }

@@ -27,6 +27,7 @@ class StartTest {
   @Test
   void loginShowsTheUsersTopics() throws Exception {
     TestApp browser = new TestApp();
+    assertEquals("redirect:dradanix_login.jsp", browser.page(""));
     assertEquals("redirect:dradanix_home.jsp", browser.login("editor", "editor"));
     String home = browser.page("dradanix_home.jsp");
     assertTrue(home.contains("selectorder:4711:localhost"), home);
@@ -53,9 +54,12 @@ class StartTest {
     assertEquals("redirect-to:dradanix_pages.jsp", browser.get("dradanix_home?selectorder:4711:localhost"));
     String pages = browser.page("dradanix_pages.jsp");
     assertTrue(pages.contains("Preflight error") && pages.contains("Approved"), pages);
+    assertTrue(pages.contains("'setstate_id6'") && pages.contains("'sendstate'"), pages);   // the item menus
     assertTrue(browser.get("menu?reread").startsWith("set-autorefresh:"));
     assertEquals("redirect:mailto:print@example.com", browser.post("dradanix_home", "mail.x", "1"));
-    assertTrue(browser.page("dradanix_home?pageflip=pageflip").contains("catalogue_001_hr.png"));
+    String flip = browser.page("dradanix_home?pageflip=pageflip");   // in page order, the list sorted by status
+    assertTrue(flip.indexOf("catalogue_001_hr.png") >= 0 && flip.indexOf("catalogue_001_hr.png") < flip.indexOf("catalogue_002_hr.png")
+               && flip.indexOf("catalogue_003_hr.png") < flip.indexOf("catalogue_004_hr.png"), flip);
   }
 
   @Test
@@ -69,6 +73,8 @@ class StartTest {
     assertTrue(browser.page(tree.substring("redirect-to:".length())).contains("Issue 01"));
     tree = browser.get("dradanix_home?selectnode:Magazine/Issue%2001");
     assertTrue(browser.page(tree.substring("redirect-to:".length())).contains("issue01_cover.pdf"));
+    tree = browser.get("dradanix_home?selectnode:Magazine/Issue%2001/Flatplan/Sheet%201");   // a node without pages
+    assertTrue(browser.page(tree.substring("redirect-to:".length())).contains("flatplan-edit"));
   }
 
   @Test
@@ -85,8 +91,11 @@ class StartTest {
     TestApp browser = new TestApp();
     browser.login("editor", "editor");
     assertTrue(browser.page("dradanix_prefer.jsp").contains("name=\"pagelisttype\" value=\"0\" checked=\"checked\""));
-    browser.post("dradanix_home", "pagelisttype", "1", "setprefs", "OK");
-    assertTrue(browser.page("dradanix_prefer.jsp").contains("name=\"pagelisttype\" value=\"1\" checked=\"checked\""));
+    browser.post("dradanix_home", "pagelisttype", "1", "pagelistdispcols", "3", "setprefs", "OK");
+    String prefs = browser.page("dradanix_prefer.jsp");
+    assertTrue(prefs.contains("name=\"pagelisttype\" value=\"1\" checked=\"checked\""), prefs);
+    assertTrue(prefs.contains("<select name=\"pagelistdispcols\"><option class=\"an-optmenu\" value=\"1\"> 1 </option>")
+               && prefs.contains("selected value=\"3\""), prefs);
   }
 
   @Test
@@ -94,7 +103,9 @@ class StartTest {
     TestApp browser = new TestApp();
     browser.post("dradanix", "user", "editor", "password", "editor", "javascript", "off");
     assertEquals("redirect:dradanix_pages.jsp", browser.post("dradanix_home", "selectorder:4711:localhost", "4711"));
-    browser.post("dradanix_home", "pagelistdisplen", "4", "formsseparated", "false", "setprefs", "OK");
+    browser.page("dradanix_pages.jsp");
+    assertEquals("redirect:dradanix_pages.jsp",
+                 browser.post("dradanix_home", "pagelistdisplen", "4", "formsseparated", "false", "setprefs", "OK"));
     String first = browser.page("dradanix_pages.jsp");
     assertTrue(first.contains("pgid=p5") && !first.contains("pgid=p1"), first);
     browser.post("dradanix_home", "scrolllist-end.x", "1");

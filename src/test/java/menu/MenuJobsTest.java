@@ -10,6 +10,8 @@ import dradanix.TestApp;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -70,12 +72,18 @@ class MenuJobsTest {
     void theListShowsAStatusChangedInAnotherSession() throws Exception {
       TestApp a = editorOn4711();
       TestApp b = editorOn4711();
+      TestApp noScripts = new TestApp();
+      noScripts.post("dradanix", "user", "editor", "password", "editor", "javascript", "off");
+      noScripts.post("dradanix_home", "selectorder:4711:localhost", "4711");
+      assertEquals("Received", status(noScripts.page("dradanix_pages.jsp"), 3));
       assertEquals("set-autorefresh:1", a.get("menu?autorefresh"));  // nothing changed
       b.get("menu?selectitem:3");
       b.get("menu?setstate_id6");
       String reply = a.get("menu?autorefresh");
       assertTrue(reply.startsWith("set-autorefresh:1###anchor-for-itemlist:"), reply);
       assertEquals("Rejected", status(reply, 3));
+      assertEquals("redirect:dradanix_pages.jsp", noScripts.post("dradanix_home", "menu-selected-check", ""));
+      assertEquals("Rejected", status(noScripts.page("dradanix_pages.jsp"), 3));
       b.get("menu?selectitem:3");
       b.get("menu?setstate_id7");
       assertEquals("Corrected", status(a.get("menu?reread"), 3));
@@ -153,6 +161,18 @@ class MenuJobsTest {
       String all = a.get("menu?dispstate_all");
       assertTrue(all.contains("id=\"item_0\"") && all.contains("id=\"item_4\""), all);
       assertEquals("", a.get("menu?dispstate_idx"));
+      // each entry of the filter and status menus once, with the server's name of its status
+      String[] names = {"Empty", "Received", "In preflight", "Preflight error", "Waiting for approval",
+                        "Approved", "Rejected", "Corrected", "Output", "Flatplan okay"};
+      Matcher entry = Pattern.compile("'((?:set|disp)state_id(\\d))'\\); return false;\">(?:<img[^>]*>)?([^<]*)<")
+                      .matcher(a.page("dradanix_pages_JS.jsp"));
+      Set<String> ids = new HashSet<String>();
+      while (entry.find()) {
+        assertEquals(names[Integer.parseInt(entry.group(2))], entry.group(3), entry.group(1));
+        assertTrue(ids.add(entry.group(1)), entry.group(1));
+      }
+      assertEquals(10, ids.stream().filter(id -> id.startsWith("disp")).count(), ids.toString());
+      assertTrue(ids.contains("setstate_id5") && ids.contains("setstate_id6"), ids.toString());
     }
 
     @Test
@@ -195,8 +215,9 @@ class MenuJobsTest {
     @Test
     void sendStateSendsTheStatusesChosen() throws Exception {
       TestApp a = editorOn4711();
+      a.get("menu?sortby_nameaz");                // the list shows the new status whatever the sort
       a.get("menu?selectitem:1");
-      a.get("menu?setstate_id7");
+      assertEquals("Corrected", status(a.get("menu?setstate_id7"), 1));
       assertEquals("Corrected", status(a.get("menu?sendstate"), 1));
       assertEquals("Corrected", storedStatus(1));
     }

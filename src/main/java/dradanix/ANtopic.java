@@ -2718,11 +2718,10 @@ public class ANtopic
                                                 (boolean withLayoutManager) {
     String s = "";
     debug("actualizeItemListViewForOrderWorkflow -> getItemListHtml()");
-    // A single flag drives three settings: with the layout manager there is no heading, all items
-    // are shown and the menus are sent.
+    // With the layout manager there is no heading and all items are shown; the menus are sent to
+    // every page, as each page with scripts shows them.
     boolean withHeading = !withLayoutManager;
     boolean withAllItems = withLayoutManager;
-    boolean withMenues = withLayoutManager;
     if (itemlist()!=null) {
       s = s + "###anchor-for-itemlist:" + getItemListHtml(withHeading,withAllItems);
       itemlist().resetModifications();
@@ -2730,9 +2729,7 @@ public class ANtopic
     else {
       s = s + "###anchor-for-itemlist:&nbsp;";
     }
-    if (withMenues) {
-      s = s + actualizeMenusAndTitle();
-    } 
+    s = s + actualizeMenusAndTitle();
     s = s + actualizeInfoAtBottom();
     if (imgBalloontips && ud.withJavaScript() && itemlist()!=null) {
       s = s + "###anchor-for-ballon-divs:" + getItemListBalloonContent(true);

@@ -113,6 +113,7 @@ class MenuJobsTest {
       assertTrue(a.get("menu?listtypeicon").contains("item-icon-table"));
       assertTrue(a.get("menu?listtypetext").contains("class=\"item-table\""));
       String dbl = a.get("menu?listtypedoublepages");
+      assertTrue(dbl.contains("###anchor-for-itemmenu-top:") && dbl.contains("'listtypesinglepages'"), dbl);   // the page list's menu
       Matcher link = Pattern.compile("dradanix_displaydoublepdf.jsp\\?pgcount=(\\d+)&amp;pgid=(p2[^\"]*)\"").matcher(dbl);
       assertTrue(link.find(), dbl);
       String shown = a.page("dradanix_displaydoublepdf.jsp?pgcount=" + link.group(1) + "&pgid=" + link.group(2));

@@ -6145,8 +6145,7 @@ public class ANtopic
      if( obj != null )
      {
       index = obj.getIndex();
-      // Only positive slot indices are assigned. A page whose slot has index 0 or less is skipped.
-      if( index > 0 )
+      if( index >= 0 )
       {
        if( fp.setAssignment( index, item.copy(), item.getTopicname(), item.getId() ) )
        {

@@ -75,7 +75,8 @@ class TordanoTest {
     // the page pool: a folder picked in the editor's tree
     assertTrue(node(browser, "Magazine/Issue 01").contains("data-itemid=\"m2\""));
     String reply = browser.get("tordano?edit-assignall");
-    assertTrue(reply.contains("id=\"slotitem_1\" title=\"Magazine/Issue 01/m2\""), reply);
+    assertTrue(reply.contains("id=\"slotitem_0\" title=\"Magazine/Issue 01/m1\"")
+               && reply.contains("id=\"slotitem_1\" title=\"Magazine/Issue 01/m2\""), reply);
     browser.get("tordano?edit-deleteall");
     reply = browser.get("tordano?assign:2:m2");
     assertTrue(reply.contains("id=\"slotitem_2\"") && reply.contains("Pages: 1 / 4"), reply);

@@ -59,13 +59,12 @@ public class ANstatusType implements Serializable {
 
   /**
    * Registers the default name and selectability of the status values 0 to 9: 0 is "no
-   * status", 1 to 6 are set by users, 7 and 8 only by the ANserver, 9 marks the structure of a
-   * flatplan as okay.
+   * status", 5 to 7 are set by users on the items they choose, 1 to 4 and 8 only by the ANserver,
+   * 9 marks the structure of a flatplan as okay and is set for all pages at once.
    */
   protected void setDefaults() {
     for (int value = 0; value < DEFAULT_VALUES; value++) {
-      register(value, null, "status" + value, (value >= 1 && value <= 6) || value == 9, null, -1,
-               false);
+      register(value, null, "status" + value, value >= 5 && value <= 7, null, -1, false);
     }
   }
 

@@ -119,11 +119,11 @@ public class ANstatusObject implements Serializable {
   }
 
   /**
-   * Users may set the statuses 1 to 6 and STRUCT_OKAY_STATUS; 0 means "no status", and 7, 8 are
-   * set by the ANserver only.
+   * Users may set the statuses 5 to 7 and STRUCT_OKAY_STATUS; 0 means "no status", and 1 to 4
+   * and 8 are set by the ANserver only.
    */
   public boolean getSelectable() {
-    return (id >= 1 && id <= 6) || id == STRUCT_OKAY_STATUS;
+    return (id >= 5 && id <= 7) || id == STRUCT_OKAY_STATUS;
   }
 
   /** The status marks the structure of a flatplan as okay (set for all pages at once). */

@@ -10,6 +10,12 @@ function goForIt() {
   xmlhttp.request("GET", "menu?gotoPagenum&pagenum=" + encodeURIComponent(field.value), null);
 }
 
+// Enter in a page number field that stands in no form presses its Go button
+document.addEventListener("keydown", function (e) {
+  if (e.key == "Enter" && e.target.name == "pagenum" && e.target.form == null)
+    e.target.nextSibling.click();
+});
+
 // an icon-only entry whose image is missing shows its balloon help as its label
 document.addEventListener("error", function (e) {
   var img = e.target, link = img.parentNode;

@@ -144,7 +144,7 @@ public class ANmenu {
    * A space between items.
    */
   public void HSpace() {
-    body.append("<li class=\"" + itemClass(depth) + " menu-space\">&nbsp;</li>\n");
+    body.append("<li class=\"" + itemClass(depth) + " menu-space\" style=\"list-style:none\">&nbsp;</li>\n");
   }
 
   //----- submenus ----------------------------------------------------------

@@ -830,11 +830,13 @@ public class ANitemListView implements Serializable {
 
   /**
    * @return hidden balloon DIVs (id <code>balloon_&lt;DIVId&gt;</code>) of the pager's current
-   *         block, "" when balloons are off
+   *         block (of every entry when the list is drawn per form), "" when balloons are off
    */
   public String getBalloonContent(Userdata ud, ANitemList list, ANlistPager pager) {
     if (ud != null) this.ud = ud;
-    if (pager == null) return balloons(list, 0, Integer.MAX_VALUE);
+    // a list drawn per form shows all its entries (getHtmlForm), and so all their balloons
+    boolean perForm = formsSeparated && !asIcon && list != null && list.getNumOfForms() > 1;
+    if (pager == null || perForm) return balloons(list, 0, Integer.MAX_VALUE);
     return balloons(list, pager.firstIndex(), pager.endIndex());
   }
 

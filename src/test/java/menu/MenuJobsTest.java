@@ -8,8 +8,6 @@ import anserver.ANserverStandIn;
 
 import dradanix.TestApp;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -96,7 +94,9 @@ class MenuJobsTest {
     @Test
     void autoRefreshOffAndOn() throws Exception {
       TestApp a = editorOn4711();
-      assertTrue(a.page("dradanix_pages_JS.jsp").contains("anchor-for-bottom-refresh-img"));
+      String page = a.page("dradanix_pages_JS.jsp");
+      assertTrue(page.contains("anchor-for-bottom-refresh-img"));
+      assertEquals(page.indexOf("\"anchor-for-bottom-info\""), page.lastIndexOf("\"anchor-for-bottom-info\""), page);   // once
       assertEquals("", a.get("menu?autorefreshOFF"));
       assertFalse(a.page("dradanix_pages_JS.jsp").contains("anchor-for-bottom-refresh-img"));
       assertEquals("", a.get("menu?autorefreshON"));
@@ -129,6 +129,8 @@ class MenuJobsTest {
     @Test
     void balloonTips() throws Exception {
       TestApp a = editorOn4711();
+      String page = a.page("dradanix_pages.jsp");       // the list shows its six pages per form, each with its balloon
+      for (int count = 0; count < 6; count++) assertTrue(page.contains("id=\"balloon_item_" + count + "\""), page);
       assertTrue(a.get("menu?ballontips_on").contains("###anchor-for-ballon-divs:<div id=\"balloon_item_"));
       String off = a.get("menu?ballontips_off");
       assertTrue(off.contains("###anchor-for-itemlist:") && off.contains("anchor-for-ballon-divs:###"), off);
@@ -173,7 +175,12 @@ class MenuJobsTest {
         assertTrue(ids.add(entry.group(1)), entry.group(1));
       }
       assertEquals(10, ids.stream().filter(id -> id.startsWith("disp")).count(), ids.toString());
-      assertTrue(ids.contains("setstate_id5") && ids.contains("setstate_id6"), ids.toString());
+      ids.removeIf(id -> id.startsWith("disp"));
+      assertEquals(Set.of("setstate_id5", "setstate_id6", "setstate_id7"), ids);
+      for (String id : ids) {        // each status offered is set on the item chosen
+        a.get("menu?selectitem:3");
+        assertEquals(names[id.charAt(11) - '0'], status(a.get("menu?" + id), 3), id);
+      }
     }
 
     @Test
@@ -269,21 +276,11 @@ class MenuJobsTest {
 
     @Test
     void sendAndManualOpenWindows() throws Exception {
-      File manual = new File("src/main/webapp/manuals/English/Guide.pdf");
-      manual.getParentFile().mkdirs();
-      Files.writeString(manual.toPath(), "%PDF-1.4");
-      try {
-        TestApp a = editorOn4711();
-        assertEquals("open-window:catalogue_001.pdf", a.get("menu?sendcatalogue_001.pdf"));
-        String opened = a.get("menu?manual_id1");
-        assertTrue(opened.startsWith("open-window:http://") && opened.endsWith("manuals/English/Guide.pdf"), opened);
-        assertEquals("open-window:", a.get("menu?manual_id9"));
-      }
-      finally {
-        manual.delete();
-        manual.getParentFile().delete();
-        manual.getParentFile().getParentFile().delete();
-      }
+      TestApp a = editorOn4711();
+      assertEquals("open-window:catalogue_001.pdf", a.get("menu?sendcatalogue_001.pdf"));
+      String opened = a.get("menu?manual_id1");       // the manual the application ships
+      assertTrue(opened.startsWith("open-window:http://") && opened.endsWith("manuals/English/User guide.pdf"), opened);
+      assertEquals("open-window:", a.get("menu?manual_id9"));
     }
 
     @Test

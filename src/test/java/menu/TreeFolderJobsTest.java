@@ -133,6 +133,8 @@ class TreeFolderJobsTest {
     String reply = browser.get("menu?tosettings=" + ISSUE + "%3AIssue%2001");
     assertTrue(reply.startsWith("open_dialog-topicsettings:3###anchor_for_topicsettings_content:")
         && reply.contains("LWC 60 g/m2"), reply);
+    reply = browser.get("menu?tosettings=Magazine%3ACity%20Magazine");        // the root has settings too
+    assertTrue(reply.startsWith("open_dialog-topicsettings:3###") && reply.contains("Monthly"), reply);
 
     reply = browser.get("menu?displaysheetassi=" + FLATPLAN + "%2FSheet%201%3ASheet%201");
     assertTrue(reply.startsWith("open_dialog:5###anchor_for_dialog2_title:Sheet assignment###")

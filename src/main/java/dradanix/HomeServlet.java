@@ -310,8 +310,9 @@ public class HomeServlet extends DradanixServlet {
         if(topictype == 2){
             ANtree tree = ((ANrootFolderObject)obj).getFolderTree();
             if(sc.requestKnown("GET_SUBTOPICLIST")){
+                // the nodes are wanted with and without scripts: the page without them walks the levels
                 ANtree newtree = sc.getTreeSubFolderList(ud, sessionID, ud.getUsername(), tree.getName(),
-                                                         ud.sd().userInfos().getUserType(), ud.withJavaScript(), false,
+                                                         ud.sd().userInfos().getUserType(), true, false,
                                                          LanguageBundle.getLangAsShort(ud.lang()), false, tree);
                 if(newtree != null)
                     tree = newtree;

@@ -75,6 +75,17 @@ class StartTest {
     assertTrue(browser.page(tree.substring("redirect-to:".length())).contains("issue01_cover.pdf"));
     tree = browser.get("dradanix_home?selectnode:Magazine/Issue%2001/Flatplan/Sheet%201");   // a node without pages
     assertTrue(browser.page(tree.substring("redirect-to:".length())).contains("flatplan-edit"));
+
+    browser = new TestApp();   // without scripts, the buttons of the tree walk down its levels
+    browser.post("dradanix", "user", "editor", "password", "editor", "javascript", "off");
+    browser.post("dradanix_home", "selecttreefolder:Magazine:localhost", "City Magazine");
+    assertTrue(browser.post("dradanix_home", "selectnode:Magazine/Issue 01", "Issue 01").endsWith("&level=1"));
+    tree = browser.page("dradanix_treenode.jsp");
+    assertTrue(tree.contains("issue01_cover.pdf") && tree.contains("name=\"selectnode:Magazine/Issue 01/Flatplan\""), tree);
+    assertTrue(browser.post("dradanix_home", "selectnode:Magazine/Issue 01/Flatplan", "Flatplan").endsWith("&level=2"));
+    tree = browser.page("dradanix_treenode.jsp");
+    assertTrue(tree.contains("issue01_p02.pdf") && tree.contains("name=\"selectnode:Magazine/Issue 01/Flatplan/Sheet 1\""), tree);
+    assertTrue(browser.post("dradanix_home", "selectnode:Magazine/Issue 01/Flatplan/Sheet 1", "Sheet 1").endsWith("&level=3"));
   }
 
   @Test

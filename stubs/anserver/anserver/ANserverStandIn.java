@@ -693,6 +693,9 @@ public class ANserverStandIn {
         if (findTopic(node, 2) == null) {
           return error(-1, "unknown topic " + node);
         }
+        if (num(findTopic(node, 2), "kind", -1) == 3) {
+          removeSheet(node, findTopic(node, 2));
+        }
         Iterator it = list(data, "topics").iterator();
         while (it.hasNext()) {
           JSONObject t = (JSONObject) it.next();
@@ -1099,7 +1102,12 @@ public class ANserverStandIn {
     t.put("scheme", scheme);
     t.put("ftp", ftp);
     if (create && sheet) {
+      t.put("before", position == 0);
       addSheet(plan, beside, position, str(t, "desc", ""), pages);
+    }
+    else if (num(t, "kind", -1) == 3 && planSheet(node, beside) != null) {
+      // a changed sheet keeps its place in the plan under its new name
+      planSheet(node, beside).set(1, str(t, "desc", ""));
     }
     treeVersion++;
     return ok(new JSONArray());
@@ -1138,13 +1146,55 @@ public class ANserverStandIn {
         slot.set(1, s + 1);
       }
     }
-    // the first sheet of a plan takes the outer pages of those on no sheet
+    // the first sheet of a plan takes the outer pages of those on no sheet; a sheet beside keeps
+    // at least one page at each end, or it would leave the plan
     boolean outer = position == 0 || from < 0;
-    int k = Math.min(pages, own.size()) / 2;
+    int k = Math.min(pages, own.size() - ((from < 0) ? 0 : 2)) / 2;
     for (int i = 0; i < own.size(); i++) {
       int depth = Math.min(i, own.size() - 1 - i);
       if (outer ? depth < k : depth >= own.size() / 2 - k) {
         own.get(i).set(1, at);
+      }
+    }
+  }
+
+  /** The entry [index, name] of the sheet node's sheet in the plan above it, or null. */
+  private JSONArray planSheet(String node, String name) {
+    JSONObject fp = (JSONObject) ((Map) data.get("flatplans")).get(node.substring(0, node.lastIndexOf('/')));
+    for (Object o : (fp == null) ? new JSONArray() : list(fp, "sheets")) {
+      if (name.equals(((JSONArray) o).get(1))) {
+        return (JSONArray) o;
+      }
+    }
+    return null;
+  }
+
+  /**
+   * Drops a deleted sheet node's sheet from the plan's sheets. Its pages go back to the sheet they
+   * were taken from: the one behind it for a sheet added before, the one around it otherwise (for
+   * a first sheet the one behind it, none if it was the only one).
+   */
+  private void removeSheet(String node, JSONObject t) {
+    JSONArray entry = planSheet(node, str(t, "desc", ""));
+    if (entry == null) {
+      return;
+    }
+    JSONObject fp = (JSONObject) ((Map) data.get("flatplans")).get(node.substring(0, node.lastIndexOf('/')));
+    JSONArray sheets = list(fp, "sheets");
+    int at = sheets.indexOf(entry);
+    sheets.remove(at);
+    for (int i = at; i < sheets.size(); i++) {
+      ((JSONArray) sheets.get(i)).set(0, i);
+    }
+    int to = ((bool(t, "before") || at == 0) && at < sheets.size()) ? at : at - 1;
+    for (Object o : list(fp, "slots")) {
+      JSONArray slot = (JSONArray) o;
+      int s = ((Number) slot.get(1)).intValue();
+      if (s == at) {
+        slot.set(1, to);
+      }
+      else if (s > at) {
+        slot.set(1, s - 1);
       }
     }
   }

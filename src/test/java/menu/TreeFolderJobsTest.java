@@ -108,6 +108,11 @@ class TreeFolderJobsTest {
     browser.post("dialog", "action", "newnode", "mode", "changesheetmode", "fromparent", "false",
         "dirname", "Cover sheet", "pages", "4");
     assertTrue(rereadTree().contains(">Cover sheet</a>"));
+    // the plan's sheets follow: Cover sheet holds pages 2-7 inside Sheet 1
+    String assignment = browser.get("menu?displaysheetassi=" + FLATPLAN + "%3AFlatplan");
+    assertTrue(assignment.contains("Bogen&nbsp;Sheet 1</DIV></td>\n</tr>\n<tr>\n<td><DIV>Seiten&nbsp;1</DIV>")
+        && assignment.contains("Bogen&nbsp;Cover sheet</DIV></td>\n</tr>\n<tr>\n<td><DIV>Seiten&nbsp;2-7</DIV>"),
+        assignment);
 
     dialog = browser.get("menu?deletesheet=" + FLATPLAN + "%2FSheet%202%3ACover%20sheet");
     assertTrue(dialog.startsWith("open_dialog:4###anchor_for_dialog_title:Delete sheet###")
@@ -115,6 +120,9 @@ class TreeFolderJobsTest {
     browser.post("dialog", "action", "commondialog", "content", "reallydeletenode",
         "nodeid", "Magazine/Issue 01/Flatplan/Sheet 2");
     assertFalse(rereadTree().contains("Sheet 2"));
+    assignment = browser.get("menu?displaysheetassi=" + FLATPLAN + "%3AFlatplan");
+    assertTrue(assignment.contains("Bogen&nbsp;Sheet 1</DIV></td>\n</tr>\n<tr>\n<td><DIV>Seiten&nbsp;1-8</DIV>")
+        && !assignment.contains("Cover sheet"), assignment);
 
     dialog = browser.get("menu?deleteflatplan=" + FLATPLAN + "%3AFlatplan");
     assertTrue(dialog.startsWith("open_dialog:4###anchor_for_dialog_title:Delete flatplan###")

@@ -24,7 +24,6 @@
 <div id="anchor-for-itemtitle"><%= ud.getHtml_page_table_heading_JS() %></div>
 <div id="anchor-for-itemlist"><%= ud.getHtml_page_table_JS() %></div>
 <div id="anchor-for-itemmenu-bottom"><%= ud.getHtml_itemmenu_bottom_JS() %></div>
-<%= ud.getHtml_item_bottominfo_JS() %>
 <div id="anchor-for-ballon-divs"><%= ud.getHtml_balloon_content() %></div>
 <script>xmlhttp.autoRefresh(<%= ud.getAutoRefresh() %>);</script>
 <%= ud.getHtml_dialog() %><%= ud.getHtml_dialog2() %><%= ud.getHtml_dialog3() %>

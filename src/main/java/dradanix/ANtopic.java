@@ -2951,6 +2951,7 @@ public class ANtopic
   private String refreshTreeOnly (boolean autorefreshing) {
     StringBuffer answer = new StringBuffer();
     boolean diff = false;
+    if (inFlatplanEditor()) return doRefreshForFlatplan("ALL", true);
     if (isTreeFolderMode()) {
       ANtree newtree = rereadSelectedTree(autorefreshing,false);
       if (newtree==null)

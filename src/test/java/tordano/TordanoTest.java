@@ -132,11 +132,21 @@ class TordanoTest {
     // the node menu's Edit flatplan opens the plan clicked, though the root is selected
     assertEquals("redirect-to:flatplan.jsp",
                  browser.get("menu?flatplan-edit=" + URLEncoder.encode(PLAN + ":Flatplan Issue 01", StandardCharsets.UTF_8)));
-    assertTrue(browser.page("flatplan.jsp").contains("'Flatplan Issue 01'"));
+    String editor = browser.page("flatplan.jsp");
+    assertTrue(editor.contains("'Flatplan Issue 01'"));
+    // the editor's tree holds folders; its menu offers each node the entries of its kind
+    assertTrue(editor.contains("openNodeMenu(event, nodeMenu, nodeMenuEnable)") && editor.contains("data-kind=\"nonFPnode\"")
+               && !editor.contains("data-kind=\"FP"), editor);
     node(browser, "Magazine/Issue 01");
     assertTrue(browser.get("tordano?settings").startsWith("open_dialog-topicsettings:3###"));
     assertTrue(browser.get("tordano?createnode=" + URLEncoder.encode("Magazine/Issue 01:x", StandardCharsets.UTF_8))
                .startsWith("open_dialog-newnode:2###"));
+    // a new folder from there, and its deletion: the editor keeps its own tree
+    String reply = browser.post("dialog", "action", "newnode", "mode", "createmode", "fromparent", "false", "dirname", "Extra",
+                                "scheme", "zeroscheme", "pagerange", "1-4", "pages", "4", "ftpnames", "Plant North");
+    assertTrue(reply.contains(">Extra</a>") && !reply.contains("data-kind=\"FP"), reply);
+    reply = browser.post("dialog", "action", "commondialog", "content", "reallydeletenode", "nodeid", "Magazine/Issue 01/Extra");
+    assertTrue(reply.contains("###anchor-for-tree:") && !reply.contains("Extra") && !reply.contains("data-kind=\"FP"), reply);
   }
 
   @Test

@@ -29,10 +29,11 @@
 <%@ include file="dradanix_tabs.jspf" %>
 <div id="anchor-for-tordano-menu-top"><%= ud.getHtml_tordano_menu_top_JS() %></div>
 <script>var nodeMenu = JSON.parse("<%= ud.getToggleMenu_JSON() %>");
-  // the editor's tree holds folders: their entries as on the tree page, and Flatplan okay (8th entry of the flatplan group)
+  // the editor's tree holds folders: their entries as on the tree page, and Flatplan okay (the last entry of the flatplan group)
   var nodeMenuEnable = { nonFPnode: JSON.parse("<%= ud.getNodeContextMenuEnableIndex_nonFPnode() %>"),
     nonFPnodeNED: JSON.parse("<%= ud.getNodeContextMenuEnableIndex_nonFPnodeNED() %>") };
-  for (var kind in nodeMenuEnable) nodeMenuEnable[kind].push({ enaindex: 7, groupid: 1 });</script>
+  var okay = nodeMenu.filter(function (e) { return e.groupid == 1 && e.id.length > 0; }).length - 1;
+  for (var kind in nodeMenuEnable) nodeMenuEnable[kind].push({ enaindex: okay, groupid: 1 });</script>
 <div id="anchor-for-tree" oncontextmenu="return xmlhttp.openNodeMenu(event, nodeMenu, nodeMenuEnable)"><%= ud.getHtml_flatplan_tree_JS() %></div>
 <%= ud.getHtml_FPtogglemenuDIV_JS() %><%= ud.getHtml_togglemenubutton_JS() %>
 <div id="anchor-for-tordano"><%= ud.getHtml_flatplan_JS() %></div>

@@ -690,11 +690,12 @@ public class ANserverStandIn {
         return setFolder(s(a, 0), s(a, 1), s(a, 2), s(a, 3), n(a, 4), s(a, 5), l(a, 6), n(a, 7));
       case "REMOVE_FOLDER": {
         String node = s(a, 0);
-        if (findTopic(node, 2) == null) {
+        JSONObject removed = findTopic(node, 2);
+        if (removed == null) {
           return error(-1, "unknown topic " + node);
         }
-        if (num(findTopic(node, 2), "kind", -1) == 3) {
-          removeSheet(node, findTopic(node, 2));
+        if (num(removed, "kind", -1) == 3) {
+          removeSheet(node, removed);
         }
         Iterator it = list(data, "topics").iterator();
         while (it.hasNext()) {
@@ -1105,9 +1106,12 @@ public class ANserverStandIn {
       t.put("before", position == 0);
       addSheet(plan, beside, position, str(t, "desc", ""), pages);
     }
-    else if (num(t, "kind", -1) == 3 && planSheet(node, beside) != null) {
+    else if (num(t, "kind", -1) == 3) {
       // a changed sheet keeps its place in the plan under its new name
-      planSheet(node, beside).set(1, str(t, "desc", ""));
+      JSONArray entry = planSheet(node, beside);
+      if (entry != null) {
+        entry.set(1, str(t, "desc", ""));
+      }
     }
     treeVersion++;
     return ok(new JSONArray());
@@ -1158,9 +1162,14 @@ public class ANserverStandIn {
     }
   }
 
+  /** The flatplan that a sheet node hangs below, or null. */
+  private JSONObject planAbove(String node) {
+    return (JSONObject) ((Map) data.get("flatplans")).get(node.substring(0, node.lastIndexOf('/')));
+  }
+
   /** The entry [index, name] of the sheet node's sheet in the plan above it, or null. */
   private JSONArray planSheet(String node, String name) {
-    JSONObject fp = (JSONObject) ((Map) data.get("flatplans")).get(node.substring(0, node.lastIndexOf('/')));
+    JSONObject fp = planAbove(node);
     for (Object o : (fp == null) ? new JSONArray() : list(fp, "sheets")) {
       if (name.equals(((JSONArray) o).get(1))) {
         return (JSONArray) o;
@@ -1179,7 +1188,7 @@ public class ANserverStandIn {
     if (entry == null) {
       return;
     }
-    JSONObject fp = (JSONObject) ((Map) data.get("flatplans")).get(node.substring(0, node.lastIndexOf('/')));
+    JSONObject fp = planAbove(node);
     JSONArray sheets = list(fp, "sheets");
     int at = sheets.indexOf(entry);
     sheets.remove(at);

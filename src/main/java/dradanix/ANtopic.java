@@ -5312,6 +5312,8 @@ public class ANtopic
                         menu2.menuItem(fpservletid + "flatplan-edit", getMsg("Userdata", "flatplan-edit"), "flatplan.png");
                     }
                 }
+            } else if (ud.getUserInfos().canCreateFlatplan() && isTreeFolderMode()) {
+                menu2.menuItem("flatplan-new", getMsg("Userdata", "flatplan-new"), "flatplan.png");
             }
         }
         if (hasTopicErrors()) {

@@ -178,6 +178,7 @@ class TreeFolderJobsTest {
     assertEquals(noNode, browser.get("menu?displaysheetassi"));
 
     TestApp viewer = inIssue01("viewer");
+    assertFalse(viewer.page("dradanix_treenode_JS.jsp").contains("flatplan-new"));
     for (String job : new String[] {"createnode", "changesheet", "deletenode", "openflatplancontentlist"}) {
       String reply = viewer.get("menu?" + job);
       assertTrue(reply.startsWith("open_dialog:5###") && reply.contains("You are not allowed to do this."), reply);

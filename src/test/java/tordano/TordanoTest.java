@@ -63,7 +63,8 @@ class TordanoTest {
   @Test
   void aNewPlanTakesAPageKeepsItAndLosesItAgainAndIsDeleted() throws Exception {
     TestApp browser = editor();
-    node(browser, "Magazine/Issue 01");
+    assertFalse(node(browser, PLAN).contains("flatplan-new"));
+    assertTrue(node(browser, "Magazine/Issue 01").contains("<a id=\"flatplan-new\""));   // a folder that is no plan
     assertEquals("redirect-to:flatplan_new.jsp", browser.get("menu?flatplan-new"));
     assertTrue(browser.page("flatplan_new.jsp").contains("Flatplan of Magazine/Issue 01"));
     String tree = browser.post("menu", "flatplantopic", "Plan 2", "flatplanname", "Plan Two", "pagerange", "1-4",

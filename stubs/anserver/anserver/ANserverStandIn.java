@@ -318,16 +318,18 @@ public class ANserverStandIn {
 
   /**
    * Bits of the statuses a user may set on an item: those with a place in the status menu; a
-   * status marked "notAnnotated" only while the item has no annotations.
+   * status marked "notAnnotated" only while the item has no annotations, one marked "flatplanOnly"
+   * only on the pages of a flatplan.
    */
-  private int allowedStatusBits(JSONObject item) {
+  private int allowedStatusBits(JSONObject topic, JSONObject item) {
     String anno = (item == null) ? "" : str(item, "annotations", "").trim();
     boolean annotated = !anno.equals("") && !anno.replaceAll("\\s", "").equals("[]");
     int bits = 0;
     JSONArray descs = list(data, "statusDescriptions");
     for (int i = 0; i < descs.size(); i++) {
       JSONObject d = (JSONObject) descs.get(i);
-      if (num(d, "menu", -1) >= 0 && !(annotated && bool(d, "notAnnotated"))) {
+      if (num(d, "menu", -1) >= 0 && !(annotated && bool(d, "notAnnotated"))
+              && !(bool(d, "flatplanOnly") && (topic == null || !bool(topic, "flatplan")))) {
         bits |= (1 << i);
       }
     }
@@ -465,7 +467,7 @@ public class ANserverStandIn {
         }
         JSONArray items = new JSONArray();
         for (Object o : list(topic, "items")) {
-          items.add(itemEntry(con, (JSONObject) o));
+          items.add(itemEntry(con, topic, (JSONObject) o));
         }
         return ok(arr(items));
       case "GET_PAGEINFOS":
@@ -614,7 +616,7 @@ public class ANserverStandIn {
           return error(-1, "unknown item " + s(a, 2));
         }
         item.put("annotations", s(a, 3));
-        return ok(arr(allowedStatusBits(item)));
+        return ok(arr(allowedStatusBits(findTopic(s(a, 0), n(a, 1)), item)));
       case "SET_DOUBLEITEMANNOTATIONS":
         topic = findTopic(s(a, 0), n(a, 1));
         for (int i = 2; i <= 3; i++) {
@@ -622,7 +624,7 @@ public class ANserverStandIn {
           if (item != null) {
             item.put("annotations", s(a, 4));
           }
-          res.add(allowedStatusBits(item));
+          res.add(allowedStatusBits(topic, item));
         }
         return ok(res);
       case "SET_DISPLAYPROFILE":
@@ -870,7 +872,7 @@ public class ANserverStandIn {
   }
 
   /** The 26 fields of an item entry that ANclient reads. */
-  private JSONArray itemEntry(Connection con, JSONObject it) {
+  private JSONArray itemEntry(Connection con, JSONObject topic, JSONObject it) {
     JSONObject u = findUser(con.user);
     boolean editable = (u != null && num(u, "permission", 0) == 1);
     JSONArray actions = new JSONArray();
@@ -885,7 +887,7 @@ public class ANserverStandIn {
     int page = num(it, "page", -1);
     return arr(str(it, "id", ""), str(it, "file", ""), num(it, "status", 0),
             str(it, "file", "").equals("") ? 0 : num(it, "cache", 1), editable,
-            it.get("annotations") == null ? 0 : 1, num(it, "created", -1), allowedStatusBits(it), actions,
+            it.get("annotations") == null ? 0 : 1, num(it, "created", -1), allowedStatusBits(topic, it), actions,
             new JSONArray(), new JSONArray(), page, num(it, "version", 1), -1, 1, num(it, "currentVersion", -1),
             false, false, String.valueOf(num(it, "version", 1)), versions, new JSONArray(),
             (page > 0) ? page - 1 : -1, (page > 0) ? String.valueOf(page) : "", num(it, "content", 0), str(it, "desc", ""), 0);

@@ -217,7 +217,9 @@ public class ANtopicData implements Serializable {
       }
       for (int i = 0; i < itemList.size(); i++) {
         ANitemObject obj = (ANitemObject) itemList.get(i);
-        if (obj != null && obj.statusAllowed(stat.getId())) {
+        // the struct-okay status stays only in the item's original allowed statuses
+        if (obj != null && (obj.statusAllowed(stat.getId()) || (stat.isStruct_okayState()
+                && obj.getOrigAllowedStatus() != null && obj.getOrigAllowedStatus().hasBitSet(stat.getId())))) {
           mask |= (1 << stat.getId());
           break;
         }

@@ -163,6 +163,17 @@ class TreeFolderJobsTest {
   }
 
   @Test
+  void flatplanOkayIsOfferedOnAPlanAndSetOnAllItsPages() throws Exception {
+    TestApp browser = inIssue01("editor");
+    String page = browser.page(browser.get("dradanix_home?selectnode:" + FLATPLAN).substring("redirect-to:".length()));
+    assertTrue(page.contains("<a id=\"setstate4all_id9\""), page);
+    browser.get("menu?setstate4all_id9");
+    TestApp other = inIssue01("editor");
+    page = other.page(other.get("dradanix_home?selectnode:" + FLATPLAN).substring("redirect-to:".length()));
+    assertTrue(page.contains("class=\"item-status\">Flatplan okay") && !page.contains("class=\"item-status\">Waiting"), page);
+  }
+
+  @Test
   void theRootANodeTheUserMayNotEditAndNoNodeGiveAnAttention() throws Exception {
     String noNode = "open_dialog:5###anchor_for_dialog2_title:Attention###anchor_for_dialog2_content:"
         + "<table class=\"dialog-table\"><tr><td><img src=\"icon_stop_klein.png\" border=\"0\"/></td>"

@@ -10,7 +10,6 @@
 </head>
 <body>
 <%@ include file="dradanix_tabs.jspf" %>
-<h2><%= ud.gethtml_topicdesc() %></h2>
 <% if (ud.withJavaScript()) { %><div id="anchor-for-itemmenu-top"><%= ud.getHtml_itemmenu_top_JS() %></div><% } %>
 <form action="dradanix_home" method="post">
   <%= ud.getHtml_searchfield() %>

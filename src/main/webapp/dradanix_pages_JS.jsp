@@ -9,7 +9,6 @@
 </head>
 <body>
 <%@ include file="dradanix_tabs.jspf" %>
-<h2><%= ud.gethtml_topicdesc() %></h2>
 <div id="anchor-for-itemmenu-top"><%= ud.getHtml_itemmenu_top_JS() %></div>
 <div id="anchor-for-itemtitle"><%= ud.getHtml_page_table_heading_JS() %></div>
 <div id="anchor-for-itemlist"><%= ud.getHtml_page_table_JS() %></div>

@@ -5573,6 +5573,9 @@ public class ANtopic
             //Auftragsansicht, Liste sollte pro Form separat dargestellt werden!
 
             debug("getItemListHtml: Multiformanzeige");
+            if (withHeading) {
+                buf.append(ud.getHtml_page_table_heading_JS());
+            }
 
             // Forms are numbered from 1 to nrOfForms inclusive.
             for (int frm = 1; frm <= nrOfForms; frm++) {

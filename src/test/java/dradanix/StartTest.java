@@ -55,6 +55,11 @@ class StartTest {
     String pages = browser.page("dradanix_pages.jsp");
     assertTrue(pages.contains("Preflight error") && pages.contains("Approved"), pages);
     assertTrue(pages.contains("'setstate_id6'") && pages.contains("'sendstate'"), pages);   // the item menus
+    // the heading shows once, over the list drawn per form as over the pictures
+    assertEquals(2, pages.split("<h3>", -1).length, pages);
+    browser.get("menu?listtypeicon");
+    assertEquals(2, browser.page("dradanix_pages.jsp").split("<h3>", -1).length);
+    browser.get("menu?listtypetext");
     assertTrue(browser.get("menu?reread").startsWith("set-autorefresh:"));
     assertEquals("redirect:mailto:print@example.com", browser.post("dradanix_home", "mail.x", "1"));
     String flip = browser.page("dradanix_home?pageflip=pageflip");   // in page order, the list sorted by status

@@ -501,7 +501,8 @@ public class ANserverStandIn {
         if (topic == null) {
           return error(-1, "unknown topic " + s(a, 0));
         }
-        return ok(arr(list(topic, "settings")));
+        // a folder or sheet made here shows what its dialog set
+        return ok(arr(topic.containsKey("settings") ? list(topic, "settings") : folderSettings(topic)));
       case "GET_TOPICHISTORY":
         topic = findTopic(s(a, 0), n(a, 1));
         return ok(arr((topic == null) ? res : list(topic, "history")));
@@ -1054,6 +1055,19 @@ public class ANserverStandIn {
     }
     int rgb = rgb(mean);
     return ok(arr(cmyk, arr((rgb >> 16) & 0xff, (rgb >> 8) & 0xff, rgb & 0xff)));
+  }
+
+  /** The settings of a folder without settings of its own: its page range, numbering and print plants. */
+  private static JSONArray folderSettings(JSONObject t) {
+    JSONArray res = new JSONArray();
+    String[][] settings = {{"Page range", str(t, "pageRange", "")}, {"Numbering", str(t, "scheme", "")},
+            {"Print plants", String.join(", ", list(t, "ftp"))}};
+    for (String[] setting : settings) {
+      if (!setting[1].equals("")) {
+        res.add(arr(setting[0], setting[1]));
+      }
+    }
+    return res;
   }
 
   /** Writes a PDF placeholder named after the item into destdir and returns its name. */

@@ -80,6 +80,9 @@ class TreeFolderJobsTest {
     browser.post("dialog", "action", "newnode", "mode", "changemode", "fromparent", "false",
         "dirname", "Extra pages", "scheme", "zeroscheme", "pagerange", "1-2", "ftpnames", "Plant North");
     assertTrue(rereadTree().contains(">Extra pages</a>"));
+    // the settings of the new folder are what its dialog set
+    reply = browser.get("menu?tosettings=" + ISSUE + "%2FExtra%3AExtra%20pages");
+    assertTrue(reply.startsWith("open_dialog-topicsettings:3###") && reply.contains("1-2") && reply.contains("Plant North"), reply);
 
     dialog = browser.get("menu?deletenode=" + ISSUE + "%2FExtra%3AExtra");
     assertTrue(dialog.startsWith("open_dialog:4###anchor_for_dialog_title:Delete folder###"), dialog);

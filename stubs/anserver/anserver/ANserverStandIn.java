@@ -612,12 +612,13 @@ public class ANserverStandIn {
         return pixelColor(findItem(findTopic(s(a, 0), n(a, 1)), s(a, 2)), n(a, 3), n(a, 4), n(a, 5), n(a, 6),
                 n(a, 7));
       case "SET_ITEMANNOTATIONS":
-        item = findItem(findTopic(s(a, 0), n(a, 1)), s(a, 2));
+        topic = findTopic(s(a, 0), n(a, 1));
+        item = findItem(topic, s(a, 2));
         if (item == null) {
           return error(-1, "unknown item " + s(a, 2));
         }
         item.put("annotations", s(a, 3));
-        return ok(arr(allowedStatusBits(findTopic(s(a, 0), n(a, 1)), item)));
+        return ok(arr(allowedStatusBits(topic, item)));
       case "SET_DOUBLEITEMANNOTATIONS":
         topic = findTopic(s(a, 0), n(a, 1));
         for (int i = 2; i <= 3; i++) {

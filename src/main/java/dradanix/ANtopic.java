@@ -5566,6 +5566,15 @@ public class ANtopic
             debug("getItemListHtml: Anzahl der Formen=" + nrOfForms);
         }
 
+        // the heading goes over the list, drawn per form or not
+        if (withHeading) {
+            if (isFlatplan()) {
+                buf.append(ud.getHtml_page_table_heading_flatplan_JS()); // trifft den Fall des Flatplan-_Auswahlfensters_ an.
+            } else {
+                buf.append(ud.getHtml_page_table_heading_JS());
+            }
+        }
+
         // Tables are drawn per form only when all of these hold: more than one form, order mode,
         // separated forms and no icon view. Otherwise, including when no item list exists
         // (nrOfForms stays -1), the normal single list is used.
@@ -5573,9 +5582,6 @@ public class ANtopic
             //Auftragsansicht, Liste sollte pro Form separat dargestellt werden!
 
             debug("getItemListHtml: Multiformanzeige");
-            if (withHeading) {
-                buf.append(ud.getHtml_page_table_heading_JS());
-            }
 
             // Forms are numbered from 1 to nrOfForms inclusive.
             for (int frm = 1; frm <= nrOfForms; frm++) {
@@ -5589,13 +5595,6 @@ public class ANtopic
             //Keine Auftragsansicht oder nicht separiert => Normalanzeige
             debug("getItemListHtml: Normalanzeige, withAllItems=" + withAllItems);
 
-            if (withHeading) {
-                if (isFlatplan()) {
-                    buf.append(ud.getHtml_page_table_heading_flatplan_JS()); // trifft den Fall des Flatplan-_Auswahlfensters_ an.
-                } else {
-                    buf.append(ud.getHtml_page_table_heading_JS());
-                }
-            }
             if (withAllItems) {
                 buf.append(itemlistview().getHtmlWithAllItems(ud, itemlist()));
             } else {

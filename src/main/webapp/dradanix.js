@@ -398,11 +398,14 @@ var solbevio = {
     return false;
   },
 
-  // the monitor profile and the station correction; the servlet answers nothing
+  // the monitor profile and the station correction; the servlet answers what failed, or nothing
   uploadProfile: function (form) {
     var file = form.elements["profile"].files[0];
     solbevio.send("POST", "uploadicc?lastProfile=" + encodeURIComponent(file == null ? "" : file.name),
-      new FormData(form), null, function (text) { solbevio.show(solbevio.version); });
+      new FormData(form), null, function (text) {
+        solbevio.text("solbevio-profilereply", text);
+        solbevio.show(solbevio.version);
+      });
     return false;
   }
 };

@@ -40,7 +40,7 @@
      Red hue <input name="redHue" size="4"/> saturation <input name="redSaturation" size="4"/><br/>
      Green hue <input name="greenHue" size="4"/> saturation <input name="greenSaturation" size="4"/><br/>
      Blue hue <input name="blueHue" size="4"/> saturation <input name="blueSaturation" size="4"/></p>
-  <p><input type="submit" value="Upload"/></p>
+  <p><input type="submit" value="Upload"/> <span id="solbevio-profilereply"></span></p>
 </form>
 </body>
 </html>

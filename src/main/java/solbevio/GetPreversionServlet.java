@@ -46,6 +46,7 @@ String imgSrcName;
 
 ANtopic  actTopic  = ud.getTopic();
 ANtopicObject topic= ud.searchTopic( topicId, topicType );
+ if( topic==null ) return debug( "getPreversionImage(), no topic '" + topicId + "' found!" );
  topic.getName();
 			
 String objectId = "";

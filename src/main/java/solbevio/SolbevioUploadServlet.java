@@ -45,16 +45,6 @@ public abstract class SolbevioUploadServlet extends DradanixServlet {
 
   private static final long serialVersionUID = 1L;
 
-  /** Upload limit in bytes when the session sets none: 1 GB. */
-  protected static final long DEFAULT_MAX_UPLOAD_SIZE = 1024L * 1024L * 1024L;
-
-  //=====================================================================================
-  // instance fields
-  //=====================================================================================
-
-  /** Largest file accepted by an upload, in bytes. */
-  protected long maxUploadSize = DEFAULT_MAX_UPLOAD_SIZE;
-
   //=====================================================================================
   // constructors
   //=====================================================================================

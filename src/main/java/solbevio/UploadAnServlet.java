@@ -61,17 +61,13 @@ public class UploadAnServlet extends SolbevioUploadServlet {
 
 		String annotations = "";
 		int contentLength = request.getContentLength();
-		byte[] buffer = new byte[contentLength];
+		byte[] buffer;
 		try { 
 			InputStream is = request.getInputStream();
-			int n = 0, count;
-			while(n < contentLength) { //read till all bytes are read
-				count = is.read(buffer, n, contentLength - n); //read the remaining bytes
-				if (count <=0) {
-					debug("doPost, unexpected end of input stream!");
-					return "The web server encountered an unexpected end of input stream while receiving annotations.";
-				}
-				n += count; //move the marker 
+			buffer = is.readAllBytes(); //read till the end of the input stream, whatever length was declared
+			if (buffer.length < contentLength) {
+				debug("doPost, unexpected end of input stream!");
+				return "The web server encountered an unexpected end of input stream while receiving annotations.";
 			}
 		}
 		catch (IOException ex) {

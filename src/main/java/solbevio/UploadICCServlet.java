@@ -148,7 +148,7 @@ public class UploadICCServlet extends SolbevioUploadServlet {
 
 
     private MultipartRequest activateParser(Userdata ud,
-			HttpServletRequest request, HttpServletResponse response, String destDir) {
+			HttpServletRequest request, HttpServletResponse response, String destDir, long maxUploadSize) {
 		MultipartRequest parser = null;
 		String msg = "";
 		boolean ok = true;
@@ -220,6 +220,7 @@ public class UploadICCServlet extends SolbevioUploadServlet {
 		ANclient srvConn;
 		String msg = "";
 		MultipartRequest parser = null;
+		long maxUploadSize;
 
 		debug("UploadICCServlet::doPost()");
 		//Liste aller Request-Parameter ausgeben
@@ -233,7 +234,7 @@ public class UploadICCServlet extends SolbevioUploadServlet {
 
 			if (ud.getMaxUploadSize() > 0) {
 				//In Session festgelegt
-				maxUploadSize = ud.getMaxUploadSize() * 1024 * 1024; //MB --> Bytes
+				maxUploadSize = ud.getMaxUploadSize() * 1024L * 1024L; //MB --> Bytes
 			}
 			else { //Standard-Wert nehmen
 				maxUploadSize = 1024 * 1024 * 1024; //1 GB
@@ -249,7 +250,7 @@ public class UploadICCServlet extends SolbevioUploadServlet {
 			String destDir = ANbase.getTempDir();
 
 			debug("doPost, activating MultipartRequest-Parser...");
-			parser = activateParser(ud, request, response, destDir);
+			parser = activateParser(ud, request, response, destDir, maxUploadSize);
 			if (parser == null) return;
 			debug("doPost, MultipartRequest-Parser activated!");
 			//Liste aller Request-Parameter des MultipartRequest-Parsers ausgeben
@@ -313,6 +314,7 @@ public class UploadICCServlet extends SolbevioUploadServlet {
 
 			if (errorStr != null  &&  errorStr.length() > 0) {
 					debug("doPost(): upload error with ICC profile: "+errorStr);
+					sendResult(response, errorStr);
 			}
 			else {
 				debug("doPost(): upload of ICC profile completed");

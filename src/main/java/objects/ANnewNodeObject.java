@@ -269,6 +269,7 @@ public class ANnewNodeObject {
   }
 
   public void addFTPdestination(String value) {
+    if (this.ftpdestination == null) this.ftpdestination = new Vector();
     this.ftpdestination.add(value);
   }
 
@@ -299,6 +300,7 @@ public class ANnewNodeObject {
   }
 
   public void addUsergroup(String value) {
+    if (this.usergroup == null) this.usergroup = new Vector();
     this.usergroup.add(value);
   }
 

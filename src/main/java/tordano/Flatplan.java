@@ -130,15 +130,15 @@ public class Flatplan
     public void insertbefore( FlatplanTile beforethis, FlatplanTile insertthis )
     {
         int inx = getIndex( beforethis );
-        if ( inx > 0 ) add( inx-1, insertthis );
+        if ( inx > 0 ) add( inx, insertthis );
         else           add( 0, insertthis );
     }
 
     public void insertbehind( FlatplanTile behindthis, FlatplanTile insertthis )
     {
         int inx = getIndex( behindthis );
-        if ( inx > 0 ) add( inx+1, insertthis );
-        else           add( size(), insertthis );
+        if ( inx > -1 ) add( inx+1, insertthis );
+        else            add( size(), insertthis );
     }
 
     public void sortedInsert( FlatplanTile insertthis, int pagina )
@@ -615,7 +615,7 @@ public class Flatplan
             fpo1 = search( start-1 );
             if ( start != end ) fpo2 = search( end-1 );
             // single number?
-            if ( s.length()>0 ) s+= ",";
+            if ( (s.length()>0) && (fpo1 != null) && ((start == end) || (fpo2 != null)) ) s+= ",";
             if ( (start == end) && (fpo1 != null) )
             {
                 if ( fpo1.getPagina().length()>0 ) s+= fpo1.getPagina();

@@ -446,7 +446,8 @@ public class Userdata implements Serializable {
 					continue;
 				}
 				if (sc.userHasAuthorization()) {
-					firstvalid = sc;
+					if (firstvalid == null)
+						firstvalid = sc;
 					// Each authorized connection tried here costs a color-transform request to its
 					// server, so picking a connection can take several round trips.
 					if (transformColorsTest(sc)) {
@@ -790,7 +791,7 @@ public class Userdata implements Serializable {
 		return sd.udb().getUser().getListFormType();
 	}
 	public boolean mustCopyOvwImages() {
-		if (sd != null && sd.udb() != null && sd.udb().getUser() != null)
+		if (sd == null || sd.udb() == null || sd.udb().getUser() == null)
 			return true;
 		return getPageListType() != 1;
 	}
@@ -1345,7 +1346,7 @@ public class Userdata implements Serializable {
 		
 		if( sd() != null )
 			sd().register( lang, httpSession );
-		if( sd.udb() != null && sd.udb().getUser() != null )
+		if( sd != null && sd.udb() != null && sd.udb().getUser() != null )
 			sd.udb().setLanguage( lang );
 		
 		// Resources are loaded before the flag is set and before the topic is told. The topic then
@@ -1701,14 +1702,15 @@ public class Userdata implements Serializable {
 				// the target name is returned.
 				if( !onlyIfNotExist || onlyIfNotExist && !DirAcces.fileExists( dstfname )){
 					String[] cmd = { "cp", srcfname, destDir };
-					Runtime.getRuntime().exec( cmd );
+					Process cp = Runtime.getRuntime().exec( cmd );
 					try{
-						// exec() returns without waiting for cp to finish. The fixed pause gives
-						// the copy time to finish before chmod runs. An interruption only shortens
-						// the pause.
-						Thread.sleep( 2000L );
+						// chmod runs once cp has finished. An interruption only ends the wait.
+						cp.waitFor();
 					}
 					catch( InterruptedException ie ){}
+					cp.getOutputStream().close();
+					cp.getInputStream().close();
+					cp.getErrorStream().close();
 					DirAcces.chMod( dstfname, "666" );
 				}
 				return dstfname;
@@ -2063,7 +2065,7 @@ public class Userdata implements Serializable {
             heading = "";
         }
 
-        if (heading == "") return "";
+        if (heading.equals("")) return "";
 
         // The heading is hex-encoded for HTML before it goes into the h3 element.
         return "<h3>"+ANencoding.encodeString2HexHTMLCode(heading)+"</h3>";
@@ -2385,7 +2387,7 @@ public class Userdata implements Serializable {
         }
 
         s += "</TD></TR>\n";
-        s += "</TABLE></TBODY>\n";
+        s += "</TBODY></TABLE>\n";
 
         return s;
     }
@@ -3262,7 +3264,7 @@ public class Userdata implements Serializable {
 			}
 			else
 			{
-				String pdfName = getBaseURL() + File.separator + getSelectedOrder().getName() + File.separator + getSelectedItem().getPdfName();
+				String pdfName = getBaseURL() + "/" + getSelectedOrder().getName() + "/" + getSelectedItem().getPdfName();
 	
 				buf.append("<OBJECT\n");
 					buf.append("    id=\"pdf_view\"\n");
@@ -3482,7 +3484,7 @@ public class Userdata implements Serializable {
 			debug("getHtml_displaypdf, pdfNameForDisplayJSP="+pdfNameForDisplayJSP);
 		}
 		else
-			name = "solbevio.jsp?topic=" + pdfNameForDisplayJSP + "&pgcount=" + itemId + "&pgid=" + ANencoding.encodeIDforHTML(itemID);
+			name = "solbevio.jsp?topic=" + ANencoding.encodeIDforHTML(pdfNameForDisplayJSP) + "&pgcount=" + itemId + "&pgid=" + ANencoding.encodeIDforHTML(itemID);
 			
 		debug("getHtml_displaypdf Datei anzeigen... " + name);
 		return name;
@@ -3573,7 +3575,7 @@ public class Userdata implements Serializable {
 					if(!errorDetected && dbl != null)
 						debug("getHtml_displaydoublepdf.page="+ANencoding.decodeURIfromHTML(dbl.getPdfName()));
 				}
-				else
+				else if(!errorDetected)
 				{
 					errmessid = "copyDoubleFailed";
 					errorDetected = true;
@@ -4959,7 +4961,7 @@ public class Userdata implements Serializable {
                     debug("getCustomerLogoPage, using Logo-Images with: "+customerlogofilename+" in dradanix_customer_logo_template.jsp");
                     // When the server configuration asks for no overlap, the plain template is
                     // used. Otherwise the overlap variant is used.
-                    if( (sd != null) && sd.srvObjs().getDontOverlapLogo()) {
+                    if( (sd != null) && (sd.srvObjs() != null) && sd.srvObjs().getDontOverlapLogo()) {
                         return "dradanix_customer_logo_template.jsp";
                     }
                     else {
@@ -5622,7 +5624,7 @@ public class Userdata implements Serializable {
         // form before it is appended to the base URL.
         ANmanualObject obj = man.searchId(manualId);
         if (obj!=null)
-            return getBaseURL()+File.separator+ANencoding.decodeURIfromHTML(obj.getFullname());
+            return getBaseURL()+"/"+ANencoding.decodeURIfromHTML(obj.getFullname());
         else
             return "";
     }
@@ -7258,7 +7260,7 @@ public class Userdata implements Serializable {
 							passedDown = obj.getIsPassedDown();
 						}
 						path = obj.getTopicname();
-						ANtree tree1 = getTopic().getTree();
+						ANtree tree1 = (getTopic() != null) ? getTopic().getTree() : null;
 						if (tree1 != null) {
 							path = tree1.searchDescPath(obj.getTopicname());
 						}

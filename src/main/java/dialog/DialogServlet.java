@@ -340,7 +340,7 @@ public class DialogServlet extends DradanixServlet
 		
 		String plantlist = getEncodedString(request, "plantlist"); 
 		
-		debug("processPrintPlants, plantlist="+plantlist);
+		debug("processPrintPlants, plantlist="+hidePasswords(plantlist));
 		ANplantList modiplantlist = getPlantListFromJSON(plantlist);
 		ANplantList currplantlist = ud.getTopic().getPrintPlantList();
 		// With no current list, or an empty one, the parsed list becomes current. It is marked

@@ -140,7 +140,7 @@ public abstract class DradanixServlet extends HttpServlet {
     return ud;
   }
 
-  /** Logs method, URL and every parameter of the request. */
+  /** Logs method, URL and every parameter of the request; passwords are written as ***. */
   protected void debugListRequestElements(HttpServletRequest request) {
     if (request == null) {
       return;
@@ -154,10 +154,15 @@ public abstract class DradanixServlet extends HttpServlet {
       StringBuilder buf = new StringBuilder();
       for (int i = 0; values != null && i < values.length; i++) {
         if (i > 0) buf.append(", ");
-        buf.append("'").append(values[i]).append("'");
+        buf.append("'").append(name.equals("ftppw") ? "***" : hidePasswords(values[i])).append("'");
       }
       debug("  parameter " + name + " = " + buf);
     }
+  }
+
+  /** The text for the log, with the value of each JSON field "password" written as "***". */
+  protected static String hidePasswords(String s) {
+    return (s == null) ? null : s.replaceAll("(\"password\"\\s*:\\s*)\"(\\\\.|[^\"\\\\])*\"", "$1\"***\"");
   }
 
   /**

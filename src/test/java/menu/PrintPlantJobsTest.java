@@ -7,6 +7,11 @@ import anserver.ANserverStandIn;
 
 import dradanix.TestApp;
 
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -42,8 +47,26 @@ class PrintPlantJobsTest {
         + "\"transmode\":\"2\",\"asynctmpdir\":\"/mnt/south/tmp\"}";
     String east = "{\"name\":\"Plant East\",\"method\":\"2\",\"server\":\"ftp.east.example.com\","
         + "\"proddir\":\"/in\",\"user\":\"east\",\"password\":\"east-secret\"}";
-    assertEquals("", browser.post("dialog", "action", "commondialog", "content", "printplantconf",
-        "plantlist", "[" + north + "," + south + "," + east + "]"));
+    // saved with the debug lines on: they show the list, but no password
+    StringBuilder logged = new StringBuilder();
+    Handler handler = new Handler() {
+      public void publish(LogRecord line) { logged.append(line.getMessage()).append('\n'); }
+      public void flush() {}
+      public void close() {}
+    };
+    Logger log = Logger.getLogger("dradanix");
+    Level level = log.getLevel();
+    log.setLevel(Level.FINE);
+    log.addHandler(handler);
+    try {
+      assertEquals("", browser.post("dialog", "action", "commondialog", "content", "printplantconf",
+          "plantlist", "[" + north + "," + south + "," + east + "]", "ftppw", "north-secret"));
+    }
+    finally {
+      log.removeHandler(handler);
+      log.setLevel(level);
+    }
+    assertTrue(logged.indexOf("\"Plant East\"") >= 0 && logged.indexOf("secret") < 0, logged.toString());
 
     // read back by another session
     reply = TreeFolderJobsTest.inIssue01("editor").get("menu?printplantconf=" + ISSUE + "%3AIssue%2001");

@@ -510,7 +510,7 @@ public class MenuServlet extends DradanixServlet {
         if((nodeid != null) && (nodeid.length() > 0)){
             data = data +
             "<input type=\"hidden\" name=\"nodeid\"" +
-             " value=\"" + nodeid + "\"/>\n";
+             " value=\"" + ANencoding.escapeHtml(nodeid) + "\"/>\n";
         }
         
         data = data +
@@ -946,7 +946,7 @@ public class MenuServlet extends DradanixServlet {
             res = "ACTION_FLATPLAN-edit: Error: " + msg;
             sendResult(response, res);
             
-            return res;
+            return null;
           }
           
           ud.setFlatplanId(id);
@@ -997,6 +997,10 @@ public class MenuServlet extends DradanixServlet {
           
           debug("ACTION_FLATPLAN-copy, fp=" + fp);
           
+          if(fp == null){
+            return "";
+          }
+          
           ud.setFlatplan(fp);
           String myname = fp.getFlatplanTopicname() + "_copy";
           ud.setFlatplanTopic(myname);
@@ -1009,6 +1013,10 @@ public class MenuServlet extends DradanixServlet {
           Flatplan fp = ud.getTopic().loadFlatplan(id, false);
           
           debug("ACTION_FLATPLAN-delete, fp=" + fp);
+          
+          if(fp == null){
+            return "";
+          }
           
           if(fp.modified()){
             debug("removeFlatplan: plan has unsaved modifications");
@@ -2021,7 +2029,9 @@ public class MenuServlet extends DradanixServlet {
                   
                   debug("LISTTYPE changed to TEXT");
                   ud.setPageListType(0);
-                  ud.getTopic().getTopicItemListView().setDispAsSinglePages();
+                  if(ud.getTopic() != null){
+                    ud.getTopic().getTopicItemListView().setDispAsSinglePages();
+                  }
                 }
                 else{
                   debug("LISTTYPE changed to ICON");
@@ -2037,10 +2047,10 @@ public class MenuServlet extends DradanixServlet {
             case ACTION_LISTTYPEDOUBLEPAGES:
             case ACTION_LISTTYPESINGLEPAGES:
                 
-              if(action.id() == ACTION_LISTTYPEDOUBLEPAGES ){
+              if((ud.getTopic() != null) && (action.id() == ACTION_LISTTYPEDOUBLEPAGES)){
                 ud.getTopic().setDispAsDoublePages(true);
               }
-              else{
+              else if(ud.getTopic() != null){
                 ud.getTopic().setDispAsSinglePages(true);
               }
               
@@ -2074,7 +2084,8 @@ public class MenuServlet extends DradanixServlet {
             
         }
         catch(Exception e){
-            // Fehler werden hier ignoriert
+            error("doGet: " + action.name() + ": " + e);
+            sendResult(response, "error-msg:" + e);
         }
         finally{
           
@@ -2153,7 +2164,7 @@ public class MenuServlet extends DradanixServlet {
 	          }
 	        }
 	        
-	        if((action != null) && (action.id() == ACTION_CREATEFLATPLAN)){
+	        if(action != null){
 	            doGet(request, response);
 	            return;
 	        }

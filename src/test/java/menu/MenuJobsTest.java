@@ -85,6 +85,7 @@ class MenuJobsTest {
       b.get("menu?selectitem:3");
       b.get("menu?setstate_id7");
       assertEquals("Corrected", status(a.get("menu?reread"), 3));
+      assertEquals("Corrected", status(a.post("menu", "reread", ""), 3));
       b.get("menu?selectitem:1");
       b.get("menu?setstate_id5");
       assertEquals("Approved", status(a.get("menu?autorefresh-new"), 1));
@@ -163,7 +164,7 @@ class MenuJobsTest {
       assertTrue(empty.contains("id=\"item_4\"") && !empty.contains("id=\"item_0\""), empty);
       String all = a.get("menu?dispstate_all");
       assertTrue(all.contains("id=\"item_0\"") && all.contains("id=\"item_4\""), all);
-      assertEquals("", a.get("menu?dispstate_idx"));
+      assertEquals("error-msg:java.lang.NumberFormatException: For input string: \"x\"", a.get("menu?dispstate_idx"));
       // each entry of the filter and status menus once, with the server's name of its status
       String[] names = {"Empty", "Received", "In preflight", "Preflight error", "Waiting for approval",
                         "Approved", "Rejected", "Corrected", "Output", "Flatplan okay"};
@@ -217,7 +218,7 @@ class MenuJobsTest {
       assertEquals("Flatplan okay", status(a.get("menu?setstate4all_id9"), 1));
       assertEquals("Flatplan okay", storedStatus(1));
       assertEquals("Flatplan okay", storedStatus(2));
-      assertEquals("", a.get("menu?setstate_idx"));
+      assertEquals("error-msg:java.lang.NumberFormatException: For input string: \"x\"", a.get("menu?setstate_idx"));
     }
 
     @Test

@@ -96,6 +96,15 @@ class TreeFolderJobsTest {
   }
 
   @Test
+  void aFolderNameWithQuotesStaysWholeInTheDeleteDialog() throws Exception {
+    TestApp browser = inIssue01("editor");
+    browser.post("dialog", "action", "newnode", "mode", "createmode", "fromparent", "false",
+        "dirname", "Ads \"Spring\"", "scheme", "1, 2, 3 ..", "pagerange", "1-4", "pages", "4", "ftpnames", "");
+    String dialog = browser.get("menu?deletenode=" + ISSUE + "%2FAds%20%22Spring%22%3AAds%20%22Spring%22");
+    assertTrue(dialog.contains("name=\"nodeid\" value=\"Magazine/Issue 01/Ads &quot;Spring&quot;\""), dialog);
+  }
+
+  @Test
   void sheetsAndTheFlatplanAreCreatedChangedAndDeleted() throws Exception {
     TestApp browser = inIssue01("editor");
     String dialog = browser.get("menu?createsheet=" + FLATPLAN + "%3AFlatplan");

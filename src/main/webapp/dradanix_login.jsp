@@ -25,7 +25,7 @@
   <a class="<%= ud.getHtml_lang_polish_login() %>" href="dradanix?lang=Polish">pol</a>
 </span>
 <h1><%= ud.getLogin_title() %></h1>
-<%= ud.getHtml_error_msg() %>
+<%= ud.getHtml_error_msg(session) %>
 <%= ud.getHtml_login_err_msg() %>
 <form action="dradanix" method="post" onsubmit="this.javascript.value='on'">
   <input type="hidden" name="javascript" value="off"/>

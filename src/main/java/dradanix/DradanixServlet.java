@@ -115,8 +115,8 @@ public abstract class DradanixServlet extends HttpServlet {
       if (ud != null) {
         ud.setLoggedIn(false);
       }
+      Userdata.setErrorMsg(session, "_ALL.invalidSession");
     }
-    Userdata.setErrorMsg("_ALL.invalidSession");
     sendResult(response, "redirect-to:" + LOGIN_PAGE);
   }
 

@@ -135,7 +135,7 @@ public class HomeServlet extends DradanixServlet {
             return;
         }
         debug("action: " + action.name() + " value: " + action.value());
-        Userdata.clearErrorMsg();
+        Userdata.clearErrorMsg(httpSession);
 
         ANtopic to = ud.getTopic();
         String page = null;
@@ -250,9 +250,9 @@ public class HomeServlet extends DradanixServlet {
         case ACTION_GOTOPAGE:
             String pagenum = request.getParameter("pagenum");
             if(!ANbase.isANumber(pagenum))
-                Userdata.setErrorMsg("_ALL.notAPageNumber");
+                Userdata.setErrorMsg(httpSession, "_ALL.notAPageNumber");
             else if((to == null) || !to.gotoPage(Integer.parseInt(pagenum)))
-                Userdata.setErrorMsg("_ALL.pageNotFound");
+                Userdata.setErrorMsg(httpSession, "_ALL.pageNotFound");
             page = topicPage(ud);
             break;
 
@@ -279,7 +279,7 @@ public class HomeServlet extends DradanixServlet {
         }
 
         if(page == null){
-            Userdata.setErrorMsg("_ALL.topicNotFound");
+            Userdata.setErrorMsg(httpSession, "_ALL.topicNotFound");
             page = "dradanix_home.jsp";
         }
         answer(request, response, page);

@@ -81,7 +81,7 @@ public class LoginServlet extends DradanixServlet {
 
     Userdata ud = newUserdata(request, httpSession);
     ud.setJavaScriptEnabled(request.getParameter("javascript"));
-    Userdata.clearErrorMsg();
+    Userdata.clearErrorMsg(httpSession);
     ud.clearLoginErrMsg();
 
     if ((user == null) || user.equals("") || (password == null) || password.equals("")) {
@@ -107,7 +107,7 @@ public class LoginServlet extends DradanixServlet {
     }
     if (!srvConns.isConnected()) {
       error("no connection to the ANserver");
-      Userdata.setErrorMsg("_ALL.noConnection");
+      Userdata.setErrorMsg(httpSession, "_ALL.noConnection");
       redirect(null, "dradanix_login.jsp", response);
       return;
     }

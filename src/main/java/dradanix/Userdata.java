@@ -117,7 +117,7 @@ public class Userdata implements Serializable {
 	private String loginloginLabel = null;
 	private String logincookieenable = null;
 	private String loginrelease = null;
-	private static String errorMsgId = "";
+	private static final String ERROR_MSG_ID = "errorMsgId";	// session attribute: id of the message the pages show
 	private String loginErrMsg = "";
 	private String loginURL = null;
 	private String baseURL = null;
@@ -134,8 +134,8 @@ public class Userdata implements Serializable {
 	private String flatplanID = "";
 	private boolean onOrderJSP = true;
 	private boolean onTreeNodeJSP = false;
-	private static String error_headline = null;
-	private static String error_mes_html = null;
+	private String error_headline = null;
+	private String error_mes_html = null;
 	
 	// -----------------------------------
 	public String yesno_icon = null;
@@ -3287,7 +3287,7 @@ public class Userdata implements Serializable {
 		itemID = ANencoding.decodeRequestParameterString(id);
 		debug("setPgId, ItemID: " + itemID);
 	}
-	public static void setErrorMess(String lang, String headline, String mes, String serverErr)
+	public void setErrorMess(String lang, String headline, String mes, String serverErr)
 	{
 		error_headline = headline;
 		
@@ -4081,17 +4081,18 @@ public class Userdata implements Serializable {
         return "";
     }
 
-    public static void setErrorMsg( String msgId ) {
-        errorMsgId = msgId;
-        debug("setErrorMsg, msgId=" + errorMsgId);
+    public static void setErrorMsg( HttpSession session, String msgId ) {
+        session.setAttribute(ERROR_MSG_ID, msgId);
+        debug("setErrorMsg, msgId=" + msgId);
     }
 
-    public static void clearErrorMsg() {
-        errorMsgId = "";
-        debug("clearErrorMsg, msgId=" + errorMsgId);
+    public static void clearErrorMsg( HttpSession session ) {
+        session.setAttribute(ERROR_MSG_ID, "");
+        debug("clearErrorMsg");
     }
 
-    public String getHtml_error_msg() {
+    public String getHtml_error_msg( HttpSession session ) {
+        String errorMsgId = (String) session.getAttribute(ERROR_MSG_ID);
         // A null or empty id means there is no message, and no table row is produced.
         if( (errorMsgId != null) && !errorMsgId.equals("")) {
             StringBuffer buf = new StringBuffer();

@@ -215,7 +215,7 @@ ANclients DradaNixServers = (ANclients)httpSession.getAttribute( "myConnection" 
   {
    ud.setLoggedIn( false );
 
-   Userdata.setErrorMsg( "_ALL.invalidSession" );
+   Userdata.setErrorMsg( httpSession, "_ALL.invalidSession" );
    msg = getMsg( ud.lang(), "invalidSession" );
    sendResult( response, msg );
    return;

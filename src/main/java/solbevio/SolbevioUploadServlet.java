@@ -83,7 +83,7 @@ public abstract class SolbevioUploadServlet extends DradanixServlet {
     if (httpSession == null) {
       error("getHttpSession: no session");
       if (answer) {
-        answerInvalidSession(response);
+        answerInvalidSession(httpSession, response);
       }
     }
     return httpSession;
@@ -102,7 +102,7 @@ public abstract class SolbevioUploadServlet extends DradanixServlet {
     if (ud == null) {
       error("getUserdata: no Userdata in the session");
       if (answer) {
-        answerInvalidSession(response);
+        answerInvalidSession(httpSession, response);
       }
     }
     return ud;
@@ -110,11 +110,13 @@ public abstract class SolbevioUploadServlet extends DradanixServlet {
 
   /**
    * Answers a request without a valid session as the proof servlets answer a lost server
-   * connection: the login page will show "_ALL.invalidSession", the reply is its text (in the
-   * default language, as there is no Userdata to tell the user's).
+   * connection: the login page of the session, if there is one, will show "_ALL.invalidSession",
+   * the reply is its text (in the default language, as there is no Userdata to tell the user's).
    */
-  private void answerInvalidSession(HttpServletResponse response) throws IOException {
-    Userdata.setErrorMsg("_ALL.invalidSession");
+  private void answerInvalidSession(HttpSession httpSession, HttpServletResponse response) throws IOException {
+    if (httpSession != null) {
+      Userdata.setErrorMsg(httpSession, "_ALL.invalidSession");
+    }
     sendResult(response, getMsg(null, "invalidSession"));
   }
 

@@ -190,7 +190,7 @@ public class UploadAnServlet extends SolbevioUploadServlet {
 		} 
 		else { //Connection has failed
 			ud.setLoggedIn(false);
-			Userdata.setErrorMsg("_ALL.invalidSession");
+			Userdata.setErrorMsg(httpSession, "_ALL.invalidSession");
 			msg = getMsg(ud.lang(), "invalidSession");
 			sendResult(response, msg);
 		}

@@ -321,7 +321,7 @@ public class UploadICCServlet extends SolbevioUploadServlet {
 		} else {
 			//Abgebrochen
 			ud.setLoggedIn(false);
-			Userdata.setErrorMsg("_ALL.invalidSession");
+			Userdata.setErrorMsg(httpSession, "_ALL.invalidSession");
 			msg = getMsg(ud.lang(), "invalidSession");
 			debug("...isConnected=FALSE " + msg);
 			redirect("", "../dradanix", response); //erneut anmelden

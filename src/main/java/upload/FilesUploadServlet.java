@@ -112,9 +112,9 @@ public class FilesUploadServlet extends DradanixServlet {
   }
 
   /** Back to the upload page, which shows the message _ALL.&lt;errorKey&gt;. */
-  private void answerError(Userdata ud, String errorKey, HttpServletResponse response) throws IOException {
+  private void answerError(HttpServletRequest request, Userdata ud, String errorKey, HttpServletResponse response) throws IOException {
     debug("upload failed: " + errorKey);
-    Userdata.setErrorMsg("_ALL." + errorKey);
+    Userdata.setErrorMsg(request.getSession(), "_ALL." + errorKey);
     redirect(ud.getBaseURL(), ud.getJspName(), response);
   }
 
@@ -168,7 +168,7 @@ public class FilesUploadServlet extends DradanixServlet {
       // make sure the inputstream is read completely
       InputStream in = request.getInputStream();
       while (in.read() != -1) {}
-      answerError(ud, "uploadingFilesFailed", response);
+      answerError(request, ud, "uploadingFilesFailed", response);
       return;
     }
 
@@ -181,11 +181,11 @@ public class FilesUploadServlet extends DradanixServlet {
     }
 
     if (errorKey.length() > 0) {
-      answerError(ud, errorKey, response);
+      answerError(request, ud, errorKey, response);
       return;
     }
     ud.getUploader().remove(uploadid);
-    Userdata.clearErrorMsg();
+    Userdata.clearErrorMsg(request.getSession());
     redirect(ud.getBaseURL(), ud.getHtml_jspbackname(), response);
   }
 

@@ -1,6 +1,7 @@
 package dradanix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import anserver.ANserverStandIn;
@@ -130,5 +131,22 @@ class StartTest {
     assertTrue(browser.page("dradanix_pages.jsp").contains("name=\"selectitem:0\" title=\"Select\" value=\"X\""));
     browser.post("dradanix_home", "pagenum", "abc", "gotopage", "Go");
     assertTrue(browser.page("dradanix_pages.jsp").contains("This is not a page number"));
+  }
+
+  @Test
+  void anErrorShowsOnlyInItsOwnSession() throws Exception {
+    TestApp one = new TestApp();
+    TestApp other = new TestApp();
+    one.login("editor", "editor");
+    other.login("viewer", "viewer");
+    one.post("dradanix_home", "pagenum", "abc", "gotopage", "Go");
+    assertTrue(one.page("dradanix_home.jsp").contains("This is not a page number"));
+    assertFalse(other.page("dradanix_home.jsp").contains("This is not a page number"));
+    // a session without a login is sent to the login page, which tells it why
+    TestApp none = new TestApp();
+    assertEquals("redirect-to:dradanix", none.get("menu?reread"));
+    assertEquals("redirect:dradanix_login.jsp", none.page("dradanix"));
+    assertTrue(none.page("dradanix_login.jsp").contains("Your session is no longer valid."));
+    assertFalse(other.page("dradanix_home.jsp").contains("Your session is no longer valid."));
   }
 }

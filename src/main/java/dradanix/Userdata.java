@@ -1293,10 +1293,10 @@ public class Userdata implements Serializable {
 	
 	public boolean isTreeNodeJSP(){
 		// With JavaScript, tree folder mode always uses the tree node page. Without it, only a
-		// non-leaf active node does.
+		// non-leaf active node, or a topic without a tree, does.
 		return ( getTopic() != null
 				 && getTopic().isTreeFolderMode()
-				 && ( !getTopic().getTree().activeNodeIsLeaf() || withJavaScript() ));
+				 && ( !getTopic().hasTree() || !getTopic().getTree().activeNodeIsLeaf() || withJavaScript() ));
 	}
 	
 	public String getTreeNodeJSPname(){
@@ -3425,7 +3425,7 @@ public class Userdata implements Serializable {
 				errorDetected = true;
 			}
 		}
-		if(!to.isSpecDispMode())
+		if(to != null && !to.isSpecDispMode())
 		{
 			if(!errorDetected && obj != null && getTopic().getDataPool() != null)
 			{
@@ -3461,7 +3461,7 @@ public class Userdata implements Serializable {
 		if(errorDetected)
 		{
 			setSelectedItem(null);
-			String serverErrorMsg = getTopic().getLastError();
+			String serverErrorMsg = getTopic() != null ? getTopic().getLastError() : "";
 			if(errmessid == null || errmessid.equals(""))
 				errmessid = "???";
 			String mes = getMsg(lang(), "Userdata", errmessid);
@@ -6199,7 +6199,7 @@ public class Userdata implements Serializable {
       buf.append("<td align=\"left\" "+title+">\n");
       String value="";
       if (changemode && obj.getDispname() != null && obj.getDispname().length() > 0) {
-        value=" value=\""+obj.getDispname()+"\"";
+        value=" value=\""+ANencoding.escapeHtml(obj.getDispname())+"\"";
       }
       buf.append("  <input id=\"dirname\" type=\"textbox\" name=\"dirname\"" + value + " />\n");
       buf.append("</td>\n");
@@ -6345,7 +6345,7 @@ public class Userdata implements Serializable {
   public String getHtml_newnode_dialog() {
     StringBuffer buf = new StringBuffer();
 
-    if (to.getTopicType() != 2) return "";
+    if (to == null || to.getTopicType() != 2) return "";
 
     buf.append("<div id=\"container-newnode\">\n");
     buf.append(getNewnode_innerHTML());

@@ -149,4 +149,13 @@ class StartTest {
     assertTrue(none.page("dradanix_login.jsp").contains("Your session is no longer valid."));
     assertFalse(other.page("dradanix_home.jsp").contains("Your session is no longer valid."));
   }
+
+  @Test
+  void thePagesOfATopicWithoutAnOpenTopic() throws Exception {
+    TestApp browser = new TestApp();
+    browser.login("editor", "editor");
+    assertEquals("redirect:errorpage.jsp", browser.page("dradanix_displaypdf.jsp?pgcount=0&pgid=p1"));
+    assertTrue(browser.page("errorpage.jsp").contains("No order or folder is open."));
+    assertFalse(browser.page("dradanix_treenode_JS.jsp").contains("container-newnode"));
+  }
 }

@@ -96,6 +96,16 @@ class TreeFolderJobsTest {
   }
 
   @Test
+  void theChangeDialogShowsAFolderNameWithQuotesAsItIs() throws Exception {
+    TestApp browser = inIssue01("editor");
+    browser.get("menu?createnode=" + ISSUE + "%3AIssue%2001");
+    browser.post("dialog", "action", "newnode", "mode", "createmode", "fromparent", "false",
+        "dirname", "Say \"<b>hi</b>\"", "scheme", "1, 2, 3 ..", "pagerange", "1-4", "pages", "4", "ftpnames", "Plant North");
+    String dialog = browser.get("menu?changenode=" + ISSUE + "%2FSay%20%22%3Cb%3Ehi%3C%2Fb%3E%22%3ASay");
+    assertTrue(dialog.contains("name=\"dirname\" value=\"Say &quot;&lt;b&gt;hi&lt;/b&gt;&quot;\" />"), dialog);
+  }
+
+  @Test
   void sheetsAndTheFlatplanAreCreatedChangedAndDeleted() throws Exception {
     TestApp browser = inIssue01("editor");
     String dialog = browser.get("menu?createsheet=" + FLATPLAN + "%3AFlatplan");

@@ -117,7 +117,7 @@ public class Userdata implements Serializable {
 	private String loginloginLabel = null;
 	private String logincookieenable = null;
 	private String loginrelease = null;
-	private static String errorMsgId = "";
+	private static final String ERROR_MSG_ID = "errorMsgId";	// session attribute: id of the message the pages show
 	private String loginErrMsg = "";
 	private String loginURL = null;
 	private String baseURL = null;
@@ -134,8 +134,8 @@ public class Userdata implements Serializable {
 	private String flatplanID = "";
 	private boolean onOrderJSP = true;
 	private boolean onTreeNodeJSP = false;
-	private static String error_headline = null;
-	private static String error_mes_html = null;
+	private String error_headline = null;
+	private String error_mes_html = null;
 	
 	// -----------------------------------
 	public String yesno_icon = null;
@@ -1294,10 +1294,10 @@ public class Userdata implements Serializable {
 	
 	public boolean isTreeNodeJSP(){
 		// With JavaScript, tree folder mode always uses the tree node page. Without it, only a
-		// non-leaf active node does.
+		// non-leaf active node, or a topic without a tree, does.
 		return ( getTopic() != null
 				 && getTopic().isTreeFolderMode()
-				 && ( !getTopic().getTree().activeNodeIsLeaf() || withJavaScript() ));
+				 && ( !getTopic().hasTree() || !getTopic().getTree().activeNodeIsLeaf() || withJavaScript() ));
 	}
 	
 	public String getTreeNodeJSPname(){
@@ -3289,7 +3289,7 @@ public class Userdata implements Serializable {
 		itemID = ANencoding.decodeRequestParameterString(id);
 		debug("setPgId, ItemID: " + itemID);
 	}
-	public static void setErrorMess(String lang, String headline, String mes, String serverErr)
+	public void setErrorMess(String lang, String headline, String mes, String serverErr)
 	{
 		error_headline = headline;
 		
@@ -3427,7 +3427,7 @@ public class Userdata implements Serializable {
 				errorDetected = true;
 			}
 		}
-		if(!to.isSpecDispMode())
+		if(to != null && !to.isSpecDispMode())
 		{
 			if(!errorDetected && obj != null && getTopic().getDataPool() != null)
 			{
@@ -3463,7 +3463,7 @@ public class Userdata implements Serializable {
 		if(errorDetected)
 		{
 			setSelectedItem(null);
-			String serverErrorMsg = getTopic().getLastError();
+			String serverErrorMsg = getTopic() != null ? getTopic().getLastError() : "";
 			if(errmessid == null || errmessid.equals(""))
 				errmessid = "???";
 			String mes = getMsg(lang(), "Userdata", errmessid);
@@ -4083,17 +4083,18 @@ public class Userdata implements Serializable {
         return "";
     }
 
-    public static void setErrorMsg( String msgId ) {
-        errorMsgId = msgId;
-        debug("setErrorMsg, msgId=" + errorMsgId);
+    public static void setErrorMsg( HttpSession session, String msgId ) {
+        session.setAttribute(ERROR_MSG_ID, msgId);
+        debug("setErrorMsg, msgId=" + msgId);
     }
 
-    public static void clearErrorMsg() {
-        errorMsgId = "";
-        debug("clearErrorMsg, msgId=" + errorMsgId);
+    public static void clearErrorMsg( HttpSession session ) {
+        session.setAttribute(ERROR_MSG_ID, "");
+        debug("clearErrorMsg");
     }
 
-    public String getHtml_error_msg() {
+    public String getHtml_error_msg( HttpSession session ) {
+        String errorMsgId = (String) session.getAttribute(ERROR_MSG_ID);
         // A null or empty id means there is no message, and no table row is produced.
         if( (errorMsgId != null) && !errorMsgId.equals("")) {
             StringBuffer buf = new StringBuffer();
@@ -6200,7 +6201,7 @@ public class Userdata implements Serializable {
       buf.append("<td align=\"left\" "+title+">\n");
       String value="";
       if (changemode && obj.getDispname() != null && obj.getDispname().length() > 0) {
-        value=" value=\""+obj.getDispname()+"\"";
+        value=" value=\""+ANencoding.escapeHtml(obj.getDispname())+"\"";
       }
       buf.append("  <input id=\"dirname\" type=\"textbox\" name=\"dirname\"" + value + " />\n");
       buf.append("</td>\n");
@@ -6346,7 +6347,7 @@ public class Userdata implements Serializable {
   public String getHtml_newnode_dialog() {
     StringBuffer buf = new StringBuffer();
 
-    if (to.getTopicType() != 2) return "";
+    if (to == null || to.getTopicType() != 2) return "";
 
     buf.append("<div id=\"container-newnode\">\n");
     buf.append(getNewnode_innerHTML());

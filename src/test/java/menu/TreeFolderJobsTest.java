@@ -96,12 +96,16 @@ class TreeFolderJobsTest {
   }
 
   @Test
-  void aFolderNameWithQuotesStaysWholeInTheDeleteDialog() throws Exception {
+  void aFolderNameWithQuotesAndMarkupStaysWholeInItsDialogs() throws Exception {
     TestApp browser = inIssue01("editor");
+    browser.get("menu?createnode=" + ISSUE + "%3AIssue%2001");
     browser.post("dialog", "action", "newnode", "mode", "createmode", "fromparent", "false",
-        "dirname", "Ads \"Spring\"", "scheme", "1, 2, 3 ..", "pagerange", "1-4", "pages", "4", "ftpnames", "");
-    String dialog = browser.get("menu?deletenode=" + ISSUE + "%2FAds%20%22Spring%22%3AAds%20%22Spring%22");
-    assertTrue(dialog.contains("name=\"nodeid\" value=\"Magazine/Issue 01/Ads &quot;Spring&quot;\""), dialog);
+        "dirname", "Say \"<b>hi</b>\"", "scheme", "1, 2, 3 ..", "pagerange", "1-4", "pages", "4", "ftpnames", "Plant North");
+    String node = ISSUE + "%2FSay%20%22%3Cb%3Ehi%3C%2Fb%3E%22%3ASay";
+    String dialog = browser.get("menu?changenode=" + node);
+    assertTrue(dialog.contains("name=\"dirname\" value=\"Say &quot;&lt;b&gt;hi&lt;/b&gt;&quot;\" />"), dialog);
+    dialog = browser.get("menu?deletenode=" + node);
+    assertTrue(dialog.contains("name=\"nodeid\" value=\"Magazine/Issue 01/Say &quot;&lt;b&gt;hi&lt;/b&gt;&quot;\""), dialog);
   }
 
   @Test

@@ -1540,7 +1540,7 @@ public class ANtopic
   public String getTopicDesc ()
   {
 
-    String td = topicname;
+    String td = topicdesc;
     if (isTreeFolderMode ())
     {
       // In folder mode tree() is dereferenced without a check, so a tree must exist. An empty or
@@ -2622,10 +2622,10 @@ public class ANtopic
               }
               buf.append("###" + obj.getDIVId() + 
                 "?backgroundColor:" + obj.statusColor());
+              // Only items that were just sent are cleared; items still awaiting a commit keep
+              // their flag and are checked again on the next call.
+              obj.setModified(0);
             }
-            // Every non-null item has its flag cleared here, including unmodified ones and those
-            // still needing a commit, so those are not sent on a later call.
-            obj.setModified(0);
           }
         }
       }
@@ -2909,10 +2909,10 @@ public class ANtopic
       setitemlist(newlist);
     }
     if (!oldListEmpty) {
-      itemlist.setDisplayFilter(filterkind,filtervalue);
-      itemlist.setSort(sort);
-      itemlist.setDisplayOnly(displayOnly);
-      itemlist.setCommonProcessing(commonProcessing);
+      itemlist().setDisplayFilter(filterkind,filtervalue);
+      itemlist().setSort(sort);
+      itemlist().setDisplayOnly(displayOnly);
+      itemlist().setCommonProcessing(commonProcessing);
     } 
     if (newOvwImagesNeeded) {
       copyOvwImages();
@@ -4731,7 +4731,7 @@ public class ANtopic
 	{
 		int count=0;
     	ANstatusObject statobj = null;
-    	for (int value=0; value<statusdescs().size(); value++)
+    	for (int value=0; statusdescs()!= null && value<statusdescs().size(); value++)
 		{
 			if (hasOneWithPositionInMenu())
 				statobj = searchStatObj(value);
@@ -4754,7 +4754,7 @@ public class ANtopic
 		boolean displayOnly = false;
 		boolean hasPageNumbering = true;
 		boolean topicSelected = (ud!= null && ud.getSelectedTopic()!= null);
-		boolean hasNotes = false;
+		boolean hasNotes = (getNotes()!= null && getNotes().size()>0);
 		// Statuses go into a submenu on small screens or when more than 3 are shown; otherwise
 		// they sit directly in the bar.
 		boolean statusInMenu = (this.smallScreen() || statusNumToBeDisplayed()>3);
@@ -5095,13 +5095,13 @@ public class ANtopic
 					}
 
 					// In order mode, a status not offered above falls back to the topic's status
-					// type and appears only if it is selectable there.
+					// type and appears only if it is selectable there and allowed for the items.
 					int id = (statobj!= null) ? statobj.getId() : value;
 					String dname = inst.getDispName( ud.lang(), id);
 					String iconname = inst.getIconname( id );
 					boolean selectable = inst.getSelectable( id );
 
-					if (selectable)
+					if (selectable && overallAllowedStatus()!= null && overallAllowedStatus().hasBitSet(id))
 						menu1.menuItem("setstate_id"+id, dname, iconname);
 				}
 

@@ -66,6 +66,15 @@ class ErrorListJobsTest {
   }
 
   @Test
+  void theErrorListOfAnOrderNamesItsDescription() throws Exception {
+    TestApp browser = new TestApp();
+    browser.login("editor", "editor");
+    browser.get("dradanix_home?selectorder:4711:localhost");
+    String reply = browser.get("menu?open3errorlist");
+    assertTrue(reply.startsWith("open_dialog3###anchor_for_dialog3_title:Error list [Spring catalogue]###"), reply);
+  }
+
+  @Test
   void theRootHasNoErrorList() throws Exception {
     TestApp browser = new TestApp();
     browser.login("editor", "editor");

@@ -8,6 +8,7 @@ import anserver.ANserverStandIn;
 
 import dradanix.TestApp;
 
+import java.net.http.HttpRequest.BodyPublishers;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -184,6 +185,14 @@ class MenuJobsTest {
     }
 
     @Test
+    void aFolderReadAgainKeepsItsFilter() throws Exception {
+      TestApp a = TreeFolderJobsTest.inIssue01("editor");
+      assertFalse(a.get("menu?dispstate_id5").contains("id=\"item_1\""));
+      String reread = a.get("menu?reread");
+      assertTrue(reread.contains("id=\"item_0\"") && !reread.contains("id=\"item_1\""), reread);
+    }
+
+    @Test
     void sortByAndTableSort() throws Exception {
       TestApp a = editorOn4711();
       String up = a.get("menu?sortby_pgnumup");
@@ -218,6 +227,19 @@ class MenuJobsTest {
       assertEquals("Flatplan okay", storedStatus(1));
       assertEquals("Flatplan okay", storedStatus(2));
       assertEquals("", a.get("menu?setstate_idx"));
+    }
+
+    @Test
+    void aStatusNoPageAllowsIsNotOffered() throws Exception {
+      TestApp a = new TestApp();
+      a.login("editor", "editor");
+      a.get("dradanix_home?selectorder:4712:localhost");
+      String q = "uploadan?topic=4712:localhost&topictype=0";    // Approved only while a page has no annotations
+      a.postBody(q + "&left=r1", "text/plain", BodyPublishers.ofString("[{\"text\":\"too red\"}]"));
+      a.postBody(q + "&double=1&left=r2&right=r3", "text/plain", BodyPublishers.ofString("[{\"text\":\"ok\"}]"));
+      a.get("dradanix_home?selectorder:4712:localhost");
+      String page = a.page("dradanix_pages_JS.jsp");
+      assertTrue(page.contains("'setstate_id6'") && !page.contains("'setstate_id5'"), page);
     }
 
     @Test

@@ -986,6 +986,14 @@ public class ANclient extends ANprotocol implements Serializable {
       pagenumstr = null;
       pagecontenttype = -1;
       pagedesc = "";
+      stateEditable = true;
+      annostatusint = -1;
+      annostatus = null;
+      version = -1;
+      versionstr = null;
+      edition = -1;
+      currentVersion = -1;
+      requiredViewedMarks = -1;
 
       variantMergeStatus = -1;
 
@@ -1731,6 +1739,12 @@ public class ANclient extends ANprotocol implements Serializable {
       int arrayLen = resArrObj.getArrayLen();
 
       for (int valueid = 0; valueid < arrayLen; valueid++) {
+        desc = null;
+        red = -1;
+        green = -1;
+        blue = -1;
+        posInMenu = -1;
+        lockedByStatus = false;
         if (version2) {
           SReqObj descArrObj = resArrObj.getElement(valueid);
           if (descArrObj != null) {
@@ -1802,6 +1816,10 @@ public class ANclient extends ANprotocol implements Serializable {
       int arrayLen = resArrObj.getArrayLen();
 
       for (int valueid = 0; valueid < arrayLen; valueid++) {
+        desc = null;
+        red = -1;
+        green = -1;
+        blue = -1;
         SReqObj descArrObj = resArrObj.getElement(valueid);
         if (descArrObj != null) {
           desc = descArrObj.getStringElement(0);
@@ -2395,6 +2413,8 @@ public class ANclient extends ANprotocol implements Serializable {
 
     if (srcprofiledata == null || dstprofiledata == null) {
       error("transformColors: profilename(s) doesn't exist!");
+      pobj.cancel();
+      return null;
     }
 
     SReqObj result = super.requestTransformColors(srcprofiledata, dstprofiledata, srcColors);
@@ -2496,6 +2516,9 @@ public class ANclient extends ANprotocol implements Serializable {
 
     SReqObj result = super.requestCopyProfiledItem("<DISPLAY_CORRECTION_TEST>", 2,
             "<IMAGE 1>", "Image-1", destdir, 65535);
+    if (result == null) {
+      return null;
+    }
 
     String name = result.getStringElement(0);
     // For example, destdir "/d" and name "x" give "/d" + separator + "x/".

@@ -574,7 +574,7 @@ public class DialogServlet extends DradanixServlet
 	// open-window command or an error message.
 	private String processBookletSelect(Userdata ud, HttpServletRequest request, HttpServletResponse response)
 	{
-		if (ud == null)
+		if ( (ud == null) || (ud.getTopic() == null) )
 			return null;
 		String res = null;
 		String mydata = "";

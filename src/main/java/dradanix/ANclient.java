@@ -1094,7 +1094,7 @@ public class ANclient extends ANprotocol implements Serializable {
           int actviewmarks = viewedMarksArrObj.getArrayLen();
           String user;
           for (int vInx = 0; vInx < actviewmarks; vInx++) {
-            user = (String) viewedMarksArrObj.getStringElement(vInx);
+            user = viewedMarksArrObj.getStringElement(vInx);
             viewedMarks.add(user);
           }
         }

@@ -1587,7 +1587,7 @@ public class ANtopic
         }
         else if (tn != null)
         {
-          ANtopicObject topobj = (ANtopicObject)tn.getUserObject ();
+          ANtopicObject topobj = tn.getUserObject ();
           if (topobj != null)
           {
             tdn = topobj.getDesc ();

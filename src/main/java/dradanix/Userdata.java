@@ -5947,9 +5947,9 @@ public class Userdata implements Serializable {
     if ((getTopic()!=null) && getTopic().hasTree()) {
       TreeNode tn=getTopic().getTree().findNode(parentnodeid);
       if (tn != null && tn.getUserObject() != null)
-        return ((ANtopicObject)tn.getUserObject()).isFlatplan() &&
-              !((ANtopicObject)tn.getUserObject()).isFlatplanSheet() &&
-              !((ANtopicObject)tn.getUserObject()).isFlatplanSheetSide();
+        return tn.getUserObject().isFlatplan() &&
+              !tn.getUserObject().isFlatplanSheet() &&
+              !tn.getUserObject().isFlatplanSheetSide();
       else
         return false;
     }
@@ -5965,7 +5965,7 @@ public class Userdata implements Serializable {
     if ((getTopic()!=null) && getTopic().hasTree()) {
       TreeNode tn=getTopic().getTree().findNode(parentnodeid);
       if (tn != null && tn.getUserObject() != null)
-        return ANencoding.encodeString2HexHTMLCode(((ANtopicObject)tn.getUserObject()).getDesc());
+        return ANencoding.encodeString2HexHTMLCode(tn.getUserObject().getDesc());
       else
         return ANencoding.encodeString2HexHTMLCode(parentnodeid);
     }

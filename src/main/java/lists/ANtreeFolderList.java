@@ -55,7 +55,7 @@ extends ANtopicList {
         continue;
       TreeNode node = tree.findNode( topicID );
       if ( node != null && node.getUserObject() != null )
-        return ( ANtopicObject ) node.getUserObject();
+        return node.getUserObject();
     }
     return null;
   }

@@ -61,7 +61,7 @@ public class UploadICCServlet extends SolbevioUploadServlet {
 
 		Enumeration<String> files = parser.getFileParameterNames();
 		while (files.hasMoreElements()) {
-			strname = (String) files.nextElement();
+			strname = files.nextElement();
 			debug("uploadFile, INPUT type=file name=" + strname);
 			rawfilename=parser.getRawFilename(strname);
 			debug("uploadFile, rawfilename="+rawfilename);

@@ -189,8 +189,7 @@ public class ANclient extends ANprotocol implements Serializable {
     if (result.getArrayLen() > 1) {
       loginmethod = result.getIntElement(1);
     }
-    LoginObject lo = new LoginObject(perm, loginmethod);
-    return lo;
+    return new LoginObject(perm, loginmethod);
   }
 
   /**

@@ -2164,8 +2164,7 @@ public class ANtopic
     public boolean copyBooklet(ANbookletObject obj, String destdir) {
 
 	ANbookletObject po = sc.copyBooklet(getTopicName(), topictype, obj, destdir);
-	boolean ok = (po != null);
-	return ok;
+	return (po != null);
     }
 
     // copy to pool-dir
@@ -6504,8 +6503,7 @@ public class ANtopic
  // or when properties of existing folder(s) are to be shown
  public ANnewNodeObject requestFolderParameters( boolean createmode, boolean sheetmode, String topicid )
  {
-  ANnewNodeObject obj = sc.getFolderParameters( createmode, sheetmode, topicid );
-  return obj;
+  return sc.getFolderParameters( createmode, sheetmode, topicid );
  }
 // -------------------------------------------------------------------------------------
 
@@ -6530,8 +6528,7 @@ public class ANtopic
  public ANplantList requestPrintPlantList( String topicid )
  {
   // Passes the topic type held in this object, which starts as -1.
-  ANplantList l = sc.getPrintPlantList( topicid, topictype );
-  return l;
+  return sc.getPrintPlantList( topicid, topictype );
  }
 //---------------------------------------------------------------------
 
@@ -6556,8 +6553,7 @@ public class ANtopic
   // The error list uses the short language form, while the flat plan request passes ud().lang() as
   // is.
   String lang = LanguageBundle.getLangAsShort( ud.lang() );
-  ANtopicErrorList l = sc.getTopicErrors( topicid, topictype, lang );
-  return l;
+  return sc.getTopicErrors( topicid, topictype, lang );
  }
 //---------------------------------------------------------------------
 

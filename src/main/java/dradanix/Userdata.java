@@ -2641,9 +2641,7 @@ public class Userdata implements Serializable {
 
     private boolean nodeIsEditable()
     {
-        boolean nodeEditable = !getDisplayOnly();
-
-        return nodeEditable;
+        return !getDisplayOnly();
     }
 
     private boolean hasCommonGroup()

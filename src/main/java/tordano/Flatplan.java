@@ -226,8 +226,7 @@ public class Flatplan
         if ( ANbase.odd( pagina ) )
              right = new FlatplanObject( pagina-1 );
         else left  = new FlatplanObject( pagina-1 );
-        FlatplanTile newtile = new FlatplanTile( left, right );
-        return newtile;
+        return new FlatplanTile( left, right );
     }
 
     private void assign( FlatplanTile tile, int index )

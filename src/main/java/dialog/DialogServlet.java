@@ -296,7 +296,7 @@ public class DialogServlet extends DradanixServlet
 			if ( (methodstr!=null) && (methodstr.length()>0) )
 			{
 				method = Integer.parseInt(methodstr);
-				if (method == 2)
+				if (method == ANplantObject.FTP_METHOD)
 				{
 					server = (String)jobj.get("server");
 					proddir = (String)jobj.get("proddir");
@@ -353,7 +353,7 @@ public class DialogServlet extends DradanixServlet
 			if (modiplantlist != null)
 			{
 				modiplantlist.setModified(true);
-				modiplantlist.setOp(0);
+				modiplantlist.setOp(ANplantObject.NEWPLANT_OP);
 			}
 			currplantlist = modiplantlist;
 		}

@@ -56,6 +56,7 @@ import objects.ANversionObject;
 import objects.ANworkflowObject;
 
 import tordano.Flatplan;
+import tordano.SheetObject;
 
 import tree.ANtree;
 
@@ -261,13 +262,13 @@ public class ANclient extends ANprotocol implements Serializable {
     }
 
     if (solbevioDefined) {
-      if (displayMode == 0) {
+      if (displayMode == ANtopicObject.SP_PDFVIEWER) {
         debug(methodStr + ":            displayMode: PDF-Viewer");
       }
-      else if (displayMode == 1) {
+      else if (displayMode == ANtopicObject.SP_SOLBEVIO) {
         debug(methodStr + ":            displayMode: Solbevio (w/ ICC)");
       }
-      else if (displayMode == 2) {
+      else if (displayMode == ANtopicObject.SP_WEBCHECKVIEWER) {
         debug(methodStr + ":            displayMode: WebCheck-Viewer");
       }
       else {
@@ -280,16 +281,16 @@ public class ANclient extends ANprotocol implements Serializable {
     debug(methodStr + ":            company= " + companyName);
 
     if (edition > -1) {
-      if (edition == 0) {
+      if (edition == ANtopicObject.UNDEF_EDITION) {
         debug(methodStr + ":            edition=undefEdition");
       }
-      else if (edition == 1) {
+      else if (edition == ANtopicObject.STANDARD_EDITION) {
         debug(methodStr + ":            edition=standardEdition");
       }
-      else if (edition == 2) {
+      else if (edition == ANtopicObject.MASTER_EDITION) {
         debug(methodStr + ":            edition=masterEdition");
       }
-      else if (edition == 3) {
+      else if (edition == ANtopicObject.VARIANT_EDITION) {
         debug(methodStr + ":            edition=variantEdition");
       }
       else {
@@ -350,8 +351,8 @@ public class ANclient extends ANprotocol implements Serializable {
     boolean solbevioCapability = false;
     boolean solbevioDefined = false;
     String companyName = null;
-    int displayMode = -1;
-    int edition = 1;
+    int displayMode = ANtopicObject.SP_UNDEFINED;
+    int edition = ANtopicObject.STANDARD_EDITION;
     int r = -1;
     int g = -1;
     int b = -1;
@@ -416,10 +417,10 @@ public class ANclient extends ANprotocol implements Serializable {
     // The default display mode follows the solbevio capability from index 8 (false gives 0, true
     // gives 1). Index 10, when present, overrides it and also marks solbevio as defined.
     if (solbevioCapability == false) {
-      displayMode = 0;
+      displayMode = ANtopicObject.SP_PDFVIEWER;
     }
     else {
-      displayMode = 1;
+      displayMode = ANtopicObject.SP_SOLBEVIO;
     }
     if (arrObj.getArrayLen() > 10) {
       displayMode = arrObj.getIntElement(10);
@@ -436,7 +437,7 @@ public class ANclient extends ANprotocol implements Serializable {
       multiuser = arrObj.getStringElement(12);
     }
 
-    edition = 1;
+    edition = ANtopicObject.STANDARD_EDITION;
     if (arrObj.getArrayLen() > 13) {
       edition = arrObj.getIntElement(13);
     }
@@ -529,14 +530,14 @@ public class ANclient extends ANprotocol implements Serializable {
       // The display mode is applied only when solbevio is defined. Any value other than 0 or 1 is
       // stored as 2.
       if (solbevioDefined) {
-        if (displayMode == 0) {
-          to.setDisplayMode(0);
+        if (displayMode == ANtopicObject.SP_PDFVIEWER) {
+          to.setDisplayMode(ANtopicObject.SP_PDFVIEWER);
         }
-        else if (displayMode == 1) {
-          to.setDisplayMode(1);
+        else if (displayMode == ANtopicObject.SP_SOLBEVIO) {
+          to.setDisplayMode(ANtopicObject.SP_SOLBEVIO);
         }
         else {
-          to.setDisplayMode(2);
+          to.setDisplayMode(ANtopicObject.SP_WEBCHECKVIEWER);
         }
       }
       to.setEdition(edition);
@@ -1140,7 +1141,7 @@ public class ANclient extends ANprotocol implements Serializable {
         // The original status set is handed over before bit 9 is excluded. The allowed status set
         // is handed over after, so the two calls see different bits.
         obj.setOrigAllowedStatus(allowedstatusbitset);
-        allowedstatusbitset.EXCL(9);
+        allowedstatusbitset.EXCL(ANitemList.STRUCT_OKAY_STATUS);
         obj.setAllowedStatus(allowedstatusbitset);
 
         obj.setAllowedActionIDs(allowedactions);
@@ -2277,7 +2278,7 @@ public class ANclient extends ANprotocol implements Serializable {
       sheetindex = planSheetArrObj.getIntElement(0);
       sheetdisplayname = planSheetArrObj.getStringElement(1);
       // Every sheet from the server is set with mode 1.
-      mode = 1;
+      mode = SheetObject.SADDLESTITCH_MODE;
       fp.setSheet(sheetindex, sheetdisplayname, mode);
     }
 
@@ -2776,14 +2777,14 @@ public class ANclient extends ANprotocol implements Serializable {
       plantName = plantsArrObj.getStringElement(0);
       transferMethod = plantsArrObj.getIntElement(1);
 
-      if (transferMethod == 2) {
+      if (transferMethod == ANplantObject.FTP_METHOD) {
         servername = plantsArrObj.getStringElement(2);
         prodDir = plantsArrObj.getStringElement(3);
         user = plantsArrObj.getStringElement(4);
         password = plantsArrObj.getStringElement(5);
         obj = new ANftpObject(plantName, servername, prodDir, user, password);
       }
-      else if (transferMethod == 1) {
+      else if (transferMethod == ANplantObject.NFS_METHOD) {
         transferMode = plantsArrObj.getIntElement(2);
         prodDir = plantsArrObj.getStringElement(3);
         asyncTmpDir = plantsArrObj.getStringElement(4);
@@ -2884,9 +2885,9 @@ public class ANclient extends ANprotocol implements Serializable {
 
         // The first two columns are file name and page number, so error columns start at index 2.
         filename = lineArrObj.getStringElement(0);
-        topicerrorlist.setColumnDefs(0, 150, true, true);
+        topicerrorlist.setColumnDefs(ANtopicErrorList.COLUMN_FILENAME, 150, true, true);
         pagenumstr = lineArrObj.getStringElement(1);
-        topicerrorlist.setColumnDefs(1, 40, false, true);
+        topicerrorlist.setColumnDefs(ANtopicErrorList.COLUMN_PAGENUM, 40, false, true);
 
         ANtopicErrorObject teo = new ANtopicErrorObject(filename, pagenumstr);
 
@@ -2898,7 +2899,7 @@ public class ANclient extends ANprotocol implements Serializable {
             on = errObj.getBoolElement(0);
             date = errObj.getIntElement(1);
             teo.setError(on, date);
-            topicerrorlist.setColumnDefs(2 + col, 140, true, true);
+            topicerrorlist.setColumnDefs(ANtopicErrorList.COLUMN_FIRSTERROR + col, 140, true, true);
           }
         }
 

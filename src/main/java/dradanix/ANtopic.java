@@ -1170,8 +1170,8 @@ public class ANtopic
   public boolean isSpecDispMode ()
   {
 
-    return (getDisplayMode () == 1 ||
-            getDisplayMode () == 2);
+    return (getDisplayMode () == ANtopicObject.SP_SOLBEVIO ||
+            getDisplayMode () == ANtopicObject.SP_WEBCHECKVIEWER);
             
   } // isSpecDispMode
 
@@ -1183,7 +1183,7 @@ public class ANtopic
   public boolean isSolbevioMode ()
   {
 
-    return (getDisplayMode () == 1);
+    return (getDisplayMode () == ANtopicObject.SP_SOLBEVIO);
 
   } // isSolbevioMode
 
@@ -1627,16 +1627,16 @@ public class ANtopic
 
     switch (dm)
     {
-      case 0:
+      case ANtopicObject.SP_PDFVIEWER:
         return ("0: PDF viewer");
 
-      case 1:
+      case ANtopicObject.SP_SOLBEVIO:
         return ("1:Solbevio");
 
-      case 2:
+      case ANtopicObject.SP_WEBCHECKVIEWER:
         return ("2: WebCheck viewer");
 
-      case -1:
+      case ANtopicObject.SP_UNDEFINED:
         return ("-1: undefined");
 
       default:
@@ -1742,10 +1742,10 @@ public class ANtopic
 	boolean commonProcessing = udb.getUser().getCommonProcessing();
 
 	// special display mode uses its own sort variants
-	if (sort == 0 && isSpecDispMode()) {
-	    sort = 10;
-	} else if (sort == 8 && isSpecDispMode()) {
-	    sort = 11;
+	if (sort == ANitemList.SORTBYSTATUS && isSpecDispMode()) {
+	    sort = ANitemList.SORTBYANNOSTATUS;
+	} else if (sort == ANitemList.SORTBYSTATUS_INV && isSpecDispMode()) {
+	    sort = ANitemList.SORTBYANNOSTATUS_INV;
 	}
 	// In special display mode a stored sort of 0 is applied as 10 and 8 as 11; every other value
 	// passes through unchanged.
@@ -1880,7 +1880,7 @@ public class ANtopic
 
         int dispMode = getDisplayMode();
 	// dispmode not set explicit (via "solbevio-button") -> use serverConf as default
-	if (dispMode <= -1) {
+	if (dispMode <= ANtopicObject.SP_UNDEFINED) {
 	    isSolbevio = ud.sd().serverConf().isSolbevio();
         }
 	else {
@@ -2609,7 +2609,7 @@ public class ANtopic
               // Modification kind 3 sends only the toggle, and only for selectable items with a
               // count of at least zero. Any other kind sends the whole item. Both kinds also send
               // the status colour.
-              if (obj.getModified()==3) {
+              if (obj.getModified()==ANitemObject.MOD_SELECTION) {
                 if (obj.selectable() && obj.getCount()>-1) {
                   buf.append("###" + obj.getUniqueId() + ":" + 
                     itemlistview().innerHtmlToggle(obj));
@@ -3607,40 +3607,40 @@ public class ANtopic
 	 * NullPointerException.
 	 */
 	public static int sortint(String sortid) {
-		if (sortid.equals("status")) return 0;
-		if (sortid.equals("statusinv")) return 8;
-		if (sortid.equals("pgnumup")) return 1;
-		if (sortid.equals("pgnumdown")) return 2;
-		if (sortid.equals("nameaz")) return 5;
-		if (sortid.equals("nameza")) return 6;
-		if (sortid.equals("formup")) return 7;
-		if (sortid.equals("formdown")) return 12;
-		if (sortid.equals("oneup")) return 9;
-		if (sortid.equals("annostatus")) return 10;
-		if (sortid.equals("annostatusinv")) return 11;
-		if (sortid.equals("dateyoungest")) return 3;
-		if (sortid.equals("dateoldest")) return 4;
+		if (sortid.equals("status")) return ANitemList.SORTBYSTATUS;
+		if (sortid.equals("statusinv")) return ANitemList.SORTBYSTATUS_INV;
+		if (sortid.equals("pgnumup")) return ANitemList.SORTBYPGNUM_UP;
+		if (sortid.equals("pgnumdown")) return ANitemList.SORTBYPGNUM_DOWN;
+		if (sortid.equals("nameaz")) return ANitemList.SORTBYNAME_A_Z;
+		if (sortid.equals("nameza")) return ANitemList.SORTBYNAME_Z_A;
+		if (sortid.equals("formup")) return ANitemList.SORTBYFORM_UP;
+		if (sortid.equals("formdown")) return ANitemList.SORTBYFORM_DOWN;
+		if (sortid.equals("oneup")) return ANitemList.SORTBYONEUP;
+		if (sortid.equals("annostatus")) return ANitemList.SORTBYANNOSTATUS;
+		if (sortid.equals("annostatusinv")) return ANitemList.SORTBYANNOSTATUS_INV;
+		if (sortid.equals("dateyoungest")) return ANitemList.SORTBYDATE_YOUNGEST;
+		if (sortid.equals("dateoldest")) return ANitemList.SORTBYDATE_OLDEST;
 
-		return 0;
+		return ANitemList.SORTBYSTATUS;
 	}
 
 	/**
 	 * Inverse of sortint for the listed codes; any other code gives "status".
 	 */
 	public static String intsort(int sort) {
-		if (sort == 0) return "status";
-		if (sort == 8) return "statusinv";
-		if (sort == 1) return "pgnumup";
-		if (sort == 2) return "pgnumdown";
-		if (sort == 5) return "nameaz";
-		if (sort == 6) return "nameza";
-		if (sort == 7) return "formup";
-		if (sort == 12) return "formdown";
-		if (sort == 9) return "oneup";
-		if (sort == 10) return "annostatus";
-		if (sort == 11) return "annostatusinv";
-		if (sort == 3) return "dateyoungest";
-		if (sort == 4) return "dateoldest";
+		if (sort == ANitemList.SORTBYSTATUS) return "status";
+		if (sort == ANitemList.SORTBYSTATUS_INV) return "statusinv";
+		if (sort == ANitemList.SORTBYPGNUM_UP) return "pgnumup";
+		if (sort == ANitemList.SORTBYPGNUM_DOWN) return "pgnumdown";
+		if (sort == ANitemList.SORTBYNAME_A_Z) return "nameaz";
+		if (sort == ANitemList.SORTBYNAME_Z_A) return "nameza";
+		if (sort == ANitemList.SORTBYFORM_UP) return "formup";
+		if (sort == ANitemList.SORTBYFORM_DOWN) return "formdown";
+		if (sort == ANitemList.SORTBYONEUP) return "oneup";
+		if (sort == ANitemList.SORTBYANNOSTATUS) return "annostatus";
+		if (sort == ANitemList.SORTBYANNOSTATUS_INV) return "annostatusinv";
+		if (sort == ANitemList.SORTBYDATE_YOUNGEST) return "dateyoungest";
+		if (sort == ANitemList.SORTBYDATE_OLDEST) return "dateoldest";
 
 		return "status";
 	}
@@ -3649,12 +3649,12 @@ public class ANtopic
 	 * Unknown tile types fall back to 2 ("bottom"); a null id throws NullPointerException.
 	 */
 	public static int tiletypeint(String tiletypeid) {
-		if (tiletypeid.equals("bottom")) return 2;
-		if (tiletypeid.equals("left")) return 3;
-		if (tiletypeid.equals("right")) return 1;
-		if (tiletypeid.equals("top")) return 0;
+		if (tiletypeid.equals("bottom")) return ANitemListView.TILE_IMAGE_BOTTOM;
+		if (tiletypeid.equals("left")) return ANitemListView.TILE_IMAGE_LEFT;
+		if (tiletypeid.equals("right")) return ANitemListView.TILE_IMAGE_RIGHT;
+		if (tiletypeid.equals("top")) return ANitemListView.TILE_IMAGE_TOP;
 
-		return 2;
+		return ANitemListView.TILE_IMAGE_BOTTOM;
 	}
 
 	public String newsort(String sortid) {
@@ -3780,7 +3780,7 @@ public class ANtopic
                     if (dbl != null) {
                         if (dbl.getSelected()) {
                             dbl.setUnselected();
-                            dbl.setModified(3);
+                            dbl.setModified(ANitemObject.MOD_SELECTION);
                         }
                         // action not allowed -> no item in action-list
                         if (dbl.getSelected() && dbl.passedFilter()) {
@@ -3804,7 +3804,7 @@ public class ANtopic
                     if (obj != null) {
                         if (obj.getSelected()) {
                             obj.setUnselected();
-                            obj.setModified(3);
+                            obj.setModified(ANitemObject.MOD_SELECTION);
                         }
                         // action not allowed -> no item in action-list
                         if (obj.getSelected() && obj.passedFilter()) {
@@ -3879,7 +3879,7 @@ public class ANtopic
                     else dbl.setUnselected();
                     // Every visible item is marked modified, even if its selection did not change.
                     // Items hidden by the filter keep their selection.
-                    dbl.setModified(3);
+                    dbl.setModified(ANitemObject.MOD_SELECTION);
                 }
             }
         } else {
@@ -3896,7 +3896,7 @@ public class ANtopic
                     // select and set modified, but don't update itemview
                     if (select) obj.setSelected();
                     else obj.setUnselected();
-                    obj.setModified(3);
+                    obj.setModified(ANitemObject.MOD_SELECTION);
                 }
             }
         }
@@ -4118,10 +4118,10 @@ public class ANtopic
         if (statusid == null || statusid.equals("")) {
             itemlist().disableDisplayFilter();
         } else if (statusid.equals("Empty")) {
-            itemlist().setDisplayFilter(1, -1);
+            itemlist().setDisplayFilter(ANitemList.FILTER_EMPTY, -1);
         } else {
             int statusint = Integer.parseInt(statusid);
-            itemlist().setDisplayFilter(2, statusint);
+            itemlist().setDisplayFilter(ANitemList.FILTER_STATUS, statusint);
         }
         initOverallAllowedStatus();
         initOverallAllowedActions();
@@ -4442,10 +4442,10 @@ public class ANtopic
 			String filter = "";
 			switch(itemlist().getDisplayFilterMode())
 			{
-				case 1 :
+				case ANitemList.FILTER_EMPTY :
 					filter = this.getMsg("dispstate_empty");
 					break;
-				case 2 :
+				case ANitemList.FILTER_STATUS :
 					int val = itemlist().getDisplayFilterValue();
 					if (statusdescs()!= null)
 					{
@@ -4494,43 +4494,43 @@ public class ANtopic
 
 		switch(value)
 		{
-			case 0:
+			case ANitemList.SORTBYSTATUS:
 				sort = "sortby_status";
 				break;
-			case 1:
+			case ANitemList.SORTBYPGNUM_UP:
 				sort = "sortby_pgnumup";
 				break;
-			case 2:
+			case ANitemList.SORTBYPGNUM_DOWN:
 				sort = "sortby_pgnumdown";
 				break;
-			case 3:
+			case ANitemList.SORTBYDATE_YOUNGEST:
 				sort = "sortby_dateyoungest";
 				break;
-			case 4:
+			case ANitemList.SORTBYDATE_OLDEST:
 				sort = "sortby_dateoldest";
 				break;
-			case 5:
+			case ANitemList.SORTBYNAME_A_Z:
 				sort = "sortby_nameaz";
 				break;
-			case 6:
+			case ANitemList.SORTBYNAME_Z_A:
 				sort = "sortby_nameza";
 				break;
-			case 7:
+			case ANitemList.SORTBYFORM_UP:
 				sort = "sortby_formup";
 				break;
-			case 8:
+			case ANitemList.SORTBYSTATUS_INV:
 				sort = "sortby_statusinv";
 				break;
-			case 9:
+			case ANitemList.SORTBYONEUP:
 				sort = "sortby_oneup";
 				break;
-			case 10:
+			case ANitemList.SORTBYANNOSTATUS:
 				sort = "sortby_annostatus";
 				break;
-			case 11:
+			case ANitemList.SORTBYANNOSTATUS_INV:
 				sort = "sortby_annostatusinv";
 				break;
-			case 12:
+			case ANitemList.SORTBYFORM_DOWN:
 				sort = "sortby_formdown";
 				break;
 		}
@@ -4546,11 +4546,11 @@ public class ANtopic
 		{
 			filter = "dispstate_all";
 		}
-		else if (itemlist().getDisplayFilterMode()==1)
+		else if (itemlist().getDisplayFilterMode()==ANitemList.FILTER_EMPTY)
 		{
 			filter = "dispstate_empty";
 		}
-		else if (itemlist().getDisplayFilterMode()==2)
+		else if (itemlist().getDisplayFilterMode()==ANitemList.FILTER_STATUS)
 		{
 			int statusint = itemlist().getDisplayFilterValue();
 			// Must match the ids built at the display-state items, e.g. filter value 7 gives
@@ -4645,7 +4645,7 @@ public class ANtopic
 		int exist = items.existSize();
 		// While a display filter is active the count is filtered/all, e.g. "Items: 12 / 40";
 		// otherwise it is existing/all.
-		if (items.getDisplayFilterMode() != 0)
+		if (items.getDisplayFilterMode() != ANitemList.FILTER_NONE)
 			return label+items.filteredSize()+" / "+all;
 		else
 			return label+exist+" / "+all;
@@ -4682,10 +4682,10 @@ public class ANtopic
 	 */
 	private String getItemTileTypeId(int type)
 	{
-		if (type == 0) return "iconpos-top";
-		else if (type == 1) return "iconpos-right";
-		else if (type == 2) return "iconpos-bottom";
-		else if (type == 3) return "iconpos-left";
+		if (type == ANitemListView.TILE_IMAGE_TOP) return "iconpos-top";
+		else if (type == ANitemListView.TILE_IMAGE_RIGHT) return "iconpos-right";
+		else if (type == ANitemListView.TILE_IMAGE_BOTTOM) return "iconpos-bottom";
+		else if (type == ANitemListView.TILE_IMAGE_LEFT) return "iconpos-left";
 		else return "iconpos-bottom";
 
 	}
@@ -4862,7 +4862,7 @@ public class ANtopic
 		if (ud.displayAllLines())
 		{
 			// 1000 must match the "numrows-1000" item, so that "all" shows as selected.
-			numrows = 1000;   //  zeige alle Lines
+			numrows = ANlistPager.ALL_LINES;   //  zeige alle Lines
 		}
 
 		debug("getItemMenu_AtTop, numcols="+numcols+", numrows="+numrows+", iconpos="+iconpos);
@@ -4908,8 +4908,8 @@ public class ANtopic
 		if (isTreeFolderMode())
 		{
 			menu1.openSubmenu(getMsg("iconpos"), null);
-			myMenuItem( menu1, getItemTileTypeId(2), getMsg("iconposBott"),iconpos);
-			myMenuItem( menu1, getItemTileTypeId(3), getMsg("iconposLeft"),iconpos);
+			myMenuItem( menu1, getItemTileTypeId(ANitemListView.TILE_IMAGE_BOTTOM), getMsg("iconposBott"),iconpos);
+			myMenuItem( menu1, getItemTileTypeId(ANitemListView.TILE_IMAGE_LEFT), getMsg("iconposLeft"),iconpos);
 			menu1.closeSubmenu();
 
 		}
@@ -5271,7 +5271,7 @@ public class ANtopic
                 menu2.menuItem("sendstate", sndmsg, "items_arrow_right.png");
             }
         }
-        if ((topObj != null) && (hasProperty(1, topObj))) {
+        if ((topObj != null) && (hasProperty(ANtopicObject.UPLOADABLE, topObj))) {
             String balloonhelp = getMsg("balloon.htmlupload");
             // In upload mode 1 the balloon help switches to the upload text plus the popup
             // warning.

@@ -57,6 +57,10 @@ import base.PageRange;
 import lists.ANbookletList;
 import tordano.FlatplanObject;
 import tordano.FlatplanSlots;
+import tordano.SheetObject;
+import lists.ANtopicList;
+import viewer.ANitemListView;
+import viewer.ANlistPager;
 
 /**
  * Per-session state of one web user: login flags, the current flatplan, selection lists and
@@ -614,9 +618,9 @@ public class Userdata implements Serializable {
 	 */
 	public boolean displayAllLines() {
 		if (dispAsText())
-			return (getPageListDispLen() >= 1000);
+			return (getPageListDispLen() >= ANlistPager.ALL_LINES);
 		else
-			return (getIconPageListDispLen() >= 1000);
+			return (getIconPageListDispLen() >= ANlistPager.ALL_LINES);
 	}
 	
 	public int getDispLines() {
@@ -755,7 +759,7 @@ public class Userdata implements Serializable {
 	
 	public int getItemTileType() {
 		if (sd == null || sd.udb() == null || sd.udb().getUser() == null)
-			return 2;
+			return ANitemListView.TILE_IMAGE_BOTTOM;
 		return sd.udb().getUser().getItemTileType();
 	}
 
@@ -1488,9 +1492,9 @@ public class Userdata implements Serializable {
 			cMAXNUM_OF_EMPTY_RUNS = 120 / autoRefresh;
 			int minsInactive = luo.inactiveTimeInMin();
 			debug( "@@@@@@ User '" + getUsername() + "': getAutoRefreshNonActive, minsInactive=" + minsInactive );
-			if( minsInactive > 5 ){
-				minsInactive -= 5;
-				nonActiveValue = minsInactive / 2 + 1;
+			if( minsInactive > START_AT_MINS ){
+				minsInactive -= START_AT_MINS;
+				nonActiveValue = minsInactive / MINS + 1;
 				if( nonActiveValue <= 0 )
 					nonActiveValue = 1;
 				if( nonActiveValue > cMAXNUM_OF_EMPTY_RUNS )
@@ -3985,23 +3989,23 @@ public class Userdata implements Serializable {
 	  if (sort==0) sel="selected"; else sel="";
 	  buf.append("<option class=\"an-optmenu\" "+sel+" value=\""+0+"\">"
 		+getMsgHtml(lang(),"Userdata","html.sortbyonameAZ")+"</option>\n");
-	  if (sort==1) sel="selected"; else sel="";
-	  buf.append("<option class=\"an-optmenu\" "+sel+" value=\""+1+"\">"
+	  if (sort==ANtopicList.SORTBYNAME_Z_A) sel="selected"; else sel="";
+	  buf.append("<option class=\"an-optmenu\" "+sel+" value=\""+ANtopicList.SORTBYNAME_Z_A+"\">"
 			+getMsgHtml(lang(),"Userdata","html.sortbyonameZA")+"</option>\n");
-	  if (sort==2) sel="selected"; else sel="";
-	  buf.append("<option class=\"an-optmenu\" "+sel+" value=\""+2+"\">"
+	  if (sort==ANtopicList.SORTBYCOMPANY_A_Z) sel="selected"; else sel="";
+	  buf.append("<option class=\"an-optmenu\" "+sel+" value=\""+ANtopicList.SORTBYCOMPANY_A_Z+"\">"
 			+getMsgHtml(lang(),"Userdata","html.sortbycompanyAZ")+"</option>\n");
-	  if (sort==3) sel="selected"; else sel="";
-	  buf.append("<option class=\"an-optmenu\" "+sel+" value=\""+3+"\">"
+	  if (sort==ANtopicList.SORTBYCOMPANY_Z_A) sel="selected"; else sel="";
+	  buf.append("<option class=\"an-optmenu\" "+sel+" value=\""+ANtopicList.SORTBYCOMPANY_Z_A+"\">"
 			+getMsgHtml(lang(),"Userdata","html.sortbycompanyZA")+"</option>\n");
-	  if (sort==4) sel="selected"; else sel="";
-	  buf.append("<option class=\"an-optmenu\" "+sel+" value=\""+4+"\">"
+	  if (sort==ANtopicList.SORTBYSERVER_A_Z) sel="selected"; else sel="";
+	  buf.append("<option class=\"an-optmenu\" "+sel+" value=\""+ANtopicList.SORTBYSERVER_A_Z+"\">"
 			+getMsgHtml(lang(),"Userdata","html.sortbyserverAZ")+"</option>\n");
-	  if (sort==5) sel="selected"; else sel="";
-	  buf.append("<option class=\"an-optmenu\" "+sel+" value=\""+5+"\">"
+	  if (sort==ANtopicList.SORTBYSERVER_Z_A) sel="selected"; else sel="";
+	  buf.append("<option class=\"an-optmenu\" "+sel+" value=\""+ANtopicList.SORTBYSERVER_Z_A+"\">"
 			+getMsgHtml(lang(),"Userdata","html.sortbyserverZA")+"</option>\n");
-	  if (sort==6) sel="selected"; else sel="";
-	  buf.append("<option class=\"an-optmenu\" "+sel+" value=\""+6+"\">"
+	  if (sort==ANtopicList.SORTBYMASTER) sel="selected"; else sel="";
+	  buf.append("<option class=\"an-optmenu\" "+sel+" value=\""+ANtopicList.SORTBYMASTER+"\">"
 			+getMsgHtml(lang(),"Userdata","html.sortbymaster")+"</option>\n");
 	  return buf.toString();	
   } // getHtml_topicsortingopts
@@ -4019,14 +4023,14 @@ public class Userdata implements Serializable {
 		  if (dispmode==0) sel="selected"; else sel="";
 		  s += ("<option class=\"an-optmenu\" "+sel+" value=\""+0+"\">"
 			+getMsgHtml(lang(),"Userdata","html.dispmodeempty")+"</option>\n"); }
-	  if (dispmode==1) sel="selected"; else sel="";
-	  s += ("<option class=\"an-optmenu\" "+sel+" value=\""+1+"\">"
+	  if (dispmode==ANtopicList.DISPNAME_SHORTNAME) sel="selected"; else sel="";
+	  s += ("<option class=\"an-optmenu\" "+sel+" value=\""+ANtopicList.DISPNAME_SHORTNAME+"\">"
 		+getMsgHtml(lang(),"Userdata","html.dispmodeshortname")+"</option>\n");
-	  if (dispmode==2) sel="selected"; else sel="";
-	  s += ("<option class=\"an-optmenu\" "+sel+" value=\""+2+"\">"
+	  if (dispmode==ANtopicList.DISPNAME_DESC) sel="selected"; else sel="";
+	  s += ("<option class=\"an-optmenu\" "+sel+" value=\""+ANtopicList.DISPNAME_DESC+"\">"
 		+getMsgHtml(lang(),"Userdata","html.dispmodedesc")+"</option>\n");
-	  if (dispmode==3) sel="selected"; else sel="";
-	  s += ("<option class=\"an-optmenu\" "+sel+" value=\""+3+"\">"
+	  if (dispmode==ANtopicList.DISPNAME_NUMBER) sel="selected"; else sel="";
+	  s += ("<option class=\"an-optmenu\" "+sel+" value=\""+ANtopicList.DISPNAME_NUMBER+"\">"
 		+getMsgHtml(lang(),"Userdata","html.dispmodenum")+"</option>\n");
 	  return s;
   }
@@ -4046,7 +4050,7 @@ public class Userdata implements Serializable {
 	  mode3 = User.getTopicDispNameMode3(modestr);
 	  // The first menu has no empty entry, so a missing or zero first mode is shown as 1 to give
 	  // that menu a selected option.
-	  if (mode1<=0) mode1 = 1;
+	  if (mode1<=0) mode1 = ANtopicList.DISPNAME_SHORTNAME;
 	  // The form submits the field names dispname-1 to dispname-3. The three parts are shown
 	  // joined by " + ".
 	  buf.append("<select class=\"an-selmenu\" name=\"dispname-1\">\n");
@@ -5107,7 +5111,7 @@ public class Userdata implements Serializable {
     {
         ANtopicObject topObj = getSelectedTopic();
         // The button appears only when a topic is selected and hasProperty(1, topic) holds for it.
-        if ((topObj!=null) && (to.hasProperty(1,topObj))) {
+        if ((topObj!=null) && (to.hasProperty(ANtopicObject.UPLOADABLE,topObj))) {
             StringBuffer buf = new StringBuffer();
             String buttontext = getMsgHtml(lang(),"dradanix","uploadButton");
             buf.append("<span>");
@@ -5188,7 +5192,7 @@ public class Userdata implements Serializable {
         ANtopicObject topObj = getSelectedTopic();
         if ( (to!=null) && (to.getTopicType() == 2) )
             return " ";
-        boolean hasProp = to.hasProperty(1, topObj);
+        boolean hasProp = to.hasProperty(ANtopicObject.UPLOADABLE, topObj);
         if ((topObj!=null) && (hasProp)) {
             StringBuffer buf = new StringBuffer();
             String buttontext = getMsgHtml(lang(),"dradanix","menu.upload");
@@ -5645,7 +5649,7 @@ public class Userdata implements Serializable {
         ANtopicObject topObj = getSelectedTopic();
         // This uses the same condition as the upload button: a selected topic for which
         // hasProperty(1, topic) holds.
-        if ((getSelectedTopic()!=null) && (getTopic()!=null) && getTopic().hasProperty(1,topObj)) {
+        if ((getSelectedTopic()!=null) && (getTopic()!=null) && getTopic().hasProperty(ANtopicObject.UPLOADABLE,topObj)) {
             return ANtopic.emitJumploaderCode();
         } else {
             return "";
@@ -6941,18 +6945,18 @@ public class Userdata implements Serializable {
 		int columnCount = tel.getColumnNum();
 		for (teo = tel.getFirstError(); teo != null; teo = tel.getNextError()) {
 			buf.append("<TR>\n");
-			if (columnCount > 0) {
+			if (columnCount > ANtopicErrorList.COLUMN_FILENAME) {
 				buf.append("<TD>\n");
 				buf.append(ANencoding.escapeHtmlEntity(teo.getFilename()));
 				buf.append("</TD>\n");
 			}
-			if (columnCount > 1) {
+			if (columnCount > ANtopicErrorList.COLUMN_PAGENUM) {
 				buf.append("<TD><DIV align=\"center\">\n");
 				buf.append(teo.getPageNum());
 				buf.append("</DIV></TD>\n");
 			}
-			for (int i = 2; i < columnCount; i++) {
-				buf.append(emitError(teo, i - 2));
+			for (int i = ANtopicErrorList.COLUMN_FIRSTERROR; i < columnCount; i++) {
+				buf.append(emitError(teo, i - ANtopicErrorList.COLUMN_FIRSTERROR));
 			}
 			buf.append("</TR>\n");
 		}
@@ -7088,7 +7092,7 @@ public class Userdata implements Serializable {
 		if (sheetinx + 1 < maxsheets) {
 			mode = fp.getSheetMode(sheetinx + 1);
 		}
-		if (mode == 1) {
+		if (mode == SheetObject.SADDLESTITCH_MODE) {
 			// the next sheet is nested inside this one
 			sheetinx = displaySheetAssi(fp, sheetinx + 1, maxsheets, level + 1, buf);
 		}

@@ -133,7 +133,7 @@ public class ANplantList
           // An unchanged entry keeps whatever modified flag and op it already had.
           if ( !newobj.equals( oldobj ) ) { // pruefe, ob die beiden Objekte gleich sind
             newobj.setModified( true );
-            newobj.setOp( 1 ); // vorhandenes Objekt geaendert
+            newobj.setOp( ANplantObject.MODIFYPLANT_OP ); // vorhandenes Objekt geaendert
             debug( "....NOT equal -> MODI" );
           }
           else {
@@ -142,7 +142,7 @@ public class ANplantList
         }
         else {
           newobj.setModified( true );
-          newobj.setOp( 0 ); // neues Objekt
+          newobj.setOp( ANplantObject.NEWPLANT_OP ); // neues Objekt
         }
         synclist.add( newobj );
       }

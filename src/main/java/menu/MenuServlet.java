@@ -22,6 +22,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
+import lists.ANitemList;
 import lists.ANplantList;
 import lists.ANtopicErrorList;
 
@@ -255,50 +256,50 @@ public class MenuServlet extends DradanixServlet {
     
     
     private int getNewItemsSort(int oldsort, String value){
-        int newsort = 5;
+        int newsort = ANitemList.SORTBYNAME_A_Z;
                 
         if(value.equals("items-sortByName")){
-            if(oldsort == 5){
-                newsort = 6;
+            if(oldsort == ANitemList.SORTBYNAME_A_Z){
+                newsort = ANitemList.SORTBYNAME_Z_A;
             }
             else{
-                newsort = 5;
+                newsort = ANitemList.SORTBYNAME_A_Z;
             }
             
         }
         else if(value.equals("items-sortByPage")){
-            if(oldsort == 1){
-                newsort = 2;
+            if(oldsort == ANitemList.SORTBYPGNUM_UP){
+                newsort = ANitemList.SORTBYPGNUM_DOWN;
             }
             else{
-                newsort = 1;
+                newsort = ANitemList.SORTBYPGNUM_UP;
             }
             
         }
         else if(value.equals("items-sortByForm")){
-            if(oldsort == 7){
-                newsort = 12;
+            if(oldsort == ANitemList.SORTBYFORM_UP){
+                newsort = ANitemList.SORTBYFORM_DOWN;
             }
             else{
-                newsort = 7;
+                newsort = ANitemList.SORTBYFORM_UP;
             }
             
         }
         else if(value.equals("items-sortByStat")){
-            if(oldsort == 0){
-                newsort = 8;
+            if(oldsort == ANitemList.SORTBYSTATUS){
+                newsort = ANitemList.SORTBYSTATUS_INV;
             }
             else{
-                newsort = 0;
+                newsort = ANitemList.SORTBYSTATUS;
             }
             
         }
         else if(value.equals("items-sortByDate")){
-            if(oldsort == 3){
-                newsort = 4;
+            if(oldsort == ANitemList.SORTBYDATE_YOUNGEST){
+                newsort = ANitemList.SORTBYDATE_OLDEST;
             }
             else{
-                newsort = 3;
+                newsort = ANitemList.SORTBYDATE_YOUNGEST;
             }
         }
         
@@ -485,13 +486,13 @@ public class MenuServlet extends DradanixServlet {
             messstr = "<div class=\"font-red\">" + mess + "</div>";
         }
         
-        if(dialognum <= 4){
+        if(dialognum <= DIALOG_COMMON){
         	numstr = "";
         }
-        else if(dialognum == 5){
+        else if(dialognum == DIALOG_COMMON2){
         	numstr = "2";
         }
-        else if(dialognum == 6){
+        else if(dialognum == DIALOG_COMMON3){
         	numstr = "3";
         }
         
@@ -730,7 +731,7 @@ public class MenuServlet extends DradanixServlet {
             
             boolean cameFromFlatplanOkay =
               (((action.id() == ACTION_SETSTATE4ALL_ID) &&
-               (Integer.parseInt(action.value()) == 9)));
+               (Integer.parseInt(action.value()) == ANitemList.STRUCT_OKAY_STATUS)));
               
             res = ud.getTopic().setStatusForAll(action.value(),
             		                            (action.id() == ACTION_SETSTATE4ALL_ID),

@@ -51,23 +51,23 @@ public class ANorderObject extends ANtopicObject implements Serializable {
   
   @Override
   public String getBubbleHelp(String lang, int column) {
-    if (column == 5) {
+    if (column == MASTERNMAME_COLUMN) {
       if (type <= 0) return "";
       return getMsg(lang, "master");
     } else
-    if (column == 6) {
-      if (getDisplayMode() == 1) return getMsg(lang, "solbevio");
+    if (column == SOLBEVIO_COLUMN) {
+      if (getDisplayMode() == SP_SOLBEVIO) return getMsg(lang, "solbevio");
       else
-      if (getDisplayMode() == 2) return getMsg(lang, "webcheckviewer");
+      if (getDisplayMode() == SP_WEBCHECKVIEWER) return getMsg(lang, "webcheckviewer");
       else
-      if (getDisplayMode() == 0) return getMsg(lang, "pdfviewer");
+      if (getDisplayMode() == SP_PDFVIEWER) return getMsg(lang, "pdfviewer");
     } else 
-    if (column == 2 || 
-        column == 10 || 
-        column == 11 || 
-        column == 3 || 
-        column == 4 || 
-        column == 1) 
+    if (column == NAME_COLUMN || 
+        column == DESC_COLUMN || 
+        column == NUMBER_COLUMN || 
+        column == SERVERNAME_COLUMN || 
+        column == BOOKLET_COLUMN || 
+        column == VARIANTTYPE_COLUMN) 
     {
       if (type <= 0) {
         return getMsg(lang, "standard");        

@@ -79,7 +79,7 @@ public class ANtopicObject implements Serializable {
 	private String multiuser = null;
 	private boolean booklets = false;
 	private boolean selected = false;
-	private int displayMode = -1; // SP_UNDEFINED;
+	private int displayMode = SP_UNDEFINED;
 	private String companyName = null;
 	private int edition = -1;
 	private int r; private int g; private int b;
@@ -93,7 +93,7 @@ public class ANtopicObject implements Serializable {
 	private String titleImage = null;
 	private boolean hasVisibleSettings = false;
 	private boolean isFlatplan = false;
-	private int nodeKind = -1;
+	private int nodeKind = UNKNOWN_KIND;
 	private int requiredViewedMarks = -1; // max. value
 	private int variantPriority = -1;
 	private boolean nodeEditable = false;
@@ -144,7 +144,7 @@ public class ANtopicObject implements Serializable {
 		// Built from topicname and serverName, so both must be assigned before this line.
 		id = constructUniqueID();
 		this.companyName = companyName;
-		edition = 0; // UNDEF_EDITION
+		edition = UNDEF_EDITION;
 		displayColor = null;
 		this.deadlineTime = deadlineTime;
 		deadlineTimeOrig = deadlineTime;
@@ -152,7 +152,7 @@ public class ANtopicObject implements Serializable {
 		titleImage = null;
 		hasVisibleSettings = false;
 		isFlatplan = false;
-		nodeKind = -1;
+		nodeKind = UNKNOWN_KIND;
 
 		this.count = count;
 

@@ -17,6 +17,8 @@ import java.io.Serializable;
 import java.nio.file.Files;
 import java.util.HashMap;
 
+import lists.ANitemList;
+
 import objects.ANdoubleObject;
 import objects.ANitemObject;
 import objects.ANtopicObject;
@@ -313,7 +315,7 @@ public class Solbevio implements Serializable {
     }
     // as when the items are read: status 9 ("okay from flatplan") is never set by hand
     obj.setOrigAllowedStatus(allowed);
-    allowed.EXCL(9);
+    allowed.EXCL(ANitemList.STRUCT_OKAY_STATUS);
     obj.setAllowedStatus(allowed);
   }
 

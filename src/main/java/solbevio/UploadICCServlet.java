@@ -76,7 +76,7 @@ public class UploadICCServlet extends SolbevioUploadServlet {
 			} 
 			else {
 				debug("uploadFile, fd erzeugen");
-				File fd = (File) parser.getFileParameter(strname, 4);
+				File fd = (File) parser.getFileParameter(strname, MultipartRequest.FILE);
 				if (fd == null) {
 					msg = getMsg(ud.lang(), "unsupportedFilesize");
 					debug("uploadFile, " + msg);
@@ -156,7 +156,7 @@ public class UploadICCServlet extends SolbevioUploadServlet {
 		try {
 			debug("   destDir= " + destDir);
 			parser = new ServletMultipartRequest(request, destDir, maxUploadSize,
-					101, null); 
+					MultipartRequest.IGNORE_FILES_IF_MAX_BYTES_EXCEEDED, null); 
 			
     	}
    		catch (IllegalArgumentException e) {

@@ -660,7 +660,7 @@ public class Flatplan
     {
         FlatplanObject fpo = search( pagenr-1 );
         if ( fpo != null ) return fpo.getSheetSide();
-        return 0;
+        return FlatplanObject.UNKNOWN_SIDE;
     }
 
     /**
@@ -689,7 +689,7 @@ public class Flatplan
     {
         SheetObject sht = searchSheet( sheetindex );
         // Without a sheet object, mode 1 is returned.
-        if ( sht == null ) return 1;
+        if ( sht == null ) return SheetObject.SADDLESTITCH_MODE;
         return sht.getMode();
     }
 

@@ -7,6 +7,8 @@ import base.LanguageBundle;
 
 import java.io.Serializable;
 
+import lists.ANitemList;
+
 import objects.ANitemObject;
 
 import viewer.ANitemListView;
@@ -347,7 +349,7 @@ public class FlatplanObject implements Serializable {
           assignedItem.setSelected();
         else
           assignedItem.setUnselected();
-        assignedItem.setModified(3);
+        assignedItem.setModified(ANitemObject.MOD_SELECTION);
       }
     }
 
@@ -359,7 +361,7 @@ public class FlatplanObject implements Serializable {
         return false;
       // Only this status value counts as okay. slotIsLocked and the locked rendering in toHtml
       // depend on it.
-      return (getAssignment().getStatusValue()==9);
+      return (getAssignment().getStatusValue()==ANitemList.STRUCT_OKAY_STATUS);
     }
 
 
